@@ -1,0 +1,34 @@
+package app.clinic.fragment;
+
+import androidx.fragment.app.Fragment;
+
+import d.n.d.o;
+import d.n.d.s;
+
+/**
+ * Pages come from the owner's lists. fragments must be assigned, and be as long as titles, before
+ * the pager asks for a page.
+ */
+public class RecipePagerAdapter extends s {
+    public final RecipeMainFragment owner;
+
+    public RecipePagerAdapter(RecipeMainFragment fragment, o fm) {
+        super(fm);
+        owner = fragment;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return owner.fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return owner.titles.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return owner.titles.get(position);
+    }
+}

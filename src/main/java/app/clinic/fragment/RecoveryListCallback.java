@@ -1,0 +1,48 @@
+package app.clinic.fragment;
+
+import android.content.Context;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.widget.LinearLayout;
+
+import com.rallefen.ihdoctor.main.bean.RecoveryListBean;
+
+import f.p.a.k.list.BaseRecyclerFragment;
+
+/**
+ * After each page, resizes listHolder.layoutContent to fit all loaded rows.
+ */
+public class RecoveryListCallback extends BaseRecyclerFragment<RecoveryListBean>.ListCallBack<RecoveryListBean> {
+    public final RecoveryListFragment fragment;
+
+    public RecoveryListCallback(RecoveryListFragment fragment, Class<RecoveryListBean> className, Context context) {
+        fragment.super(className, context);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(Object response) {
+        RecoveryListBean res = (RecoveryListBean) response;
+        super.onSuccess(res);
+        // Skipped once the fragment is detached. layoutContent must sit in a LinearLayout for the
+        // cast below.
+        if (fragment.isAdded()) {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) fragment.listHolder.layoutContent.getLayoutParams();
+            /**  高度动态调整 **/
+            if (fragment.pageIndex == 1) {
+                // Page 1 restarts the count and later pages add to it, so pages of 15, 15 and 4
+                // rows give 34.
+                fragment.guidCount = res.getData().getRecoGuids().size();
+            } else fragment.guidCount += res.getData().getRecoGuids().size();
+
+            // An empty list gets a fixed D1(400) height. Otherwise the height is D1(40) plus
+            // D1(81) per row, so 3 rows give D1(40) + 3 × D1(81).
+            if (fragment.guidCount == 0) {
+                params.height = MediaSessionCompat.D1(fragment.getActivity(), 400f);
+            } else {
+                int itemHeight = MediaSessionCompat.D1(fragment.getActivity(), 81f);
+                params.height = MediaSessionCompat.D1(fragment.getActivity(), 40f) + itemHeight * fragment.guidCount;
+            }
+            fragment.listHolder.layoutContent.setLayoutParams(params);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.corp.handler;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.tellafen.identity.corp.context.CorpActivity;
+
+public class GalleryClickListener implements View.OnClickListener {
+
+    public final CorpActivity activity;
+
+    public GalleryClickListener(CorpActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        intent.setType("image/*");
+        activity.startActivityForResult(intent, 1);
+        activity.popupWindow.dismiss();
+        activity.popLayout.clearAnimation();
+    }
+}

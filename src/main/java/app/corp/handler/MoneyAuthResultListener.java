@@ -1,0 +1,29 @@
+package app.corp.handler;
+
+import android.os.Message;
+
+import com.tellafen.identity.corp.context.MoneyAuthActivity;
+
+import org.json.JSONObject;
+
+import app.task.ResultCallback;
+
+public class MoneyAuthResultListener implements ResultCallback {
+
+    public final MoneyAuthActivity activity;
+
+    public MoneyAuthResultListener(MoneyAuthActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(Object result) {
+        JSONObject json = (JSONObject)result;
+        if (activity.handler != null) {
+            Message msg = new Message();
+            msg.what = 1;
+            msg.obj = json;
+            activity.handler.sendMessage(msg);
+        }
+    }
+}

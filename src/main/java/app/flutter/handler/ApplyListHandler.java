@@ -1,0 +1,28 @@
+package app.flutter.handler;
+
+import android.content.Intent;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import com.rallefen.ihdoctor.flutter.activity.ApplyListActivity;
+
+import app.flutter.handler.contract.ApplyListListener;
+import f.k.a.f_2;
+
+import java.util.Map;
+
+/**
+ * Opens ApplyListActivity when a listener is registered. The listener must be a
+ * ConsultActivityHolder, and the map is not used.
+ */
+public class ApplyListHandler implements f_2.d_2 {
+    @Override
+    public void a(String event, Map map) {
+        ApplyListListener listener = MediaSessionCompat.a_18;
+        if (listener != null) {
+            ConsultActivityHolder holder = (ConsultActivityHolder) listener;
+            Intent intent = new Intent(holder.activity, ApplyListActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            holder.activity.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.flutter.handler;
+
+import android.support.v4.media.session.MediaSessionCompat;
+
+import com.luck.picture.lib.permissions.RxPermissions;
+import com.rallefen.ihdoctor.flutter.bean.SetVideoTimeBean;
+
+import java.util.Map;
+
+import f.p.a.k.util.Logger;
+import app.flutter.handler.contract.CalendarSetupListener;
+import f.k.a.f_2;
+import io.reactivex.internal.functions.Functions;
+
+/**
+ * Stores the visit data on the activity and then requests calendar permission.
+ * CalendarPermissionCallback reads these fields, so they must be set before the request.
+ */
+public class CalendarSetupHandler implements f_2.d_2 {
+
+    @Override
+    public void a(String event, Map map) {
+        CalendarSetupListener listener = MediaSessionCompat.a_47;
+        if (listener != null) {
+            CalendarSetupHolder holder = (CalendarSetupHolder) listener;
+            Logger.i(map.toString());
+            holder.activity.videoTimeBean = MediaSessionCompat.T1(MediaSessionCompat.a5(map.get("ocRecMap")),
+                    SetVideoTimeBean.class);
+            // videoTime is required. ocOvertime and type default to 0 and checkTime to null when
+            // absent, and non-numeric values throw.
+            holder.activity.pageUrl = map.get("videoTime").toString();
+            holder.activity.retryCount = Integer.parseInt(
+                    map.get("ocOvertime") == null ? "0" : map.get("ocOvertime").toString());
+            holder.activity.pendingRequestCode = Integer.parseInt(
+                    map.get("type") != null ? map.get("type").toString() : "0");
+            holder.activity.lastRoute = map.get("checkTime") == null ? null : map.get("checkTime").toString();
+            new RxPermissions(holder.activity)
+                    .request("android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR")
+                    .subscribe(new CalendarPermissionCallback(holder), Functions.ON_ERROR_MISSING,
+                            Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        }
+    }
+}

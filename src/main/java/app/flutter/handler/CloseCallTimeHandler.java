@@ -1,0 +1,24 @@
+package app.flutter.handler;
+
+import android.support.v4.media.session.MediaSessionCompat;
+
+import app.flutter.handler.contract.CloseCallTimeContract;
+import com.rallefen.ihdoctor.flutter.activity.SetCallTimeActivity;
+
+import f.k.a.f_2;
+
+import java.util.Map;
+
+/**
+ * 关闭呼叫时间
+ */
+public class CloseCallTimeHandler implements f_2.d_2 {
+    @Override
+    public void a(String method, Map arguments) {
+        // Does nothing while a_25 is null.
+        CloseCallTimeContract contract = MediaSessionCompat.a_25;
+        if(null != contract){
+            ((SetCallTimeActivity.CloseListener) contract).activity.finish();
+        }
+    }
+}

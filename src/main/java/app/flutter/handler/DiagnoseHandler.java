@@ -1,0 +1,30 @@
+package app.flutter.handler;
+
+import android.support.v4.media.session.MediaSessionCompat;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import f.p.a.k.util.Logger;
+import app.flutter.handler.contract.DiagnoseListener;
+import f.k.a.f_2;
+
+/**
+ * Sends the spine diagnosis dictionary back as sendJiZhuDiagnose under "diagnose". The list may be
+ * empty, but a null list throws at size().
+ */
+public class DiagnoseHandler implements f_2.d_2 {
+    @Override
+    public void a(String event, Map map) {
+        DiagnoseListener listener = MediaSessionCompat.a_38;
+        if (listener != null) {
+            ArrayList<Map<String, Object>> list = ((MediaCallbackFjord) listener).activity.basicDataDao
+                    .queryDictionary("T_HOSOA_DIC_SPINE_DIAG");
+            Logger.d("getJiZhuDiagnose:" + list.size());
+            HashMap result = new HashMap<>();
+            result.put("diagnose", list);
+            f_2.c().b("sendJiZhuDiagnose", result);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.flutter.handler;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import java.util.Map;
+
+import app.flutter.handler.contract.DialListener;
+import f.k.a.f_2;
+
+/**
+ * Opens the dialler with the number filled in, and the user places the call. A missing tel gives
+ * "tel:null".
+ */
+public class DialHandler implements f_2.d_2 {
+    @Override
+    public void a(String event, Map map) {
+        DialListener listener = MediaSessionCompat.a_49;
+        if (listener != null) {
+            DialHolder holder = (DialHolder) listener;
+            Intent intent = new Intent("android.intent.action.DIAL");
+            intent.setData(Uri.parse("tel:" + map.get("tel")));
+            holder.activity.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.flutter.handler;
+
+import android.support.v4.media.session.MediaSessionCompat;
+
+import com.rallefen.ihdoctor.flutter.FlutterMainActivity;
+
+import java.util.Map;
+
+import f.p.a.k.util.Logger;
+import app.flutter.handler.contract.ErrorListener;
+import f.k.a.f_2;
+
+/**
+ * Passes an error title and detail to g5. Either key may be missing and then becomes an empty
+ * string. The listener must be a MediaCallbackHarbor.
+ */
+public class ErrorToastHandler implements f_2.d_2 {
+    @Override
+    public void a(String event, Map map) {
+        ErrorListener listener = MediaSessionCompat.a_15;
+        if (listener != null) {
+            MediaCallbackHarbor holder = (MediaCallbackHarbor) listener;
+            Object errTitle = map.get("errTitle");
+            String detail = "";
+            String title;
+            if (errTitle == null) {
+                title = "";
+            } else {
+                title = map.get("errTitle").toString();
+            }
+            if (map.get("errDetail") != null) {
+                detail = map.get("errDetail").toString();
+            }
+            Logger.d(title + "," + detail);
+            FlutterMainActivity activity = holder.activity;
+            MediaSessionCompat.g5(activity, title, detail);
+        }
+    }
+}

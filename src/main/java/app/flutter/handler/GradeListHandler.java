@@ -1,0 +1,29 @@
+package app.flutter.handler;
+
+import android.support.v4.media.session.MediaSessionCompat;
+
+import app.flutter.handler.contract.GradeListContract;
+
+import f.k.a.f_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 获取分级字典列表并发送给 Flutter
+ */
+public class GradeListHandler implements f_2.d_2 {
+    @Override
+    public void a(String methodName, Map arguments) {
+        // Does nothing while a_34 is null; the contract must be a GradeListHolder.
+        GradeListContract contract = MediaSessionCompat.a_34;
+        if(null != contract){
+            // The list is read on the calling thread and sent back through sendGradeList.
+            ArrayList<Map<String,Object>> gradeList = ((GradeListHolder) contract).activity.dao.queryDictList("T_HOSOA_DIC_GRADE");
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("gradeList",gradeList);
+            f_2.c().b("sendGradeList",params);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.flutter.handler;
+
+import android.support.v4.media.session.MediaSessionCompat;
+
+import app.flutter.handler.contract.InspectListContract;
+
+import f.k.a.f_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 获取检查列表并发送给 Flutter
+ */
+public class InspectListHandler implements f_2.d_2 {
+    @Override
+    public void a(String method, Map arguments) {
+        // Does nothing while a_36 is null; the contract must be an InspectListHolder.
+        InspectListContract contract = MediaSessionCompat.a_36;
+        if(null != contract){
+            // The list is read on the calling thread and sent back through sendInspectList.
+            ArrayList<Map<String,Object>> inspectList = ((InspectListHolder) contract).activity.dao.queryInspectList();
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("inspectList",inspectList);
+            f_2.c().b("sendInspectList",params);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.flutter.handler;
+
+import android.support.v4.media.session.MediaSessionCompat;
+
+import com.rallefen.ihdoctor.main.activity.MainActivity;
+
+import java.util.Map;
+
+import app.flutter.handler.contract.MainRefreshListener;
+import f.k.a.f_2;
+
+/**
+ * Asks MainActivity to refresh. The listener must be a MainActivity.Holder, and the map is
+ * ignored.
+ */
+public class MainRefreshHandler implements f_2.d_2 {
+    @Override
+    public void a(String event, Map map) {
+        MainRefreshListener listener = MediaSessionCompat.a_53;
+        if (listener != null) {
+            MainActivity activity = ((MainActivity.Holder) listener).activity;
+            activity.refresh(true);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.flutter.handler;
+
+import android.content.Intent;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import app.flutter.handler.contract.AdministrationContract;
+import com.rallefen.ihdoctor.flutter.activity.AdministrationActivity;
+
+import f.k.a.f_2;
+
+import java.util.Map;
+
+/**
+ * 跳转管理页面
+ */
+public class OpenAdministrationHandler implements f_2.d_2 {
+    @Override
+    public void a(String method, Map arguments) {
+        // Does nothing while a_11 is null; the contract must be an AdministrationActivityHolder.
+        AdministrationContract contract = MediaSessionCompat.a_11;
+        if(null != contract){
+            AdministrationActivityHolder holder = (AdministrationActivityHolder) contract;
+            Intent intent = new Intent(holder.activity, AdministrationActivity.class);
+            // Only NEW_TASK is set; the calling activity stays on the stack.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            holder.activity.startActivity(intent);
+        }
+    }
+}

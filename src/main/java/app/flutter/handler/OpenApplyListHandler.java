@@ -1,0 +1,29 @@
+package app.flutter.handler;
+
+import android.content.Intent;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import app.flutter.handler.contract.ApplyListContract;
+import com.rallefen.ihdoctor.flutter.activity.ApplyListActivity;
+
+import f.k.a.f_2;
+
+import java.util.Map;
+
+/**
+ * 跳转申请列表页面
+ */
+public class OpenApplyListHandler implements f_2.d_2 {
+    @Override
+    public void a(String method, Map arguments) {
+        // Does nothing while a_59 is null; the contract must be an ApplyListActivityHolder.
+        ApplyListContract contract = MediaSessionCompat.a_59;
+        if(null != contract){
+            ApplyListActivityHolder holder = (ApplyListActivityHolder) contract;
+            Intent intent = new Intent(holder.activity, ApplyListActivity.class);
+            // Only NEW_TASK is set; the calling activity stays on the stack.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            holder.activity.startActivity(intent);
+        }
+    }
+}

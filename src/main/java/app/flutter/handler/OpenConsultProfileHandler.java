@@ -1,0 +1,35 @@
+package app.flutter.handler;
+
+import android.content.Intent;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import app.flutter.handler.contract.ConsultProfileContract;
+import com.rallefen.ihdoctor.chat.activity.IndiConsProActivity;
+
+import f.k.a.f_2;
+
+import java.util.Map;
+
+/**
+ * 跳转 IndiConsProActivity
+ */
+public class OpenConsultProfileHandler implements f_2.d_2 {
+    @Override
+    public void a(String method, Map arguments) {
+        // Does nothing while a_30 is null; the contract must be a ProfileActivityHolder.
+        ConsultProfileContract contract = MediaSessionCompat.a_30;
+        if(null != contract){
+            ProfileActivityHolder holder = (ProfileActivityHolder) contract;
+            Intent intent = new Intent(holder.activity, IndiConsProActivity.class);
+            // Each missing value becomes "", so all three extras are always sent.
+            String memberName = arguments.get("memberName") == null ? "" : arguments.get("memberName").toString();
+            intent.putExtra("extra.patname", memberName);
+            String evaluateId = arguments.get("evaluateId") == null ? "" : arguments.get("evaluateId").toString();
+            // The extra key is spelled extra.evaluteid; the reader must use this exact key.
+            intent.putExtra("extra.evaluteid", evaluateId);
+            String busTypeId = arguments.get("busTypeId") == null ? "" : arguments.get("busTypeId").toString();
+            intent.putExtra("extra.busTypeId", busTypeId);
+            holder.activity.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.flutter.handler;
+
+import android.content.Intent;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import app.flutter.handler.contract.MainPageContract;
+import com.rallefen.ihdoctor.main.activity.MainActivity;
+
+import f.k.a.f_2;
+
+import java.util.Map;
+
+/**
+ * 跳转主页面
+ */
+public class OpenMainHandler implements f_2.d_2 {
+
+    @Override
+    public void a(String method, Map arguments) {
+        // Does nothing while a_9 is null; any contract that is not a MainPageHolder throws
+        // ClassCastException.
+        MainPageContract contract = MediaSessionCompat.a_9;
+        if(null != contract){
+            MainPageHolder holder = (MainPageHolder) contract;
+            Intent intent = new Intent(holder.activity, MainActivity.class);
+            // Only NEW_TASK is set, so the task is not cleared as on login.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            holder.activity.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.flutter.handler;
+
+import android.support.v4.media.session.MediaSessionCompat;
+
+import app.flutter.handler.contract.DismissContract;
+
+import f.p.a.k.util.Logger;
+
+import f.k.a.f_2;
+
+import java.util.Map;
+
+/**
+ * 微信登录页跳转
+ */
+public class WechatLoginPageHandler implements f_2.d_2 {
+    @Override
+    public void a(String method, Map arguments) {
+        Logger.logError("微信登录登录页");
+        // Delegates to whichever DismissContract is in a_57; nothing happens while it is null.
+        DismissContract contract = MediaSessionCompat.a_57;
+        if(null != contract){
+            contract.onDismiss();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.flutter.handler.contract;
+
+/**
+ * It has a single abstract method, so a lambda can implement it.
+ */
+public interface DismissContract {
+
+    void onDismiss();
+}

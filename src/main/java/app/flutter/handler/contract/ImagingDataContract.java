@@ -1,0 +1,9 @@
+package app.flutter.handler.contract;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface ImagingDataContract {
+
+
+}

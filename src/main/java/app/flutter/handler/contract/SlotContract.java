@@ -1,0 +1,7 @@
+package app.flutter.handler.contract;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface SlotContract {
+}

@@ -1,0 +1,7 @@
+package app.flutter.handler.contract;
+
+/**
+ * Has no methods. UploadBlzlPermissionHolder implements it to carry its activity.
+ */
+public interface UploadBlzlPermissionContract {
+}

@@ -1,0 +1,106 @@
+package com.rallefen.ihdoctor.flutter.activity;
+
+import android.os.Bundle;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import com.rallefen.ihdoctor.R;
+import com.rallefen.ihdoctor.flutter.bean.SetVideoTimeBean;
+
+import d.n.d.o;
+import d.n.d.w;
+
+import app.doctor.core.flutter.FlutterPageFragment;
+import app.doctor.core.flutter.contract.AcceptTimeHandler;
+import app.doctor.core.flutter.contract.AcceptTimeResultHandler;
+
+import app.doctor.core.BaseActivity;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Native host for the "/SetAcceptTime" Flutter page.
+ */
+public class SetAcceptTimeActivity extends BaseActivity {
+
+    public FlutterPageFragment flutterFragment;
+    public int flag;
+    public int type;
+    public int ocOvertime;
+    public String checkTime;
+    public int busTypeId;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Intent defaults are flag 0, type 1, ocOvertime 0 and busTypeId 0. Only flag == 1 reads
+        // the "videoTimebean" extra.
+        flag = getIntent().getIntExtra("flag", 0);
+        String ocRecId = getIntent().getStringExtra("ocRecId");
+        String videoTime = getIntent().getStringExtra("videoTime");
+        type = getIntent().getIntExtra("type", 1);
+        ocOvertime = getIntent().getIntExtra("ocOvertime", 0);
+        checkTime = getIntent().getStringExtra("checkTime");
+        busTypeId = getIntent().getIntExtra("busTypeId", 0);
+        SetVideoTimeBean setVideoTimeBean = null;
+        if (flag == 1){
+            setVideoTimeBean = (SetVideoTimeBean) getIntent().getSerializableExtra("videoTimebean");
+        }
+        Map<String,Object> params = new HashMap<>();
+        // The key is spelled "ocrecId" here, unlike the intent's "ocRecId".
+        params.put("ocrecId",ocRecId);
+        params.put("videoTime",videoTime);
+        params.put("type",type);
+        params.put("ocOvertime",ocOvertime);
+        params.put("checkTime",checkTime);
+        // busTypeId goes out as a String, while type and ocOvertime stay ints.
+        params.put("busTypeId",String.valueOf(busTypeId));
+        if (flag == 1){
+            Map map = new HashMap();
+            // Copies every field declared on the bean's own class, static ones included, keyed by
+            // field name. Inherited fields are not copied.
+            Class cls = setVideoTimeBean.getClass();
+            // 获取属性
+            Field[] fs = cls.getDeclaredFields();
+            for (Field f : fs) {
+                try {
+                    // 设置些属性是可以访问的
+                    boolean flag = f.isAccessible();
+                    f.setAccessible(true);
+                    // 得到此属性的值
+                    Object val = f.get(setVideoTimeBean);
+                    map.put(f.getName(),val);
+                    // 恢复此属性原来的可访问状态
+                    f.setAccessible(flag);
+                } catch (Exception e) {
+                    // A field that cannot be read is logged and left out of the map.
+                    e.printStackTrace();
+                }
+            }
+            params.put("ocRecMap",map);
+        }
+
+        flutterFragment = FlutterPageFragment.createFragment("/SetAcceptTime", params, 1);
+        o fragmentManager = getSupportFragmentManager();
+        w transaction = new d.n.d.a_2(fragmentManager);
+        transaction.b(R.id.fl_flutter_casedata,flutterFragment);
+        transaction.e();
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_flutter_casedata;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Both handlers are empty anonymous subclasses and are reinstalled on every resume.
+        MediaSessionCompat.a_23 = new AcceptTimeHandler() {
+        };
+
+        MediaSessionCompat.a_27 = new AcceptTimeResultHandler() {
+        };
+    }
+}

@@ -1,0 +1,146 @@
+package com.tellafen.identity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+
+import com.tellafen.identity.corp.context.CorpAuthActivity;
+import com.tellafen.identity.model.CorpInfoModel;
+import com.tellafen.identity.util.ActivityCollector;
+
+import app.LayoutRes;
+import app.StringResources;
+import app.corp.handler.BaseActivity;
+
+/**
+ * 服务SDK功能入口
+ */
+public class IdentityActivity extends BaseActivity {
+    //广播接收器
+    public BroadcastReceiver resultReceiver=new BroadcastReceiver(){
+        @Override
+        public void onReceive(Context cxt, Intent intent) {
+            Intent backintent=new Intent();
+            CorpInfoModel corpInfoModel=(CorpInfoModel)intent.getSerializableExtra("ITT_MODEL");
+            if(getString(StringResources.identity_person_verify_brc).equals(intent.getAction())){
+                //如果是个人验证则返回个人验证的字符串
+                backintent.putExtra("fullName",corpInfoModel.c);
+                backintent.putExtra("cardNumber",corpInfoModel.d);
+                backintent.putExtra("jbResult",corpInfoModel.e);
+                backintent.putExtra("picData",corpInfoModel.a);
+                backintent.putExtra("idPicHead",corpInfoModel.b);
+                backintent.putExtra("takeimg",corpInfoModel.f);
+                backintent.putExtra("takeimgBack",corpInfoModel.g);
+                backintent.putExtra("telno",corpInfoModel.h);
+                setResult(RESULT_OK, backintent);
+            }else if(getString(StringResources.identity_corp_verify_brc).equals(intent.getAction())){
+                //如果是企业验证模式
+                backintent.putExtra("fullName",corpInfoModel.c);
+                backintent.putExtra("cardNumber",corpInfoModel.d);
+                backintent.putExtra("jbResult",corpInfoModel.e);
+                backintent.putExtra("picData",corpInfoModel.a);
+                backintent.putExtra("idPicHead",corpInfoModel.b);
+                backintent.putExtra("takeimg",corpInfoModel.f);
+                backintent.putExtra("takeimgBack",corpInfoModel.g);
+                backintent.putExtra("telno",corpInfoModel.h);
+                backintent.putExtra("personReturnCode",corpInfoModel.i);
+                backintent.putExtra("personReturnMessage",corpInfoModel.j);
+                backintent.putExtra("returnCode",corpInfoModel.k);
+                backintent.putExtra("returnMessage",corpInfoModel.l);
+                backintent.putExtra("secondVerifyCode",corpInfoModel.m);
+                backintent.putExtra("corpname",corpInfoModel.n);
+                backintent.putExtra("uscc",corpInfoModel.o);
+                backintent.putExtra("occ",corpInfoModel.p);
+                backintent.putExtra("bankaccount",corpInfoModel.q);
+                backintent.putExtra("accountname",corpInfoModel.r);
+                backintent.putExtra("bankname",corpInfoModel.s);
+                backintent.putExtra("bankbranch",corpInfoModel.t);
+                backintent.putExtra("bankcode",corpInfoModel.u);
+                backintent.putExtra("banktype",corpInfoModel.v);
+                backintent.putExtra("license",corpInfoModel.w);
+                setResult(RESULT_OK, backintent);
+            }
+            //返回结束所有的activity
+            ActivityCollector.finishAll();
+        }
+    };
+
+    @Override
+    public int getLayoutId() {
+        return LayoutRes.identity_activity_identity;
+    }
+
+    @Override
+    public boolean checkIntent(Intent intent, Bundle savedInstanceState) {
+        //注册广播接收器，以接受采集后面回传的数据
+        IntentFilter intentFilter=new IntentFilter();
+        intentFilter.addAction(getString(StringResources.identity_person_verify_brc));
+        intentFilter.addAction(getString(StringResources.identity_corp_verify_brc));
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(resultReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(resultReceiver,intentFilter);
+        }
+        if(getString(StringResources.identity_person_verify_brc).equals(intent.getStringExtra("ITT_VERIFY_TYPE"))){
+            Intent intent1 = new Intent(this, TxSDKActivity.class);
+            intent1.putExtra("type", "1");
+            intent1.putExtra("interface_appMacKey", intent.getStringExtra("interface_appMacKey"));
+            intent1.putExtra("interface_appID", intent.getStringExtra("interface_appID"));
+            intent1.putExtra("idcardPic",intent.getStringExtra("idcardPic"));
+            intent1.putExtra("hideConfirm",intent.getStringExtra("hideConfirm"));
+            intent1.putExtra("telno",intent.getStringExtra("telno"));
+            intent1.putExtra("realName",intent.getStringExtra("realName"));
+            intent1.putExtra("realIdcard",intent.getStringExtra("realIdcard"));
+            startActivityForResult(intent1, 1000);//这里需要设置请求码
+        }else if(getString(StringResources.identity_corp_verify_brc).equals(intent.getStringExtra("ITT_VERIFY_TYPE"))){
+            //执行企业验证流程
+            Intent intent1 = new Intent(this, CorpAuthActivity.class);
+            intent1.putExtra("ITT_VERIFY_TYPE",getString(StringResources.identity_corp_verify_brc));
+            intent1.putExtra("interface_appMacKey", intent.getStringExtra("interface_appMacKey"));
+            intent1.putExtra("interface_appID", intent.getStringExtra("interface_appID"));
+            intent1.putExtra("idcardPic",intent.getStringExtra("idcardPic"));
+            intent1.putExtra("hideConfirm",intent.getStringExtra("hideConfirm"));
+            startActivityForResult(intent1, 1001);//这里需要设置请求码
+        }
+
+        return true;
+    }
+
+    @Override
+    public void loadData() {
+
+    }
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void onContentClick(View v) {
+
+    }
+
+    @Override
+    public void onMessage(BaseActivity activity, Message msg) {
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        //从我们的内部返回后关闭所有的activity
+        ActivityCollector.finishAll();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(resultReceiver);
+    }
+}

@@ -1,0 +1,31 @@
+package weldavan.dialog;
+
+import android.Manifest;
+import android.view.View;
+
+import com.rallefen.ihdoctor.weldavan.activity.PicAndVideoViewerActivity;
+import weldavan.fragment.MoreDialogCallback;
+import weldavan.fragment.StoragePermissionCallback;
+
+public class DownloadListener implements View.OnClickListener {
+    public final MoreDialog dialog;
+    public DownloadListener(MoreDialog dialog) {
+        this.dialog = dialog;
+    }
+    @Override
+    public void onClick(View v) {
+        // 权限申请
+        MoreDialogCallback listener = (MoreDialogCallback) dialog.listener;
+        // Outside PicAndVideoViewerActivity nothing is requested, and the click only closes the
+        // dialog.
+        if (listener.fragment.getActivity() instanceof PicAndVideoViewerActivity) {
+            new f.q.a.e_2((PicAndVideoViewerActivity) listener.fragment.getActivity())
+                    .a(Manifest.permission.WRITE_EXTERNAL_STORAGE).o(
+                            new StoragePermissionCallback(listener)
+                    , h.b.n.b.a_2.b, h.b.n.b.a_2.a_6, h.b.n.b.a_2.a_7);
+        }
+        // The dialog closes at once; the permission result arrives later through
+        // StoragePermissionCallback, which holds its own reference to the fragment.
+        dialog.dismiss();
+    }
+}
