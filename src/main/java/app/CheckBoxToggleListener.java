@@ -15,7 +15,7 @@ public class CheckBoxToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CheckBox agreementCheckBox = activity.agreementCheckBox;
+        CheckBox agreementCheckBox = activity.agree;
         agreementCheckBox.setChecked(!agreementCheckBox.isChecked());
     }
 }

@@ -12,7 +12,7 @@ import com.baidu.ocr.sdk.model.IDCardResult;
 import com.tellafen.identity.OCRMessageActivity;
 import com.tellafen.identity.TxSDKActivity;
 
-import util.StringUtils;
+import lib.common.util.text.StringUtils;
 
 /**
  * 身份证识别监听器
@@ -47,12 +47,12 @@ public class IdCardResultListener implements OnResultListener<IDCardResult> {
         }
         if (result != null) {
             Intent intent = new Intent(activity, OCRMessageActivity.class);
-            String name = TxSDKActivity.wordText(activity, result.getName());
-            String num = TxSDKActivity.wordText(activity, result.getIdNumber());
-            String address = TxSDKActivity.wordText(activity, result.getAddress());
-            String sex = TxSDKActivity.wordText(activity, result.getGender());
-            String nation = TxSDKActivity.wordText(activity, result.getEthnic());
-            String birth = TxSDKActivity.wordText(activity, result.getBirthday());
+            String name = TxSDKActivity.getWordText(activity, result.getName());
+            String num = TxSDKActivity.getWordText(activity, result.getIdNumber());
+            String address = TxSDKActivity.getWordText(activity, result.getAddress());
+            String sex = TxSDKActivity.getWordText(activity, result.getGender());
+            String nation = TxSDKActivity.getWordText(activity, result.getEthnic());
+            String birth = TxSDKActivity.getWordText(activity, result.getBirthday());
             if (name.replace(" ", "").equals("")
                     || num.replace(" ", "").equals("")) {  // 非法idCard过滤
                 resultView.setText("请重新拍摄身份证正面");
@@ -67,12 +67,12 @@ public class IdCardResultListener implements OnResultListener<IDCardResult> {
                 intent.putExtra("birth", birth);
                 intent.putExtra("takeimg", activity.headImagePath);
                 intent.putExtra("idcardPic", activity.idCardPicPath);
-                intent.putExtra("bd", activity.ocrMode);
+                intent.putExtra("bd", activity.bd);
                 intent.putExtra("realName", activity.realName);
                 intent.putExtra("realIdcard", activity.realIdcard);
-                intent.putExtra("ITT_TYPE", activity.itType);
-                if (activity.itType == 2) {
-                    intent.putExtra("ITT_MODEL", activity.corpInfo);
+                intent.putExtra("ITT_TYPE", activity.type);
+                if (activity.type == 2) {
+                    intent.putExtra("ITT_MODEL", activity.modelLocal);
                 }
                 activity.startActivity(intent);
             }

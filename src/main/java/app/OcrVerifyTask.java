@@ -26,13 +26,13 @@ public class OcrVerifyTask implements Runnable {
         JSONObject jsonObject;
         Message message = new Message();
         message.what = 4;
-        activity.messageHandler.sendMessage(message);
+        activity.mHandler.sendMessage(message);
 
         //以json格式组装请求参数
         jsonObject = new JSONObject();
         try {
-            jsonObject.put("cert_name", activity.personName);
-            jsonObject.put("cert_no", activity.idNumber);
+            jsonObject.put("cert_name", activity.name);
+            jsonObject.put("cert_no", activity.idnum);
             jsonObject.put("verifyModel", "10010");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -45,10 +45,10 @@ public class OcrVerifyTask implements Runnable {
             JSONObject params0 = new JSONObject();
 
             params0.put("data", data);
-            params0.put("appId", activity.sdkAppId);
+            params0.put("appId", activity.appId);
             params0.put("interfaceCode", "0002");
             params0.put("codeType", HbTxConfig.codeType);
-            params0.put("macValue", SHA256.getHmacMd5Str(activity.sdkAppSecret, data).toLowerCase());
+            params0.put("macValue", SHA256.getHmacMd5Str(activity.secketKey, data).toLowerCase());
 
             jsonObject = null;
             String jsonString0 = HttpUtil.json_urlencode(params0);
@@ -57,17 +57,17 @@ public class OcrVerifyTask implements Runnable {
             if (activity.pendingText.equals("1")) {
                 Message message3 = new Message();
                 message3.what = 3;
-                activity.messageHandler.sendMessage(message3);
+                activity.mHandler.sendMessage(message3);
 
             } else if (activity.pendingText.equals("2")) {
                 Message message2 = new Message();
                 message2.what = 2;
-                activity.messageHandler.sendMessage(message2);
+                activity.mHandler.sendMessage(message2);
             } else {
                 JSONObject jsonObject0 = new JSONObject(activity.pendingText);
                 String returnMacValue = jsonObject0.getString("macValue");
                 String returnMacData = jsonObject0.getString("data");
-                String returnMacValue1 = SHA256.getHmacMd5Str(activity.sdkAppSecret, returnMacData).toLowerCase();
+                String returnMacValue1 = SHA256.getHmacMd5Str(activity.secketKey, returnMacData).toLowerCase();
                 if (returnMacValue1.equals(returnMacValue)) {
                     returnMacData = MediaSessionCompat.u1(jsonObject0.getString("data"), "aGViY2E=");
                     String sss = URLDecoder.decode(returnMacData, "utf-8");
@@ -75,15 +75,15 @@ public class OcrVerifyTask implements Runnable {
                 } else {
                     message = new Message();
                     message.what = 5;
-                    activity.errorMessage = "安全性检验失败";
-                    activity.messageHandler.sendMessage(message);
+                    activity.errMessage = "安全性检验失败";
+                    activity.mHandler.sendMessage(message);
                 }
                 String returnCode = jsonObject.getString("returnCode");
                 if (!returnCode.equals("0000")) {
                     message = new Message();
                     message.what = 5;
-                    activity.errorMessage = jsonObject.getString("returnMessage");
-                    activity.messageHandler.sendMessage(message);
+                    activity.errMessage = jsonObject.getString("returnMessage");
+                    activity.mHandler.sendMessage(message);
                 } else {
                     String returnUrl = jsonObject.getString("returnUrl");
                     OCRMessageActivity.openAlipayAuth(activity, returnUrl);

@@ -15,7 +15,7 @@ import com.tencent.imsdk.v2.VTIMMessage;
 import data.dao.ChatDatabase;
 import f.p.a.k.util.Logger;
 import f.p.a.k.util.ThreadUtils;
-import app.doctor.client.feature.chatmessage.listener.MessageSource;
+import app.im.chatmessage.listener.MessageSource;
 import app.im.session.IntentActions;
 
 import java.util.Observable;
@@ -152,7 +152,7 @@ public class ChatMessageDispatcher extends Observable implements Observer {
                                                     + "userId:" + userId + "," + "status:" + status + "," + "isSelf:" + isSelf + ","
                                                     + "isRead:" + isRead + "," + "isPeerRead:" + isPeerRead);
                                             //收新消息
-                                            MApplication.appContext.sendBroadcast(new Intent(IntentActions.NEW_MESSAGE_ACTION));
+                                            MApplication.appContext.sendBroadcast(new Intent(IntentActions.imAction));
                                             // setChanged is needed before each notifyObservers, or
                                             // Observable skips the call; observers run on this
                                             // background thread, so UI work in them must be

@@ -78,7 +78,7 @@ public class MessageSendObserver implements Observer {
                         // record is stored off the UI thread and its row refreshed.
                         chatRec.setIsSuccess(1);
                         ThreadUtils.runInBackground(new PersistRecTask(activity, chatRec));
-                        activity.refreshMessage(chatRec);
+                        activity.updateMessageStatus(chatRec);
                     }
 
                     @Override
@@ -100,7 +100,7 @@ public class MessageSendObserver implements Observer {
                         ChatActivity activity = (ChatActivity) chatView;
                         chatRec.setIsSuccess(0);
                         ThreadUtils.runInBackground(new SaveRecTask(activity, chatRec));
-                        activity.refreshMessage(chatRec);
+                        activity.updateMessageStatus(chatRec);
                     }
                 });
     }

@@ -29,7 +29,7 @@ public class SystemMessageObserver implements Observer {
                 // Only records from this fixed tlsId reach the handler; all other records and
                 // revoke ids are ignored, and the call runs on the dispatcher's background thread.
                 if ("tmihsysadmin".equals(chatRec.getTlsId())) {
-                    systemHandler.onSystemMessage(chatRec);
+                    systemHandler.showNewMessage(chatRec);
                 }
             }
         }

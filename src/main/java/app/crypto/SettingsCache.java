@@ -2,12 +2,14 @@ package app.crypto;
 
 import android.content.Context;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 public class SettingsCache {
 	public static SettingsCache instance;
-	public d.r.a.a_2 prefs;
+	public LocalBroadcastManager broadcastManager;
 
 	public SettingsCache(Context context) {
-		this.prefs = d.r.a.a_2.a(context);
+		this.broadcastManager = LocalBroadcastManager.getInstance(context);
 	}
 
 	public static SettingsCache getInstance(Context context){

@@ -51,10 +51,8 @@ public class CustomDialog extends Dialog implements View.OnClickListener
         }
         else if (id == IdRes.tv_custom_dialog_confirm)
         {
-            // Confirm reports through ConfirmListener.onCancel, the only method that interface
-            // has.
             if (confirmListener != null)
-                confirmListener.onCancel(this);
+                confirmListener.onConfirm(this);
             cancel();
         }
     }
@@ -99,9 +97,6 @@ public class CustomDialog extends Dialog implements View.OnClickListener
 
     public interface ConfirmListener
     {
-        /**
-         * Invoked by the confirm button, despite its name.
-         */
-        void onCancel(CustomDialog dialog);
+        void onConfirm(CustomDialog dialog);
     }
 }

@@ -32,7 +32,7 @@ public class MedicalRecordCountCallback extends RequestUtils.CallBack {
         // nothing is broadcast.
         Logger.traceEvent("获取病历资料数量" + mData.getData().getCount());
         Intent intent = new Intent();
-        intent.setAction(IntentActions.RECORD_COUNT_ACTION);
+        intent.setAction(IntentActions.videoAction);
         // Receivers of this action read state 5 and the count under "dataNums"; keys must match on
         // both sides.
         intent.putExtra("extra.common.broadcast.state", 5);

@@ -16,7 +16,7 @@ import com.rallefen.ihdoctor.common.httpsutil.MFileCallBack;
 
 import java.io.File;
 
-import d.h.d.h_2;
+import androidx.core.app.NotificationCompat;
 import f.p.a.k.util.AppState;
 import f.p.a.k.util.Logger;
 
@@ -122,27 +122,22 @@ public class ApkDownloadCallBack extends MFileCallBack {
                 NotificationChannel channel = new NotificationChannel(channelId, "Channel1", NotificationManager.IMPORTANCE_DEFAULT);
                 activity.notificationManager.createNotificationChannel(channel);
             }
-            h_2 builder = new h_2(MApplication.appContext, channelId);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(MApplication.appContext, channelId);
             activity.notificationBuilder = builder;
-            builder.a_6 = h_2.b("版本更新");
-            builder.b = max;
-            builder.c = progress;
-            builder.b_5 = false;
-            builder.a_9.when = System.currentTimeMillis();
-            builder.c(-1);
-            Notification notification = builder.a_9;
-            notification.icon = AppState.loginType;
-            notification.tickerText = h_2.b(progressText);
+            builder.setContentTitle("版本更新");
+            builder.setProgress(max, progress, false);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setDefaults(-1);
+            builder.setSmallIcon(AppState.loginType);
+            builder.setTicker(progressText);
         }
-        h_2 builder = activity.notificationBuilder;
-        builder.b_4 = h_2.b(progressText);
-        builder.b = max;
-        builder.c = progress;
-        builder.b_5 = false;
-        builder.c(-1);
-        activity.notificationBuilder.d(8, true);
+        NotificationCompat.Builder builder = activity.notificationBuilder;
+        builder.setContentText(progressText);
+        builder.setProgress(max, progress, false);
+        builder.setDefaults(-1);
+        activity.notificationBuilder.setOnlyAlertOnce(true);
         // Posts under the id parsed from svnAppId, which onSuccess cancels.
-        activity.notificationManager.notify(Integer.parseInt(channelId), activity.notificationBuilder.a());
+        activity.notificationManager.notify(Integer.parseInt(channelId), activity.notificationBuilder.build());
         // Cleared only after the first notify, so setup runs once per download.
         activity.firstNotify = false;
     }

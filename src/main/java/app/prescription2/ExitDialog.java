@@ -9,9 +9,9 @@ import app.common.dialog.BaseDialog;
  * Confirm finishes the activity with RESULT_OK and no data.
  */
 public class ExitDialog extends BaseDialog {
-    public final ExitCallBack parentCallBack;
+    public final SaveVerifyPresCallback parentCallBack;
 
-    public ExitDialog(ExitCallBack parentCallBack, Context context) {
+    public ExitDialog(SaveVerifyPresCallback parentCallBack, Context context) {
         super(context);
         this.parentCallBack = parentCallBack;
     }

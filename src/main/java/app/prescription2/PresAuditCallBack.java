@@ -43,7 +43,7 @@ public class PresAuditCallBack extends RequestUtils.CallBack {
         PrescriptionBean bean = (PrescriptionBean) obj;
         String checkOriginal = bean.getData().getCheckOriginal();
         String tempId = bean.getData().getTempId();
-        ParamsBuild build = new ParamsBuild(activity, ApiUrls.SAVE_VERIFY_PRESCRIPTION);
+        ParamsBuild build = new ParamsBuild(activity, ApiUrls.saveVerifyPrescriptionUrl);
         build.addStr("checkOriginal", checkOriginal);
         build.addStr("tempId", tempId);
         RequestUtils.getInstance(activity).postString(build, new SaveVerifyCallBack(activity, SaveVerifyPresBean.class, activity));

@@ -47,7 +47,7 @@ public class PresNoCallback extends RequestUtils.CallBack {
             String originalText = presNoBean.getData().getOriginalText();
             String tempId = presNoBean.getData().getTempId();
             Objects.requireNonNull(webBrowserPrescActivity);
-            ParamsBuild paramsBuild = new ParamsBuild(webBrowserPrescActivity, ApiUrls.PRES_ORIGINAL_TEXT);
+            ParamsBuild paramsBuild = new ParamsBuild(webBrowserPrescActivity, ApiUrls.cancelPrescriptionSignUrl);
             // The uri given to the constructor is added before the body fields.
             paramsBuild.addUri(str);
             paramsBuild.addStr("originalText", originalText);

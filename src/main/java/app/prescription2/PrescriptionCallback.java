@@ -13,7 +13,7 @@ import java.util.Objects;
 
 /**
  * Middle step of the approval chain. It takes checkOriginal and tempId from the check-status reply
- * and posts them to SAVE_VERIFY_PRES. SaveVerifyCallback handles that reply.
+ * and posts them to saveVerifyPrescriptionUrl. SaveVerifyPresCallback handles that reply.
  */
 public class PrescriptionCallback extends RequestUtils.CallBack {
     public final WebBrowserPrescActivity activity;
@@ -26,7 +26,7 @@ public class PrescriptionCallback extends RequestUtils.CallBack {
     @Override
     public void onError(String str) {
         // Here the loading indicator is hidden only on error. On success it stays up until
-        // SaveVerifyCallback's onFinish.
+        // SaveVerifyPresCallback's onFinish.
         super.onError(str);
         this.activity.dismissLoading();
     }
@@ -50,9 +50,9 @@ public class PrescriptionCallback extends RequestUtils.CallBack {
         String checkOriginal = prescriptionBean.getData().getCheckOriginal();
         String tempId = prescriptionBean.getData().getTempId();
         Objects.requireNonNull(webBrowserPrescActivity);
-        ParamsBuild paramsBuild = new ParamsBuild(webBrowserPrescActivity, ApiUrls.SAVE_VERIFY_PRES);
+        ParamsBuild paramsBuild = new ParamsBuild(webBrowserPrescActivity, ApiUrls.saveVerifyPrescriptionUrl);
         paramsBuild.addStr("checkOriginal", checkOriginal);
         paramsBuild.addStr("tempId", tempId);
-        RequestUtils.getInstance(webBrowserPrescActivity).postString(paramsBuild, new SaveVerifyCallback(webBrowserPrescActivity, SaveVerifyPresBean.class, webBrowserPrescActivity));
+        RequestUtils.getInstance(webBrowserPrescActivity).postString(paramsBuild, new SaveVerifyPresCallback(webBrowserPrescActivity, SaveVerifyPresBean.class, webBrowserPrescActivity));
     }
 }

@@ -6,7 +6,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 
 import f.p.a.k.util.ApiUrls;
 import app.verify.callback.VerifyListener;
-import app.client.base.widget.dialog.ConfirmDialog;
+import app.doctor.client.common.dialog.ConfirmDialog;
 import com.rallefen.ihdoctor.common.activity.PresAuditActivity;
 import com.rallefen.ihdoctor.common.activity.WebBrowserPrescActivity;
 import com.rallefen.ihdoctor.common.bean.PrescriptionBean;
@@ -58,7 +58,7 @@ public class VerifyStatusCallback implements VerifyListener {
                 WebBrowserPrescActivity webBrowserPrescActivity = this.activity;
                 String recId = this.prescRecId;
                 Objects.requireNonNull(webBrowserPrescActivity);
-                ParamsBuild paramsBuild = new ParamsBuild(webBrowserPrescActivity, ApiUrls.PRES_CHECK_STATUS);
+                ParamsBuild paramsBuild = new ParamsBuild(webBrowserPrescActivity, ApiUrls.processPrescriptionUrl);
                 paramsBuild.addStr("prescrRecId", recId);
                 paramsBuild.addStr("checkStatus", "2");
                 // The check-status reply goes to PrescriptionCallback, which goes on to send the

@@ -10,7 +10,7 @@ import com.tellafen.identity.util.ActivityCollector;
 
 import app.common.AppUtils;
 
-import d.b.k.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
  * Subclasses supply a layout, init logic, click handling and message handling; onClick and
  * onCreate are final.
  */
-public abstract class BaseActivity extends d_2 implements View.OnClickListener {
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
     public WeakHandler handler = new WeakHandler(this);
 
     /**

@@ -7,24 +7,24 @@ import com.rallefen.ihdoctor.weldavan.bean.PicOrVideoBean;
 import weldavan.fragment.PictureFragment;
 import weldavan.fragment.VideoFragment;
 
-import d.n.d.o;
-import d.n.d.u;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * One page per entry in the shared bean's list; every page is built fresh from its position when
  * requested.
  */
-public class PicOrVideoPagerAdapter extends u {
+public class PicOrVideoPagerAdapter extends FragmentStatePagerAdapter {
 
     public PicOrVideoBean picOrVideo;
 
-    public PicOrVideoPagerAdapter(o fm, PicOrVideoBean picOrVideo) {
+    public PicOrVideoPagerAdapter(FragmentManager fm, PicOrVideoBean picOrVideo) {
         super(fm);
         this.picOrVideo = picOrVideo;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Entries with fileType 4 become video pages; any other value, including unknown ones,
         // becomes a picture page.
         if (picOrVideo.getPicOrVideoList().get(position).fileType == 4) {

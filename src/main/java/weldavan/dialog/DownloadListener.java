@@ -7,6 +7,8 @@ import com.rallefen.ihdoctor.weldavan.activity.PicAndVideoViewerActivity;
 import weldavan.fragment.MoreDialogCallback;
 import weldavan.fragment.StoragePermissionCallback;
 
+import io.reactivex.internal.functions.Functions;
+
 public class DownloadListener implements View.OnClickListener {
     public final MoreDialog dialog;
     public DownloadListener(MoreDialog dialog) {
@@ -20,9 +22,9 @@ public class DownloadListener implements View.OnClickListener {
         // dialog.
         if (listener.fragment.getActivity() instanceof PicAndVideoViewerActivity) {
             new f.q.a.e_2((PicAndVideoViewerActivity) listener.fragment.getActivity())
-                    .a(Manifest.permission.WRITE_EXTERNAL_STORAGE).o(
+                    .a(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(
                             new StoragePermissionCallback(listener)
-                    , h.b.n.b.a_2.b, h.b.n.b.a_2.a_6, h.b.n.b.a_2.a_7);
+                    , Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         }
         // The dialog closes at once; the permission result arrives later through
         // StoragePermissionCallback, which holds its own reference to the fragment.

@@ -25,11 +25,11 @@ import com.rallefen.ihdoctor.weldavan.bean.PicOrVideoBean;
 import weldavan.dialog.MoreDialog;
 import com.rallefen.ihdoctor.weldavan.photoview.PhotoView;
 
-import f.d.a.c_2;
-import f.d.a.m.q.i_2;
-import f.d.a.q.f_2;
-import f.d.a.q.g_2;
-import f.d.a.q.j.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -100,7 +100,7 @@ public class PictureFragment extends BaseFragment {
         if (TextUtils.isEmpty(picOrVideo.getPicOrVideoList().get(position).filePath)) {
             String id = picOrVideo.getPicOrVideoList().get(position).fileId + "";
             try {
-                String path = String.format(ApiUrls.FILE_URL, id) + "?fileType=1&type=0&authorization=" +
+                String path = String.format(ApiUrls.downloadUrl, id) + "?fileType=1&type=0&authorization=" +
                         URLEncoder.encode(AppSettings.getAuthorization(getContext()), "utf-8") +
                         "&authLoginId=" + URLEncoder.encode(AppSettings.getAuthLoginId(getContext()), "utf-8");
                 url = path;
@@ -118,22 +118,22 @@ public class PictureFragment extends BaseFragment {
         ProgressInterceptor.addListener(url, new ProgressListener() {
             @Override
             public void onProgress(int progress) {
-                Logger.d("onProgress:" + progress);
+                Logger.traceEvent("onProgress:" + progress);
             }
         });
         // Skips the memory cache, so recreating the page never reuses a decoded image from memory.
-        g_2 options = new g_2().skipMemoryCache(true)
-                .diskCacheStrategy(i_2.b);
+        RequestOptions options = new RequestOptions().skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         // A final copy is needed for the anonymous listener, because url is assigned in more than
         // one branch.
         final String finalUrl = url;
 
-        c_2.e(getContext())
-                .h(this).load_4(url)
+        Glide.with(this)
+                .load(url)
                 .apply(options)
-                .listener(new f_2() {
+                .listener(new RequestListener() {
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, k_2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         // Returning false leaves the result for the loader to handle as usual.
                         // Here only the spinner and the progress listener are cleared.
                         ProgressInterceptor.removeListener(finalUrl);
@@ -142,7 +142,7 @@ public class PictureFragment extends BaseFragment {
                     }
 
                     @Override
-                    public boolean onResourceReady(Object resource, Object model, k_2 target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         // Same cleanup on success, so the listener is removed however the load
                         // ends.
                         ProgressInterceptor.removeListener(finalUrl);

@@ -5,11 +5,13 @@ import android.support.v4.media.session.MediaSessionCompat;
 import com.rallefen.ihdoctor.R;
 import com.rallefen.ihdoctor.weldavan.activity.PicAndVideoViewerActivity;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Receives the permission result. The fragment's activity must be a PicAndVideoViewerActivity, or
  * the casts throw.
  */
-public class StoragePermissionCallback implements h.b.m.b_2 {
+public class StoragePermissionCallback implements Consumer {
     public final MoreDialogCallback callback;
     public StoragePermissionCallback(MoreDialogCallback callback) {
         this.callback = callback;

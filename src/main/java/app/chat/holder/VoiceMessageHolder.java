@@ -137,7 +137,7 @@ public class VoiceMessageHolder extends BaseChatHolder {
                             // The read request is sent only for unplayed messages. The local
                             // status changes in PlayStatusCallback, and playback starts whatever
                             // the request's result.
-                            ParamsBuild builder = new ParamsBuild(context, ApiUrls.READ_STATUS_URL);
+                            ParamsBuild builder = new ParamsBuild(context, ApiUrls.playMsgUrl);
                             builder.addUri(message.getMscUniqueId());
                             RequestUtils.getInstance(context).put(builder,
                                     new PlayStatusCallback(VoiceMessageHolder.this, ReturnBase.class, context));
@@ -174,7 +174,7 @@ public class VoiceMessageHolder extends BaseChatHolder {
                 holder.playFile(drawable, targetFile);
             } else {
                 Logger.traceEvent("下载文件");
-                ParamsBuild builder = new ParamsBuild(holder.context, ApiUrls.FILE_DOWNLOAD_URL);
+                ParamsBuild builder = new ParamsBuild(holder.context, ApiUrls.downloadUrl);
                 builder.addUri(fileId);
                 RequestUtils.getInstance(holder.context).getFile(builder,
                         new VoiceFileCallback(holder, holder.context, folder, fileId, drawable));

@@ -7,13 +7,13 @@ import com.rallefen.ihdoctor.R;
 import com.rallefen.ihdoctor.chat.activity.ChatActivity;
 import com.rallefen.ihdoctor.flutter.activity.SetAcceptTimeActivity;
 
-import h.b.m.b_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles a permission result; a granted result opens SetAcceptTimeActivity with the
  * consultation's timing fields.
  */
-public class AcceptTimeCallback implements b_2 {
+public class AcceptTimeCallback implements Consumer {
 
     private final ChatActivity activity;
 

@@ -117,7 +117,7 @@ public class ChatRecInfoCallback extends RequestUtils.CallBack {
                     Logger.traceEvent("getChatRecInfo:" + (endThisTime - nowTime));
                     // Remaining minutes in milliseconds with a one-minute tick; 45 minutes gives 2
                     // 700 000 ms.
-                    activity.tipTimer = activity.new TipTimer((endThisTime - nowTime) * 60 * 1000, 1 * 60 * 1000);
+                    activity.tipTimer = activity.new TipCountdownTimer((endThisTime - nowTime) * 60 * 1000, 1 * 60 * 1000);
                     activity.tipTimer.start();
                 } else {
                     activity.topTipLayout.setVisibility(View.GONE);

@@ -21,16 +21,16 @@ public class FileUploadTask implements Runnable {
     @Override
     public void run() {
         try {
-            uploadTask.rec.setMsgContent(MediaSessionCompat.a5(uploadTask.filePath));
+            uploadTask.rec.setMsgContent(MediaSessionCompat.a5(uploadTask.json));
             uploadTask.rec.setFileId(fileId);
             uploadTask.rec.setUploadStatus(0);
-            uploadTask.activity.chatDao.updateRec(uploadTask.rec);
+            uploadTask.chatActivity.chatDao.updateRec(uploadTask.rec);
             // The observer is called only after updateRec returns; an exception earlier in this
             // block skips it.
-            uploadTask.activity.runOnUiThread(new Runnable() {
+            uploadTask.chatActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    uploadTask.activity.messageObserver.onMessageSent(uploadTask.rec,uploadTask.filePath);
+                    uploadTask.chatActivity.messageObserver.sendCustomMessage(uploadTask.rec,uploadTask.json);
                 }
             });
         } catch (Exception e) {

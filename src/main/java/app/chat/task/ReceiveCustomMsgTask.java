@@ -34,7 +34,7 @@ public class ReceiveCustomMsgTask implements Runnable {
                         activity.chatRecyclerView.scrollToPosition(activity.chatAdapter.getItemCount() - 1);
                         // The observer is notified only after the message has been added and
                         // scrolled to.
-                        activity.messageObserver.onMessageSent(rec,json);
+                        activity.messageObserver.sendCustomMessage(rec,json);
                     }
                 });
             }

@@ -39,8 +39,8 @@ import com.rallefen.ihdoctor.pay.activity.PayActivity;
 import java.util.HashMap;
 import java.util.List;
 
-import app.doctor.core.BaseFragment;
-import app.doctor.core.common.dialog.ConfirmDialog;
+import com.rallefen.ihdoctor.BaseFragment;
+import app.doctor.client.common.dialog.ConfirmDialog;
 import f.p.a.k.util.ApiUrls;
 import f.p.a.k.util.ImageLoader;
 import f.p.a.k.util.Logger;
@@ -428,7 +428,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // registration to match.
         if (!viewInitialized) {
             messageReceiver = new MessageReceiver();
-            getActivity().registerReceiver(messageReceiver, new IntentFilter(IntentActions.IM_MESSAGE));
+            getActivity().registerReceiver(messageReceiver, new IntentFilter(IntentActions.imAction));
             //根据角色来选择接诊列表
             // 1.  出现待接诊listView
             if(isKfDoctor||isConsultDoctor) {
@@ -565,7 +565,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * and onFinish do nothing.
      */
     public final void loadDoctorInfo() {
-        ParamsBuild params = new ParamsBuild(getActivity(), ApiUrls.DOCTOR_SERVICE_SET);
+        ParamsBuild params = new ParamsBuild(getActivity(), ApiUrls.serviceSetUrl);
         RequestUtils.getInstance(getActivity()).get(params, new RequestUtils.CallBack(ServiceSetBean.class, getActivity()) {
             @Override
             public void onStart() {

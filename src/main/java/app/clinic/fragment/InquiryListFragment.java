@@ -61,7 +61,7 @@ public class InquiryListFragment extends BaseRecyclerFragment {
         // The cast assumes extractList produced an ArrayList.
         final InquiryListAdapter adapter = new InquiryListAdapter(this, listView, (ArrayList<InquiryListBean.DataBean>) data, status);
 
-        adapter.onItemClickListener = new BaseLoadingAdapter.OnItemClickListener() {
+        adapter.itemClickListener = new BaseLoadingAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Reads adapter.items at click time, so position must still be valid for the
@@ -127,7 +127,7 @@ public class InquiryListFragment extends BaseRecyclerFragment {
 
     @Override
     public void loadData() {
-        ParamsBuild params = new ParamsBuild(getContext(), ApiUrls.INQUIRY_LIST_URL);
+        ParamsBuild params = new ParamsBuild(getContext(), ApiUrls.conRoomOcRecsUrl);
         // Page size is fixed at 15. start carries pageIndex unchanged.
         params.addStr("limit", String.valueOf(15));
         params.addStr("start", String.valueOf(pageIndex));

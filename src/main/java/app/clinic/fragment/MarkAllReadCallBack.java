@@ -22,7 +22,7 @@ public class MarkAllReadCallBack extends RequestUtils.CallBack {
     public void onSuccess(Object result) {
         ReturnBase baseResult = (ReturnBase) result;
         host.msgListFragment.refreshData();
-        host.getActivity().sendBroadcast(new Intent(IntentActions.ACTION_IM));
+        host.getActivity().sendBroadcast(new Intent(IntentActions.imAction));
     }
 
     @Override

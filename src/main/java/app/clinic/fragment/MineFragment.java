@@ -29,8 +29,8 @@ import com.rallefen.ihdoctor.main.bean.LoginUserInfo;
 import com.rallefen.ihdoctor.main.bean.MineServiceItemBean;
 import com.rallefen.ihdoctor.main.bean.MineUserInfoBean;
 
-import app.clinic.core.BaseFragment;
-import app.clinic.core.common.dialog.ConfirmDialog;
+import com.rallefen.ihdoctor.BaseFragment;
+import app.doctor.client.common.dialog.ConfirmDialog;
 import f.p.a.k.util.ApiUrls;
 import f.p.a.k.util.ImageLoader;
 import f.p.a.k.util.Logger;
@@ -513,7 +513,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
             bean11.setPicUrl(R.mipmap.icon_mine_yygh);
             if (appointmentRole)
                 beans.add(bean11);
-            serviceAdapter.dataList = beans;
+            serviceAdapter.serviceItems = beans;
             serviceAdapter.notifyDataSetChanged();
         }
         // administrationLayout and shiftLayout follow only their own flags, so they can stay
@@ -555,7 +555,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
             shiftLayout.setVisibility(View.GONE);
         }
         // User info is requested on every resume, after the visibility above has been set.
-        ParamsBuild build = new ParamsBuild(getActivity(),ApiUrls.MINE_USER_INFO);
+        ParamsBuild build = new ParamsBuild(getActivity(),ApiUrls.docInfoUrl);
         RequestUtils.getInstance(getActivity()).get(build,new MineInfoCallback(this, MineUserInfoBean.class, getActivity()));
     }
 }

@@ -23,12 +23,12 @@ import com.rallefen.ihdoctor.common.bean.ReturnBase;
 import com.rallefen.ihdoctor.common.httpsutil.ParamsBuild;
 import com.rallefen.ihdoctor.common.httpsutil.RequestUtils;
 
-import app.BaseFragment;
+import com.rallefen.ihdoctor.BaseFragment;
 import f.p.a.k.util.ApiUrls;
 import f.p.a.k.util.Logger;
 import app.chatmessage.ChatMessageDispatcher;
 import app.chatmessage.SystemMessageObserver;
-import app.im.chatmessage.listener.MessageListener;
+import app.doctor.client.feature.chatmessage.listener.MessageListener;
 import app.im.session.IntentActions;
 
 /**
@@ -60,7 +60,7 @@ public class MsgHostFragment extends BaseFragment implements MessageListener {
             public void onClick(View v) {
                 // Marks every message read on the server; the callback refreshes the list and
                 // rebroadcasts ACTION_IM, which also reaches this fragment's own receiver.
-                ParamsBuild build = new ParamsBuild(getContext(), ApiUrls.MSG_READ_ALL);
+                ParamsBuild build = new ParamsBuild(getContext(), ApiUrls.msgStatusUpdateAllUrl);
                 build.addStr("loginRoleId", "0");
                 RequestUtils.getInstance(getContext()).put(build,
                         new MarkAllReadCallBack(MsgHostFragment.this, ReturnBase.class, getContext()));
@@ -89,7 +89,7 @@ public class MsgHostFragment extends BaseFragment implements MessageListener {
             Logger.traceEvent("MsgListFragment");
             //注册IM广播接收器
             imReceiver = new ImReceiver();
-            getActivity().registerReceiver(imReceiver, new IntentFilter(IntentActions.ACTION_IM));
+            getActivity().registerReceiver(imReceiver, new IntentFilter(IntentActions.imAction));
             //接收新消息通知
             msgObserver = new SystemMessageObserver(this);
             ChatMessageDispatcher.getInstance().addObserver(msgObserver);
@@ -100,8 +100,8 @@ public class MsgHostFragment extends BaseFragment implements MessageListener {
         msgListFragment = new MsgListFragment();
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.j(R.id.fragment_container, msgListFragment);
-        transaction.e();
+        transaction.replace(R.id.fragment_container, msgListFragment);
+        transaction.commit();
 
         // Set after the block above so that only the first onViewCreated registers the listeners.
         super.initialized = true;

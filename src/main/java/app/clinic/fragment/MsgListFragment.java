@@ -44,7 +44,7 @@ public class MsgListFragment extends BaseRecyclerFragment<MsgListBean> {
     public MessageAdapter adapter2;
 
     @Override
-    public List<ChatRecordsData> parseList(ReturnBase result) {
+    public List<ChatRecordsData> extractList(ReturnBase result) {
         // Assumes the records sit two levels deep, under getData().getData().
         return ((MsgListBean)result).getData().getData();
     }
@@ -108,7 +108,7 @@ public class MsgListFragment extends BaseRecyclerFragment<MsgListBean> {
                     String presId = consultBean.getMsgJson().getRecId();
                     // The prescription status is fetched first; PresStatusCallBack then chooses
                     // between a dialog and the prescription page.
-                    ParamsBuild build = new ParamsBuild(getActivity(), ApiUrls.PRES_STATUS);
+                    ParamsBuild build = new ParamsBuild(getActivity(), ApiUrls.prescriptionStatusUrl);
                     build.addUri(presId);
                     RequestUtils.getInstance(getActivity())
                             .get(build, new PresStatusCallBack(MsgListFragment.this, PresStatusBean.class, getActivity(), presId));
@@ -131,7 +131,7 @@ public class MsgListFragment extends BaseRecyclerFragment<MsgListBean> {
                     FlutterMainActivity.startFlutter(getContext(), "/AcceptsSettingPage", params);
                 } else if (consultBean.getMsgJson().getT() == 101007) {
                     //会诊取消
-                    ParamsBuild build = new ParamsBuild(getActivity(), ApiUrls.CONSULT_STATUS);
+                    ParamsBuild build = new ParamsBuild(getActivity(), ApiUrls.conStatusUrl);
                     // Only a status check; ConsultStatusCallBack shows a notice only for status 6.
                     build.addUri(consultBean.getOcrecId());
                     RequestUtils.getInstance(getActivity())
@@ -160,7 +160,7 @@ public class MsgListFragment extends BaseRecyclerFragment<MsgListBean> {
                     FlutterMainActivity.startFlutter(getActivity(), "/consultationDetailsTab", params);
                 }
                 //标记已读
-                ParamsBuild build = new ParamsBuild(getActivity(), ApiUrls.MSG_READ);
+                ParamsBuild build = new ParamsBuild(getActivity(), ApiUrls.msgStatusUpdateOneUrl);
                 build.addUri(consultBean.getMscUniqueid());
                 RequestUtils.getInstance(getActivity())
                         .put(build, new ReadMarkCallBack(MsgListFragment.this, ReturnBase.class, getActivity()));
@@ -171,7 +171,7 @@ public class MsgListFragment extends BaseRecyclerFragment<MsgListBean> {
 
     @Override
     public void loadData() {
-        ParamsBuild build = new ParamsBuild(getActivity(), ApiUrls.MSG_LIST);
+        ParamsBuild build = new ParamsBuild(getActivity(), ApiUrls.chatV2Url);
         // Pages of 15 rows; start carries pageIndex as kept by the base class.
         build.addStr("limit", String.valueOf(15));
         build.addStr("loginRoleId", "0");
@@ -186,7 +186,7 @@ public class MsgListFragment extends BaseRecyclerFragment<MsgListBean> {
         }
 
         @Override
-        public void onSuccess(Object result) {
+        public void onSuccess(MsgListBean result) {
             MsgListBean baseResult = (MsgListBean) result;
             // Only the first page decides the mark-all-read button: hidden when the records are
             // null or empty, shown otherwise.

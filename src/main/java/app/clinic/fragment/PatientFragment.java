@@ -17,7 +17,7 @@ import com.rallefen.ihdoctor.main.bean.LoginUserInfo;
 
 import java.util.HashMap;
 
-import app.BaseFragment;
+import com.rallefen.ihdoctor.BaseFragment;
 
 /**
  * Patient screen; hosts the list child and opens the Flutter search with flags built from the
@@ -41,11 +41,11 @@ public class PatientFragment extends BaseFragment {
         // Attached in onCreate rather than per view, so the child is added once per fragment
         // instance.
         contentFragment = new PatientListFragment();
-        contentFragment.patientFragment = this;
+        contentFragment.statViews = this;
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.j(R.id.fragment_container, contentFragment);
-        transaction.e();
+        transaction.replace(R.id.fragment_container, contentFragment);
+        transaction.commit();
     }
 
     @Override

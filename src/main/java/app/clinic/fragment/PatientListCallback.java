@@ -19,7 +19,7 @@ public class PatientListCallback extends BaseRecyclerFragment<MyPatients>.ListCa
     }
 
     @Override
-    public void onSuccess(Object response) {
+    public void onSuccess(MyPatients response) {
         final MyPatients parsed = (MyPatients) response;
         super.onSuccess(parsed);
 

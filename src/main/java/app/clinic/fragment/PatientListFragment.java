@@ -81,7 +81,7 @@ public class PatientListFragment extends BaseRecyclerFragment {
 
     @Override
     public void loadData() {
-        ParamsBuild params = new ParamsBuild(getContext(), ApiUrls.PATIENT_LIST);
+        ParamsBuild params = new ParamsBuild(getContext(), ApiUrls.patientsUrl);
         params.addStr("limit", String.valueOf(15));
         // start carries pageIndex as given, with 15 rows per page.
         params.addStr("start", String.valueOf(super.pageIndex));

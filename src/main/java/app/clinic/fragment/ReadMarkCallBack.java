@@ -23,7 +23,7 @@ public class ReadMarkCallBack extends RequestUtils.CallBack {
     public void onSuccess(Object result) {
         ReturnBase baseResult = (ReturnBase) result;
         listFragment.refreshData();
-        listFragment.getActivity().sendBroadcast(new Intent(IntentActions.ACTION_IM));
+        listFragment.getActivity().sendBroadcast(new Intent(IntentActions.imAction));
     }
 
     @Override

@@ -22,7 +22,7 @@ import f.p.a.k.util.ApiUrls;
 /**
  * 处方笺列表
  */
-public class RecipeListFragment extends BaseRecyclerFragment {
+public class RecipeListFragment extends BaseRecyclerFragment<RecipelListBean> {
 
     /**
      * Sent as prescrStatus. RecipeMainFragment sets "1" for 待处理 and "2" for 已处理 before the
@@ -57,7 +57,7 @@ public class RecipeListFragment extends BaseRecyclerFragment {
 
     @Override
     public void loadData() {
-        ParamsBuild params = new ParamsBuild(getActivity(), ApiUrls.PRESCRIPTION_LIST);
+        ParamsBuild params = new ParamsBuild(getActivity(), ApiUrls.prescriptionListUrl);
         params.addStr("limit", String.valueOf(15));
         params.addStr("prescrStatus", status);
         // start carries pageIndex as given, with 15 rows per page.
@@ -66,7 +66,7 @@ public class RecipeListFragment extends BaseRecyclerFragment {
         // Only narrows the response to RecipelListBean; list handling stays in the base callback.
         RequestUtils.getInstance(getActivity()).get(params, new ListCallBack<RecipelListBean>(RecipelListBean.class, getActivity()) {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(RecipelListBean response) {
                 super.onSuccess((RecipelListBean) response);
             }
         });

@@ -13,7 +13,7 @@ import com.rallefen.ihdoctor.R;
 import java.util.Arrays;
 import java.util.List;
 
-import app.doctor.ui.BaseFragment;
+import com.rallefen.ihdoctor.BaseFragment;
 
 public class RecipeMainFragment extends BaseFragment {
 
@@ -65,7 +65,7 @@ public class RecipeMainFragment extends BaseFragment {
         // With 2 titles, both list pages stay alive when switching tabs.
         viewPager.setOffscreenPageLimit(titles.size());
 
-        tabLayout.m(viewPager, true, false);
+        tabLayout.setupWithViewPager(viewPager, true);
         tabLayout.setTabMode(TabLayout.MODE_FIXED); // FIXED 显示所有tab, SCROLLABLE支持左右滚动
 
     }

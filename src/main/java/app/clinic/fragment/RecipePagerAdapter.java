@@ -2,23 +2,23 @@ package app.clinic.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import d.n.d.o;
-import d.n.d.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Pages come from the owner's lists. fragments must be assigned, and be as long as titles, before
  * the pager asks for a page.
  */
-public class RecipePagerAdapter extends s {
+public class RecipePagerAdapter extends FragmentPagerAdapter {
     public final RecipeMainFragment owner;
 
-    public RecipePagerAdapter(RecipeMainFragment fragment, o fm) {
+    public RecipePagerAdapter(RecipeMainFragment fragment, FragmentManager fm) {
         super(fm);
         owner = fragment;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return owner.fragments.get(position);
     }
 

@@ -20,7 +20,7 @@ public class RecoveryListCallback extends BaseRecyclerFragment<RecoveryListBean>
     }
 
     @Override
-    public void onSuccess(Object response) {
+    public void onSuccess(RecoveryListBean response) {
         RecoveryListBean res = (RecoveryListBean) response;
         super.onSuccess(res);
         // Skipped once the fragment is detached. layoutContent must sit in a LinearLayout for the

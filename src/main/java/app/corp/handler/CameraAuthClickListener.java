@@ -22,14 +22,14 @@ public class CameraAuthClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        File dir = new File(activity.photoDir);
+        File dir = new File(activity.licenseDir);
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        activity.photoPath = activity.photoDir + File.separator + System.currentTimeMillis() + activity.photoSuffix;
-        Uri uri = Uri.fromFile(new File(activity.photoPath));
+        activity.picPath = activity.licenseDir + File.separator + System.currentTimeMillis() + activity.licenseFileName;
+        Uri uri = Uri.fromFile(new File(activity.picPath));
         if (Build.VERSION.SDK_INT >= 24) {
-            intent.putExtra("output", AppUtils.toContentUri(activity.getApplicationContext(), uri));
+            intent.putExtra("output", AppUtils.toShareableUri(activity.getApplicationContext(), uri));
             // FLAG_GRANT_WRITE_URI_PERMISSION
             intent.addFlags(2);
         } else {

@@ -32,7 +32,7 @@ public class SecondVerifyTask implements BackgroundTask {
         JSONObject resultJSON = null;
         try {
             if (activity.corpInfo != null) {
-                JSONObject json = new JSONObject(activity.corpInfo.response);
+                JSONObject json = new JSONObject(activity.corpInfo.personAuthResult);
                 String returnCode = json.getString("returnCode");
                 String secondVerifyCode = json.getString("secondVerifyCode");
                 if (!TextUtils.isEmpty(returnCode) && !TextUtils.isEmpty(secondVerifyCode)) {

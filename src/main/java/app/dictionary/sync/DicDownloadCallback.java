@@ -57,7 +57,7 @@ public class DicDownloadCallback extends RequestUtils.CallBack {
         DownloadDicService.nextSequence();
 
         try {
-            service.dicDao.saveDic(bean, dicItem.getDicCode(), dicItem.getVersion());
+            service.dicDao.saveDictionary(bean, dicItem.getDicCode(), dicItem.getVersion());
         } catch (Exception e) {
             Logger.traceEvent("DownloadDicService:" + e.getMessage());
         }

@@ -65,7 +65,7 @@ public class DicVersionCallback extends RequestUtils.CallBack {
                         } else {
                             service.dicDao.openDatabase();
                             try {
-                                Cursor countCursor = service.dicDao.db.rawQuery(
+                                Cursor countCursor = service.dicDao.database.rawQuery(
                                         "select count(*) as c from sqlite_master where type ='table' and name =? ",
                                         new String[]{dicCode.trim()});
                                 // True only when sqlite_master lists a table named by the trimmed
@@ -86,7 +86,7 @@ public class DicVersionCallback extends RequestUtils.CallBack {
                             try {
                                 try {
                                     service.dicDao.openDatabase();
-                                    cursor = service.dicDao.db.rawQuery(
+                                    cursor = service.dicDao.database.rawQuery(
                                             "select * from T_HA_SETUP_SVNDIC where SVNDIC_CODE=?",
                                             new String[]{dicItem.getDicCode()});
                                     // If several rows match, the last SVN_NO read wins.
@@ -111,7 +111,7 @@ public class DicVersionCallback extends RequestUtils.CallBack {
                                 // can compare the shared sequence against the full total.
                                 DownloadDicService.dicCount++;
 
-                                ParamsBuild paramsBuild = new ParamsBuild(service, ApiUrls.dicDownloadUrl);
+                                ParamsBuild paramsBuild = new ParamsBuild(service, ApiUrls.dictLatestUrl);
                                 paramsBuild.addUri(dicItem.getDicCode());
 
                                 RequestUtils.getInstance(service)

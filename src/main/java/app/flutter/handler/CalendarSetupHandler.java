@@ -23,7 +23,7 @@ public class CalendarSetupHandler implements f_2.d_2 {
         CalendarSetupListener listener = MediaSessionCompat.a_47;
         if (listener != null) {
             CalendarSetupHolder holder = (CalendarSetupHolder) listener;
-            Logger.i(map.toString());
+            Logger.traceEvent(map.toString());
             holder.activity.videoTimeBean = MediaSessionCompat.T1(MediaSessionCompat.a5(map.get("ocRecMap")),
                     SetVideoTimeBean.class);
             // videoTime is required. ocOvertime and type default to 0 and checkTime to null when

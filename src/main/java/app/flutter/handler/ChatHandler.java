@@ -21,9 +21,9 @@ public class ChatHandler implements f_2.d_2 {
         ChatListener listener = MediaSessionCompat.a_22;
         if (listener != null) {
             MediaCallbackJuliet holder = (MediaCallbackJuliet) listener;
-            Logger.d(map.toString());
+            Logger.traceEvent(map.toString());
             FlutterMainActivity activity = holder.activity;
-            ChatActivity.start(activity, map.get("orgId").toString(), map.get("imId").toString(), "1",
+            ChatActivity.startChat(activity, map.get("orgId").toString(), map.get("imId").toString(), "1",
                     map.get("pid").toString(), map.get("memberName").toString(),
                     map.get("fileId") == null ? "" : map.get("fileId").toString(),
                     "1", map.get("ocrecId").toString(), "", "", map.get("inhosServicetypeId").toString(),

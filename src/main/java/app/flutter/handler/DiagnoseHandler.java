@@ -19,9 +19,9 @@ public class DiagnoseHandler implements f_2.d_2 {
     public void a(String event, Map map) {
         DiagnoseListener listener = MediaSessionCompat.a_38;
         if (listener != null) {
-            ArrayList<Map<String, Object>> list = ((MediaCallbackFjord) listener).activity.basicDataDao
-                    .queryDictionary("T_HOSOA_DIC_SPINE_DIAG");
-            Logger.d("getJiZhuDiagnose:" + list.size());
+            ArrayList<Map<String, Object>> list = ((MediaCallbackFjord) listener).activity.flutterPresenter
+                    .querySpineDiagnoses();
+            Logger.traceEvent("getJiZhuDiagnose:" + list.size());
             HashMap result = new HashMap<>();
             result.put("diagnose", list);
             f_2.c().b("sendJiZhuDiagnose", result);

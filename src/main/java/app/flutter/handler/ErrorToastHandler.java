@@ -31,7 +31,7 @@ public class ErrorToastHandler implements f_2.d_2 {
             if (map.get("errDetail") != null) {
                 detail = map.get("errDetail").toString();
             }
-            Logger.d(title + "," + detail);
+            Logger.traceEvent(title + "," + detail);
             FlutterMainActivity activity = holder.activity;
             MediaSessionCompat.g5(activity, title, detail);
         }

@@ -20,7 +20,7 @@ public class GradeListHandler implements f_2.d_2 {
         GradeListContract contract = MediaSessionCompat.a_34;
         if(null != contract){
             // The list is read on the calling thread and sent back through sendGradeList.
-            ArrayList<Map<String,Object>> gradeList = ((GradeListHolder) contract).activity.dao.queryDictList("T_HOSOA_DIC_GRADE");
+            ArrayList<Map<String,Object>> gradeList = ((GradeListHolder) contract).activity.flutterPresenter.queryTableRows("T_HOSOA_DIC_GRADE");
             HashMap<String, Object> params = new HashMap<>();
             params.put("gradeList",gradeList);
             f_2.c().b("sendGradeList",params);

@@ -24,8 +24,8 @@ public class LoginSuccessHandler implements f_2.d_2 {
             LoginSuccessHolder holder = (LoginSuccessHolder) contract;
             // Missing authLoginId or authorization throws NullPointerException; a missing
             // authorization leaves authLoginId already saved.
-            AppSettings.saveAuthLoginId(holder.activity, arguments.get("authLoginId").toString());
-            AppSettings.saveAuthorization(holder.activity, arguments.get("authorization").toString());
+            AppSettings.setAuthLoginId(holder.activity, arguments.get("authLoginId").toString());
+            AppSettings.setAuthorization(holder.activity, arguments.get("authorization").toString());
             Intent intent = new Intent(holder.activity, MainActivity.class);
             // CLEAR_TASK removes the existing task's activities before MainActivity starts.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -19,7 +19,7 @@ public class MainRefreshHandler implements f_2.d_2 {
         MainRefreshListener listener = MediaSessionCompat.a_53;
         if (listener != null) {
             MainActivity activity = ((MainActivity.Holder) listener).activity;
-            activity.refresh(true);
+            activity.checkNewVersion(true);
         }
     }
 }

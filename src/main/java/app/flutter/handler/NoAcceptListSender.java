@@ -23,7 +23,7 @@ public class NoAcceptListSender implements f.k.a.f_2.d_2 {
             return;
         // The stored contract must be a NoAcceptActivityHolder, or the cast throws.
         NoAcceptActivityHolder pThis=(NoAcceptActivityHolder)currentNoAcceptContract;
-        ArrayList<BasicDataItem> list = pThis.activity.dataDao.getDicList("T_HOSOA_DIC_REFREA", "REFREA_CODE", "REFREA_NAME", "REFREA_ID");
+        ArrayList<BasicDataItem> list = pThis.activity.flutterPresenter.queryBasicItems("T_HOSOA_DIC_REFREA", "REFREA_CODE", "REFREA_NAME", "REFREA_ID");
         ArrayList noAcceptList = new ArrayList();
         for (BasicDataItem item : list) {
             HashMap noAcceptMap = new HashMap();

@@ -27,7 +27,7 @@ public class PinCiSender implements f.k.a.f_2.d_2 {
         // The stored contract must be a FrequencyActivityHolder, or this cast throws
         // ClassCastException.
         FrequencyActivityHolder pThis = (FrequencyActivityHolder) currentPinCiContract;
-        ArrayList<FrequencyDataItem> list = pThis.activity.dataDao.getFrequencyList(2);
+        ArrayList<FrequencyDataItem> list = pThis.activity.flutterPresenter.queryFrequencyItems(2);
         ArrayList pinCiList = new ArrayList();
         for (FrequencyDataItem item : list) {
             Map pcMap = new HashMap();

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.core.data.dao.BaseDao;
+import app.client.base.common.dao.base.BaseDao;
 import app.flutter.handler.contract.SchoolSearchListener;
 import f.p.a.k.util.Logger;
 import f.k.a.f_2;
@@ -25,12 +25,12 @@ public class SchoolSearchHandler implements f_2.d_2 {
             MediaCallbackGrove holder = (MediaCallbackGrove) listener;
             // searchStr is required. Any % or _ inside it still acts as a LIKE wildcard.
             String searchStr = map.get("searchStr").toString();
-            BaseDao dao = holder.activity.basicDataDao;
+            BaseDao dao = holder.activity.flutterPresenter;
             ArrayList list = new ArrayList<>();
             Cursor cursor = null;
             try {
                 try {
-                    dao.open();
+                    dao.openDatabase();
                     // the search text is bound as an argument so that it cannot alter the query
                     cursor = dao.database.rawQuery("select * from T_HOSOA_DIC_SCHOOL where SCHOOL_NAME like ?"
                             + " and status=1 order by ROWNR", new String[]{"%" + searchStr + "%"});
@@ -49,8 +49,8 @@ public class SchoolSearchHandler implements f_2.d_2 {
             // Closing comes after both try blocks so the cursor and database are released even
             // when the query fails. The cursor may still be null here.
             dao.closeCursor(cursor);
-            dao.close();
-            Logger.d("getSchools:" + searchStr + "," + list.size());
+            dao.closeDatabase();
+            Logger.traceEvent("getSchools:" + searchStr + "," + list.size());
             HashMap result = new HashMap<>();
             result.put("schools", list);
             f_2.c().b("sendSchools", result);

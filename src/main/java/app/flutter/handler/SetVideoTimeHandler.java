@@ -40,7 +40,7 @@ public class SetVideoTimeHandler implements f_2.d_2 {
         SetVideoTimeListener listener = MediaSessionCompat.a_27;
         if (listener != null) {
             SetAcceptTimeActivity.Holder holder = (SetAcceptTimeActivity.Holder) listener;
-            Logger.i("\u8bbe\u7f6e\u65f6\u95f4\u6570\u636e:" + map.toString());
+            Logger.traceEvent("\u8bbe\u7f6e\u65f6\u95f4\u6570\u636e:" + map.toString());
             // busTypeId must be present and numeric. A missing key throws NullPointerException and
             // non-numeric text throws NumberFormatException.
             int busTypeId = Integer.parseInt(map.get("busTypeId").toString());
@@ -57,7 +57,7 @@ public class SetVideoTimeHandler implements f_2.d_2 {
                                     Long.parseLong(eventId));
                             int deleted = context.getContentResolver().delete(uri, null, null);
                             if (deleted != -1) {
-                                Logger.d("\u5220\u9664\u6210\u529f:" + deleted);
+                                Logger.traceEvent("\u5220\u9664\u6210\u529f:" + deleted);
                             }
                         }
                     } catch (Exception e) {
@@ -69,7 +69,7 @@ public class SetVideoTimeHandler implements f_2.d_2 {
                 // same moment.
                 String startTime = map.get("newVideoTime").toString();
                 String endTime = map.get("newVideoTime").toString();
-                Logger.d("\u63d0\u524d\u63d0\u9192\u5206\u949f\u6570\uff1a5");
+                Logger.traceEvent("\u63d0\u524d\u63d0\u9192\u5206\u949f\u6570\uff1a5");
                 // A negative id means no calendar account was found.
                 int calendarId = CalendarUtils.getCalendarAccountId(context);
                 if (calendarId < 0) {
@@ -119,7 +119,7 @@ public class SetVideoTimeHandler implements f_2.d_2 {
                             parsed.setTime(format.parse(endTime));
                             endMillis = parsed.getTimeInMillis();
                         } catch (ParseException e) {
-                            Logger.i(e.getMessage());
+                            Logger.traceEvent(e.getMessage());
                         }
                     }
                     ContentValues values = new ContentValues();
@@ -159,7 +159,7 @@ public class SetVideoTimeHandler implements f_2.d_2 {
                 // type is required and numeric. Type 2 goes to the check endpoint with checkStatus
                 // 1, and any other value goes to the update endpoint.
                 int type = Integer.parseInt(map.get("type").toString());
-                Logger.d("type:" + type);
+                Logger.traceEvent("type:" + type);
                 String ocrecId;
                 if (map.get("ocrecId") == null) {
                     ocrecId = "";
@@ -189,7 +189,7 @@ public class SetVideoTimeHandler implements f_2.d_2 {
                             .put(build, new SetAcceptTimeRetryCallback(activity, ReturnBase.class, activity, videoTime, bean));
                 } else {
                     SetAcceptTimeActivity activity = holder.activity;
-                    ParamsBuild build = new ParamsBuild(activity, ApiUrls.VIDEO_TIME_UPDATE);
+                    ParamsBuild build = new ParamsBuild(activity, ApiUrls.setVideoTimeUrl);
                     build.addUri(ocrecId);
                     build.addStr("eventId", newEventId);
                     build.addStr("videoTime", videoTime);

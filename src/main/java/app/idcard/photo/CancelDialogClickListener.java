@@ -21,6 +21,6 @@ public class CancelDialogClickListener implements View.OnClickListener
     {
         // Closes the dialog first, then asks the activity to take the photo again.
         dialog.cancel();
-        activity.retakePhoto();
+        activity.openCamera("IDCardFront");
     }
 }

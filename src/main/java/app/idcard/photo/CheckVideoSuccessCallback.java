@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import app.StringResources;
-import app.idcard.support.IdCardData;
+import app.identity.core.support.common.IdCardData;
 import app.upload.HttpClient;
 import com.tellafen.identity.config.HbTxConfig;
 import com.tellafen.identity.util.SHA256;

@@ -3,7 +3,7 @@ package app.idcard.photo;
 import android.graphics.Bitmap;
 import android.support.v4.media.session.MediaSessionCompat;
 
-import app.idcard.common.IdCardData;
+import app.identity.core.support.common.IdCardData;
 import app.dialog.CustomDialog;
 import com.tellafen.identity.wk.activity.TakeIDCardPhotoActivity.PhotoViews;
 
@@ -26,7 +26,7 @@ public class PhotoReplaceCallback implements CustomDialog.ConfirmListener
     }
 
     @Override
-    public void onCancel(CustomDialog dialog)
+    public void onConfirm(CustomDialog dialog)
     {
         Bitmap bitmap = MediaSessionCompat.n1(ui.activity.frontPath);
         ui.activity.frontImage.setImageBitmap(bitmap);

@@ -10,10 +10,10 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * dateTimeFormat is a shared static instance.
+ * dateFormat is a shared static instance.
  */
 public class DateFormatUtil {
-    public static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     /**
      * If parsing fails, the calendar keeps the current time, so today's weekday is returned.

@@ -12,7 +12,7 @@ import java.util.List;
  * One shared instance holds the context and host listener used by the IM callbacks.
  */
 public class ImSession {
-    public static ImSession sharedInstance = new ImSession();
+    public static ImSession instance = new ImSession();
     public Context context;
     public KickListener hostListener;
 

@@ -31,11 +31,14 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+
 /**
  * Binds inquiry rows for one service type. With serviceType "2", rows show the abstract and an
  * unread dot, and the time-setting action is hidden.
  */
-public class InquiryListAdapter extends BaseLoadingAdapter {
+public class InquiryListAdapter extends BaseLoadingAdapter<InquiryListBean.DataBean> {
 
     public String serviceType;
     public ImageLoader imageLoader;
@@ -152,7 +155,7 @@ public class InquiryListAdapter extends BaseLoadingAdapter {
                     // MediaSessionCompat.b5.
                     new f.q.a.e_2(presenter.getActivity())
                             .a(Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR)
-                            .o(new h.b.m.b_2() {
+                            .subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object o) {
                                     if ((boolean)o){
@@ -171,7 +174,7 @@ public class InquiryListAdapter extends BaseLoadingAdapter {
                                         MediaSessionCompat.b5(presenter.getActivity(),R.string.permi_calender);
                                     }
                                 }
-                            }, h.b.n.b.a_2.b, h.b.n.b.a_2.a_6, h.b.n.b.a_2.a_7);
+                            }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
                 } else if (item.getInhosServicetypeId() == 3) {
 

@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import f.p.a.k.adapter.BaseLoadingAdapter;
-import core.event.Analytics;
+import app.event.bus.Analytics;
 
 /**
  * Lists chat-record notifications. The icon and title come from the message type code, and the

@@ -327,14 +327,14 @@ public class MineServiceAdapter extends BaseAdapter {
                                     MediaSessionCompat.U4(fragment.getContext());
                                     break;
                                 }
-                                MineUserInfoBean mineUserInfo = fragment.mineUserInfo;
+                                MineUserInfoBean mineUserInfo = fragment.userInfo;
                                 // The page opens only after the fragment has loaded mineUserInfo
                                 // and its data; before that the tap does nothing.
                                 if (mineUserInfo != null && mineUserInfo.getData() != null) {
                                     HashMap<String, Object> map = new HashMap<>();
-                                    map.put("nameStr", fragment.mineUserInfo.getData().getDoctorName());
-                                    map.put("sexStr", fragment.mineUserInfo.getData().getSexStr());
-                                    map.put("idNoStr", fragment.mineUserInfo.getData().getIdNo());
+                                    map.put("nameStr", mineUserInfo.getData().getDoctorName());
+                                    map.put("sexStr", mineUserInfo.getData().getSexStr());
+                                    map.put("idNoStr", mineUserInfo.getData().getIdNo());
                                     FlutterMainActivity.startFlutterForResult(fragment, "/mineAuthenticationInfo", map, 100);
                                 }
                             }

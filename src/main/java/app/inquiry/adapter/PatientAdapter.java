@@ -19,7 +19,7 @@ import f.p.a.k.adapter.BaseLoadingAdapter;
 /**
  * Lists the doctor's patients with name, sex, age, an optional remark and the most recent service.
  */
-public class PatientAdapter extends BaseLoadingAdapter {
+public class PatientAdapter extends BaseLoadingAdapter<MyPatients.DataBean.PatsBean> {
 
     public PatientAdapter(RecyclerView rvList, ArrayList<MyPatients.DataBean.PatsBean> items) {
         super(rvList, items);

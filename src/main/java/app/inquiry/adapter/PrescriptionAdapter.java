@@ -21,7 +21,7 @@ import f.p.a.k.adapter.BaseLoadingAdapter;
  * Lists prescriptions. Type 1 shows one inflated row per drug, and every other type shows all
  * drugs joined in one text.
  */
-public class PrescriptionAdapter extends BaseLoadingAdapter {
+public class PrescriptionAdapter extends BaseLoadingAdapter<RecipelListBean.DataBean.PrescriptionsBean> {
 
     public PrescriptionAdapter(RecyclerView rvList, ArrayList<RecipelListBean.DataBean.PrescriptionsBean> prescriptionsBeans) {
         super(rvList, prescriptionsBeans);

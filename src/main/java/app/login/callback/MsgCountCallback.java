@@ -11,6 +11,7 @@ import com.rallefen.ihdoctor.main.bean.TabMsgNum;
 import java.util.List;
 
 import me.leolin.shortcutbadger.ShortcutBadgeException;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 public class MsgCountCallback extends RequestUtils.CallBack {
 
@@ -65,9 +66,8 @@ public class MsgCountCallback extends RequestUtils.CallBack {
             } else {
                 activity.msgNumText.setText("" + tabMsgNum.getData().getSysMsgNum());
             }
-            List list = j.a.a.b_2.a_6;
             try {
-                j.a.a.b_2.a(activity, tabMsgNum.getData().getSysMsgNum());
+                ShortcutBadger.applyCountOrThrow(activity, tabMsgNum.getData().getSysMsgNum());
             } catch (ShortcutBadgeException e) {
                 // a failed badge update is ignored
                 Log.isLoggable("ShortcutBadger", 3);
@@ -77,9 +77,8 @@ public class MsgCountCallback extends RequestUtils.CallBack {
             // too.
             activity.msgNumText.setVisibility(View.INVISIBLE);
             activity.msgNumLayout.setVisibility(View.INVISIBLE);
-            List list = j.a.a.b_2.a_6;
             try {
-                j.a.a.b_2.a(activity, 0);
+                ShortcutBadger.applyCountOrThrow(activity, 0);
             } catch (ShortcutBadgeException e) {
                 // a failed badge update is ignored
                 Log.isLoggable("ShortcutBadger", 3);

@@ -14,7 +14,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import app.im.session.ImSession;
 import app.im.session.ReconnectCallback;
 
-import app.medical.client.common.dialog.BaseDialog;
+import app.common.dialog.BaseDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -74,7 +74,7 @@ public class UserInfoCallback extends RequestUtils.CallBack {
             homeRadio.setChecked(true);
         }
 
-        MApplication.applyUserInfo(userInfo);
+        MApplication.setLoginUserInfo(userInfo);
         ImSession session = ImSession.instance;
         String userId =  userInfo.getData().getUserIdSign();
         String userSign =  userInfo.getData().getImUserSign();

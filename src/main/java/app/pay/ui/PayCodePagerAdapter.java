@@ -4,23 +4,23 @@ import androidx.fragment.app.Fragment;
 
 import com.rallefen.ihdoctor.pay.activity.PayCodeActivity;
 
-import d.n.d.o;
-import d.n.d.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Pages come from payItems while getCount uses tabTitles, so the two lists must have the same
  * size.
  */
-public class PayCodePagerAdapter extends s {
+public class PayCodePagerAdapter extends FragmentPagerAdapter {
     public final PayCodeActivity activity;
 
-    public PayCodePagerAdapter(PayCodeActivity activity, o fm) {
+    public PayCodePagerAdapter(PayCodeActivity activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return activity.payItems.get(position);
     }
 

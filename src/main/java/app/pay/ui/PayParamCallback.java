@@ -56,31 +56,31 @@ public class PayParamCallback extends RequestUtils.CallBack {
                         // Every PayReq field below must be present. A missing one shows a toast
                         // and sends no request.
                         if (json.getAppId() == null) {
-                            Toast.makeText(wxPayHelper.context, "微信支付调用失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(wxPayHelper.activity, "微信支付调用失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         if (json.getPaySign() == null) {
-                            Toast.makeText(wxPayHelper.context, "微信支付调用失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(wxPayHelper.activity, "微信支付调用失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         if (json.getTimeStamp() == null) {
-                            Toast.makeText(wxPayHelper.context, "微信支付调用失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(wxPayHelper.activity, "微信支付调用失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         if (json.getPackageValue() == null) {
-                            Toast.makeText(wxPayHelper.context, "微信支付调用失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(wxPayHelper.activity, "微信支付调用失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         if (json.getPartnerId() == null) {
-                            Toast.makeText(wxPayHelper.context, "微信支付调用失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(wxPayHelper.activity, "微信支付调用失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         if (json.getNonceStr() == null) {
-                            Toast.makeText(wxPayHelper.context, "微信支付调用失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(wxPayHelper.activity, "微信支付调用失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         if (json.getPrepayId() == null) {
-                            Toast.makeText(wxPayHelper.context, "微信支付调用失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(wxPayHelper.activity, "微信支付调用失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // Fields are copied one to one from the server response, so the request
@@ -97,7 +97,7 @@ public class PayParamCallback extends RequestUtils.CallBack {
                         Logger.traceEntry("================req:" + req.toString());
                         wxPayHelper.wxApi.sendReq(req);
                     } else {
-                        Toast.makeText(wxPayHelper.context, "微信支付调用失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(wxPayHelper.activity, "微信支付调用失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // Reached when the installed client reports a lower API level than required.

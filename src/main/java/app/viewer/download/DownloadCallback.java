@@ -9,7 +9,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import com.rallefen.ihdoctor.common.httpsutil.MFileCallBack;
 import com.rallefen.ihdoctor.weldavan.activity.PicAndVideoViewerActivity;
 
-import app.client.main.LoadingDialog;
+import app.doctor.client.common.dialog.LoadingDialog;
 import app.client.main.common.dialog.LoadingDialogViews;
 
 import java.io.File;

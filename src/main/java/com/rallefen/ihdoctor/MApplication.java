@@ -6,6 +6,8 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.support.v4.media.session.MediaSessionCompat;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.rallefen.ihdoctor.main.bean.LoginUserInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
@@ -25,7 +27,7 @@ import f.p.a.k.util.Flags;
 import f.p.a.k.util.Logger;
 
 import app.chatmessage.ChatMessageDispatcher;
-import app.im.chatmessage.listener.KickListener;
+import app.chat.message.callback.KickListener;
 import app.im.chatmessage.listener.MessageListener;
 import app.im.chatmessage.listener.MessageSource;
 
@@ -59,6 +61,10 @@ public class MApplication extends Application {
     public static boolean debugMode;
 
     public static LoginUserInfo userInfo;
+
+    public static boolean initialized;
+
+    public static boolean updatingApk;
 
     public static void setLoginUserInfo(LoginUserInfo info) {
         userInfo = info;
@@ -113,16 +119,16 @@ public class MApplication extends Application {
         switch (color) {
             default:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    d.b.k.f_2.z(-1);
+                    AppCompatDelegate.setDefaultNightMode(-1);
                 } else {
-                    d.b.k.f_2.z(3);
+                    AppCompatDelegate.setDefaultNightMode(3);
                 }
                 break;
             case "light":
-                d.b.k.f_2.z(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 break;
             case "dark":
-                d.b.k.f_2.z(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 break;
         }
 
@@ -143,8 +149,8 @@ public class MApplication extends Application {
         ApiUrls.chatV2Url = comUrl + "/chat/v2/chats";
         ApiUrls.uploadUrl = comUrl + "/file/v1/upload";
         ApiUrls.downloadUrl = comUrl + "/file/v1/%s/download";
-        ApiUrls.userInfoUrl = dmUrl + "/base/v1/userinfo";
-        ApiUrls.msgNumberUrl = dmUrl + "/base/v1/app/msg-number";
+        ApiUrls.USER_INFO = dmUrl + "/base/v1/userinfo";
+        ApiUrls.TAB_MSG_NUM = dmUrl + "/base/v1/app/msg-number";
         ApiUrls.logoutUrl = getResources().getString(R.string.ipHttps) + "/logout.html";
         ApiUrls.ocInfoUrl = comUrl + "/oc-rec/v1/ocInfo/%s";
         ApiUrls.ocProgressUrl = dmUrl + "/oc/v2/oc-progress/ocrecinfo/%s/%s";
@@ -164,12 +170,13 @@ public class MApplication extends Application {
         ApiUrls.docInfoUrl = dmUrl + "/oc/v1/model/doc/docinfo";
         ApiUrls.patientsUrl = dmUrl + "/oc/v1/model/pats";
         ApiUrls.conRoomOcRecsUrl = dmUrl + "/base/v1/con-room/oc-recs";
+        ApiUrls.RECOVERY_LIST = dmUrl + "/base/v1/con-room/reco-guids";
         ApiUrls.serviceSetUrl = dmUrl + "/base/v1/con-room/service-set";
         ApiUrls.setVideoTimeUrl = dmUrl + "/base/v1/con-room/set-video-time/%s";
         ApiUrls.hideExplainUrl = dmUrl + "/oc/v1/evaluate/hide-explain";
         ApiUrls.chatsSetReadUrl = comUrl + "/chat/v1/chats-setread";
         ApiUrls.prescriptionListUrl = dmUrl + "/prem/ys/v2/prescriptionlist";
-        ApiUrls.receiveSetNewUrl = dmUrl + "/base/v1/con-room/receive-set-new/%s";
+        ApiUrls.VIDEO_TIME_CHECK = dmUrl + "/base/v1/con-room/receive-set-new/%s";
         ApiUrls.processPrescriptionUrl = dmUrl + "/prem/ys/v1/process/prescription";
         ApiUrls.cancelPrescriptionUrl = dmUrl + "/prescription/v1/cancel/%s";
         ApiUrls.prescriptionStatusUrl = dmUrl + "/prem/ys/v1/status/%s";
@@ -191,7 +198,7 @@ public class MApplication extends Application {
         ApiUrls.conPayInfoUrl = dmUrl + "/consultation/v1/con/con-pay-info";
         ApiUrls.conYhhdUrl = dmUrl + "/consultation/v1/con/con-yhhd";
         ApiUrls.sweepPayUrl = dmUrl + "/shinow/v1/sweepPay";
-        ApiUrls.queryPayStatusUrl = dmUrl + "/rallefen/v1/queryPayStatus/%s";
+        ApiUrls.payStatusUrl = dmUrl + "/rallefen/v1/queryPayStatus/%s";
         ApiUrls.rsInfoUrl = comUrl + "/rs-rec/v1/rsInfo/%s";
         ApiUrls.msgStatusUpdateOneUrl = comUrl + "/chat/v1/msg-status/update-one/%s";
         ApiUrls.msgStatusUpdateAllUrl = comUrl + "/chat/v1/msg-status/update-all";
@@ -241,7 +248,7 @@ public class MApplication extends Application {
         crashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 
-        Logger.debug = false;
+        Logger.debugEnabled = false;
 
         h.a.a_2.a().a_5.c(this);
 
@@ -295,7 +302,7 @@ public class MApplication extends Application {
         // listener was given.
         MessageSource.getInstance().addObserver(dispatcher);
         ImConfig imConfig = ImConfig.instance;
-        imSession.kickListener = new KickListener() {
+        imSession.hostListener = new KickListener() {
         };
 
         // Push registration below runs only when X2() returns true.

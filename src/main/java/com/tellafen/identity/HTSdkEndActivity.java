@@ -144,7 +144,7 @@ public class HTSdkEndActivity extends BaseActivity {
                     CorpInfoModel corpInfoModel = new CorpInfoModel();
                     corpInfoModel.picData = picData;
                     corpInfoModel.idPictureHead = idPicHead;
-                    corpInfoModel.fullname = fullName;
+                    corpInfoModel.fullName = fullName;
                     corpInfoModel.cardNumber = cardNumber;
                     corpInfoModel.personAuthResult = resultJson.toString();
                     corpInfoModel.takeimg = takeImg;
@@ -168,7 +168,7 @@ public class HTSdkEndActivity extends BaseActivity {
                     // code, message and second verify code to it.
                     corpInfo.picData = picData;
                     corpInfo.idPictureHead = idPicHead;
-                    corpInfo.fullname = fullName;
+                    corpInfo.fullName = fullName;
                     corpInfo.cardNumber = cardNumber;
                     corpInfo.personAuthResult = resultJson.toString();
                     corpInfo.takeimg = takeImg;
@@ -213,7 +213,7 @@ public class HTSdkEndActivity extends BaseActivity {
                         CorpInfoModel infoModel = new CorpInfoModel();
                         infoModel.picData = picData;
                         infoModel.idPictureHead = idPicHead;
-                        infoModel.fullname = fullName;
+                        infoModel.fullName = fullName;
                         infoModel.cardNumber = cardNumber;
                         infoModel.personAuthResult = resultJson.toString();
                         infoModel.takeimg = takeImg;

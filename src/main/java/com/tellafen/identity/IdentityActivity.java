@@ -29,41 +29,41 @@ public class IdentityActivity extends BaseActivity {
             CorpInfoModel corpInfoModel=(CorpInfoModel)intent.getSerializableExtra("ITT_MODEL");
             if(getString(StringResources.identity_person_verify_brc).equals(intent.getAction())){
                 //如果是个人验证则返回个人验证的字符串
-                backintent.putExtra("fullName",corpInfoModel.c);
-                backintent.putExtra("cardNumber",corpInfoModel.d);
-                backintent.putExtra("jbResult",corpInfoModel.e);
-                backintent.putExtra("picData",corpInfoModel.a);
-                backintent.putExtra("idPicHead",corpInfoModel.b);
-                backintent.putExtra("takeimg",corpInfoModel.f);
-                backintent.putExtra("takeimgBack",corpInfoModel.g);
-                backintent.putExtra("telno",corpInfoModel.h);
-                setResult(RESULT_OK, backintent);
+                backintent.putExtra("fullName",corpInfoModel.fullName);
+                backintent.putExtra("cardNumber",corpInfoModel.cardNumber);
+                backintent.putExtra("jbResult",corpInfoModel.personAuthResult);
+                backintent.putExtra("picData",corpInfoModel.picData);
+                backintent.putExtra("idPicHead",corpInfoModel.idPictureHead);
+                backintent.putExtra("takeimg",corpInfoModel.takeimg);
+                backintent.putExtra("takeimgBack",corpInfoModel.takeimgback);
+                backintent.putExtra("telno",corpInfoModel.phoneNumber);
+                IdentityActivity.this.setResult(RESULT_OK, backintent);
             }else if(getString(StringResources.identity_corp_verify_brc).equals(intent.getAction())){
                 //如果是企业验证模式
-                backintent.putExtra("fullName",corpInfoModel.c);
-                backintent.putExtra("cardNumber",corpInfoModel.d);
-                backintent.putExtra("jbResult",corpInfoModel.e);
-                backintent.putExtra("picData",corpInfoModel.a);
-                backintent.putExtra("idPicHead",corpInfoModel.b);
-                backintent.putExtra("takeimg",corpInfoModel.f);
-                backintent.putExtra("takeimgBack",corpInfoModel.g);
-                backintent.putExtra("telno",corpInfoModel.h);
-                backintent.putExtra("personReturnCode",corpInfoModel.i);
-                backintent.putExtra("personReturnMessage",corpInfoModel.j);
-                backintent.putExtra("returnCode",corpInfoModel.k);
-                backintent.putExtra("returnMessage",corpInfoModel.l);
-                backintent.putExtra("secondVerifyCode",corpInfoModel.m);
-                backintent.putExtra("corpname",corpInfoModel.n);
-                backintent.putExtra("uscc",corpInfoModel.o);
-                backintent.putExtra("occ",corpInfoModel.p);
-                backintent.putExtra("bankaccount",corpInfoModel.q);
-                backintent.putExtra("accountname",corpInfoModel.r);
-                backintent.putExtra("bankname",corpInfoModel.s);
-                backintent.putExtra("bankbranch",corpInfoModel.t);
-                backintent.putExtra("bankcode",corpInfoModel.u);
-                backintent.putExtra("banktype",corpInfoModel.v);
-                backintent.putExtra("license",corpInfoModel.w);
-                setResult(RESULT_OK, backintent);
+                backintent.putExtra("fullName",corpInfoModel.fullName);
+                backintent.putExtra("cardNumber",corpInfoModel.cardNumber);
+                backintent.putExtra("jbResult",corpInfoModel.personAuthResult);
+                backintent.putExtra("picData",corpInfoModel.picData);
+                backintent.putExtra("idPicHead",corpInfoModel.idPictureHead);
+                backintent.putExtra("takeimg",corpInfoModel.takeimg);
+                backintent.putExtra("takeimgBack",corpInfoModel.takeimgback);
+                backintent.putExtra("telno",corpInfoModel.phoneNumber);
+                backintent.putExtra("personReturnCode",corpInfoModel.personAuthCode);
+                backintent.putExtra("personReturnMessage",corpInfoModel.personAuthTemp);
+                backintent.putExtra("returnCode",corpInfoModel.returnCode);
+                backintent.putExtra("returnMessage",corpInfoModel.returnMessage);
+                backintent.putExtra("secondVerifyCode",corpInfoModel.secondVerifyCode);
+                backintent.putExtra("corpname",corpInfoModel.corpName);
+                backintent.putExtra("uscc",corpInfoModel.uscc);
+                backintent.putExtra("occ",corpInfoModel.occ);
+                backintent.putExtra("bankaccount",corpInfoModel.bankAccount);
+                backintent.putExtra("accountname",corpInfoModel.accountName);
+                backintent.putExtra("bankname",corpInfoModel.bankName);
+                backintent.putExtra("bankbranch",corpInfoModel.bankBranch);
+                backintent.putExtra("bankcode",corpInfoModel.bankCode);
+                backintent.putExtra("banktype",corpInfoModel.bankType);
+                backintent.putExtra("license",corpInfoModel.license);
+                IdentityActivity.this.setResult(RESULT_OK, backintent);
             }
             //返回结束所有的activity
             ActivityCollector.finishAll();

@@ -37,7 +37,7 @@ import app.LayoutRes;
 import app.OcrVerifyTask;
 import app.StringResources;
 import app.api.InterfaceClient;
-import common.util.StringUtils;
+import lib.common.util.text.StringUtils;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -68,6 +68,7 @@ public class OCRMessageActivity extends BaseActivity {
     public String takeimg;
     public String cardhead;
     public String errMessage = "";
+    public String pendingText;
     public String baseUrl = "";
 
     public String appId = "";
@@ -442,7 +443,7 @@ public class OCRMessageActivity extends BaseActivity {
                             jo.put("idcard", idnum);
 
                             InterfaceClient httpClient = new InterfaceClient(getApplicationContext());
-                            JSONObject jsonResponse = httpClient.sendSignedRequest(jo, secketKey, appId);
+                            JSONObject jsonResponse = httpClient.send(jo, secketKey, appId);
 
                             String returnCode = jsonResponse.getString("returnCode");
                             String returnMessage = jsonResponse.getString("returnMessage");
@@ -506,7 +507,7 @@ public class OCRMessageActivity extends BaseActivity {
                         + System.currentTimeMillis()
                         + "idcardBack.jpg";
 
-                Intent intent = new Intent(OCRMessageActivity.this, CameraActivity.class);
+                intent = new Intent(OCRMessageActivity.this, CameraActivity.class);
                 intent.putExtra("outputFilePath", fileName);
                 intent.putExtra("nativeEnable", true);
                 intent.putExtra("nativeEnableManual", "1".equals(getString(StringResources.identity_ocr_auto)));

@@ -184,10 +184,10 @@ public class OCRMessageTestActivity extends BaseActivity {
         //接口基地址
         this.interfaceUrlBase = getResources().getString(StringResources.interface_url_base);
         //异步验证的模式标识
-        this.resultFlag = TxSDKActivity.resultFlag;
+        this.resultFlag = TxSDKActivity.certType;
         //设置调用接口密钥
-        this.sdkKey = TxSDKActivity.sdkKey;
-        this.sdkSecret = TxSDKActivity.sdkSecret;
+        this.sdkKey = TxSDKActivity.appId;
+        this.sdkSecret = TxSDKActivity.appMacKey;
         Intent intent = getIntent();
         this.identityType = intent.getIntExtra("ITT_TYPE", 0); //自然人还是法人
         if (this.identityType == 2)
@@ -252,7 +252,7 @@ public class OCRMessageTestActivity extends BaseActivity {
                     data.put("idcard", OCRMessageTestActivity.this.idNumber);
 
                     InterfaceClient client = new InterfaceClient(OCRMessageTestActivity.this.getApplicationContext());
-                    JSONObject result = client.sendSignedRequest(data, sdkSecret, sdkKey);
+                    JSONObject result = client.send(data, sdkSecret, sdkKey);
 
                     String returnCode = result.getString("returnCode");
                     String returnMessage = result.getString("returnMessage");

@@ -46,7 +46,7 @@ public class FileSelectListener implements SelectFileOrFolderDialog.OnSelectFile
         if (holder.holder.activity.fileParams != null && files.size() > 0) {
             UploadBlzlActivity activity = holder.holder.activity;
             Map fileParams = activity.fileParams;
-            ParamsBuild fileParamsBuild = new ParamsBuild(activity, ApiUrls.UPLOAD_FILES);
+            ParamsBuild fileParamsBuild = new ParamsBuild(activity, ApiUrls.uploadYxUrl);
             // fileParams must hold recId, serviceTypeId and busTypeId, or toString throws
             // NullPointerException.
             fileParamsBuild.addStr("recId", fileParams.get("recId").toString());

@@ -6,7 +6,9 @@ import com.rallefen.ihdoctor.R;
 
 import vip.upya.lib.sfof.SelectFileOrFolderDialog;
 
-public class FolderPermissionListener implements h.b.m.b_2 {
+import io.reactivex.functions.Consumer;
+
+public class FolderPermissionListener implements Consumer {
 
     public final UploadBlzlPermissionHolder holder;
 

@@ -6,7 +6,9 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.rallefen.ihdoctor.R;
 
-public class GalleryPermissionListener implements h.b.m.b_2 {
+import io.reactivex.functions.Consumer;
+
+public class GalleryPermissionListener implements Consumer {
 
     public final UploadBlzlHolder holder;
 

@@ -3,7 +3,7 @@ package app.flutter.handler.page;
 import android.content.Context;
 import android.support.v4.media.session.MediaSessionCompat;
 
-import app.widget.dialog.ConfirmDialog;
+import app.doctor.client.common.dialog.ConfirmDialog;
 
 public class LogoutDialog extends ConfirmDialog {
 

@@ -50,7 +50,7 @@ public class UploadCallback extends RequestUtils.CallBack<FileUpload> {
     @Override
     public void onLoading(float progress, long fileSize, int index) {
         // progress is a fraction that is scaled and truncated, so 0.379 gives 37%.
-        Logger.traceEvent(f.c.a.a.a_2.r("progress:").append((int) (progress * 100.0)).append("%").toString());
+        Logger.traceEvent(new StringBuilder("progress:").append((int) (progress * 100.0)).append("%").toString());
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -9,10 +9,12 @@ import com.xylink.sdk.sample.bean.VideoHangUpItem;
 
 import java.util.Map;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * 视频通话权限
  */
-public class VideoCallPermissionListener implements h.b.m.b_2 {
+public class VideoCallPermissionListener implements Consumer {
 
     public final UploadBlzlActivityHolder holder;
     public final Map params;

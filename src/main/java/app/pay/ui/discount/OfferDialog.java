@@ -68,7 +68,7 @@ public abstract class OfferDialog extends Dialog {
     adapter.itemClickListener = new OfferItemClickListener(this);
     commitButton.setOnClickListener(new ConfirmClickListener(this));
     //获取优惠券列表
-    ParamsBuild requestParams = new ParamsBuild(activity, ApiUrls.SPECIAL_OFFER_LIST);
+    ParamsBuild requestParams = new ParamsBuild(activity, ApiUrls.conYhhdUrl);
     requestParams.addStr("orgId", AppState.userId);
     requestParams.addStr("billId", billId);
     requestParams.addStr("amount", amount);

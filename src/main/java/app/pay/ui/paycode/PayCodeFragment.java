@@ -7,7 +7,7 @@ import com.rallefen.ihdoctor.common.httpsutil.ParamsBuild;
 import com.rallefen.ihdoctor.common.httpsutil.RequestUtils;
 import com.rallefen.ihdoctor.pay.bean.PayParamBean;
 
-import app.client.main.common.list.BaseFragment;
+import f.p.a.k.list.BaseFragment;
 import f.p.a.k.util.ApiUrls;
 
 /**
@@ -32,7 +32,7 @@ public class PayCodeFragment extends BaseFragment {
   @Override
   public void onLazyLoad() {
     codeView = rootView.findViewById(R.id.iv_code_paycode);
-    ParamsBuild request = new ParamsBuild(getActivity(), ApiUrls.PAY_PARAMS);
+    ParamsBuild request = new ParamsBuild(getActivity(), ApiUrls.sweepPayUrl);
     request.addStr("couponType", couponType);
     request.addStr("disAmount", disAmount.toString());
     request.addStr("money", money.toString());

@@ -8,7 +8,7 @@ import com.rallefen.ihdoctor.R;
 import com.rallefen.ihdoctor.flutter.activity.UploadBlzlActivity;
 import com.xylink.sdk.sample.bean.VideoCallItem;
 
-import shared.doctor.app.BaseActivity;
+import app.doctor.base.BaseActivity;
 import f.p.a.k.util.Logger;
 
 import java.util.HashMap;

@@ -22,8 +22,8 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.xylink.sdk.sample.XyCallActivity;
 
-import shared.tools.lang.text.StringUtils;
-import shared.flutter.event.Analytics;
+import lib.common.util.text.StringUtils;
+import app.event.bus.Analytics;
 import app.im.session.NoopCallback;
 import app.im.session.ImSession;
 import data.dao.BasicDataDao;

@@ -63,12 +63,12 @@ import com.rallefen.ihdoctor.hbca.bean.VerifyStatus;
 import com.rallefen.shinowviewutils.activity.RallefenSpeechActivity;
 import com.xylink.sdk.sample.bean.VideoCallItem;
 
-import app.doctor.main.BaseActivity;
+import app.doctor.base.BaseActivity;
 import app.doctor.main.cert.dialog.CertificateDialog;
-import app.doctor.main.chat.adapter.ChatAdapter;
+import lib.doctor.base.chat.adapter.ChatAdapter;
 import app.chatmessage.ChatMessageDispatcher;
 import app.chatmessage.MessageSendObserver;
-import app.doctor.main.chat.message.view.ChatView;
+import app.doctor.client.feature.chatmessage.listener.ChatView;
 import app.chat.task.AcceptTimeCallback;
 import app.chat.task.ChatListenerImpl;
 import app.chat.task.ChatRecInfoCallback;
@@ -84,7 +84,7 @@ import app.doctor.main.chat.util.MessageBuilder;
 import app.doctor.main.chat.util.MessageHelper;
 import data.dao.BasicDataDao;
 import data.dao.ChatDatabase;
-import app.doctor.main.common.dialog.ConfirmDialog;
+import app.doctor.client.common.dialog.ConfirmDialog;
 import f.p.a.k.util.ApiUrls;
 import f.p.a.k.util.DisplayUtils;
 import f.p.a.k.util.Flags;
@@ -165,6 +165,8 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
     public boolean scrollToLatest = true;
     public boolean videoEnabled = false;
     public String videoTime;
+    public int hosFlag, ocOvertime;
+    public String checkTime;
     public BasicDataDao cancelReasonDao;
     public int inhosServiceType;
     public String roomNum, roomPwd;
@@ -186,7 +188,7 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
     // 获取问诊单信息
     public static void loadOcRecInfo(ChatActivity activity) {
         Logger.traceEvent("ocRecId:" + activity.ocRecId);
-        ParamsBuild params = new ParamsBuild(activity, ApiUrls.OC_REC_INFO);
+        ParamsBuild params = new ParamsBuild(activity, ApiUrls.ocProgressUrl);
         params.addUri(String.valueOf(activity.busTypeId), activity.ocRecId);
         RequestUtils.getInstance(activity).get(params, new ChatRecInfoCallback(activity, OcRecInfo.class, activity));
     }
@@ -194,7 +196,7 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
     // 从网络加载聊天记录
     public static void loadChats(ChatActivity activity, String mscUniqueid) {
         Logger.traceEvent("getChats-mscUniqueid:" + mscUniqueid);
-        ParamsBuild params = new ParamsBuild(activity, ApiUrls.CHAT_HISTORY);
+        ParamsBuild params = new ParamsBuild(activity, ApiUrls.chatV1Url);
         params.addStr("id", activity.mid);
         params.addStr("pid", activity.toContact.getRealId());
         // The page size of 15 matches the local pages, so local and network pages have the same
@@ -207,7 +209,7 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
 
     // 按问诊单分页加载聊天记录
     public static void loadChatRecords(ChatActivity activity) {
-        ParamsBuild params = new ParamsBuild(activity, ApiUrls.CHAT_RECORDS);
+        ParamsBuild params = new ParamsBuild(activity, ApiUrls.bizChatsUrl);
         params.addStr("busTypeId", String.valueOf(activity.busTypeId));
         params.addStr("ocrecId", activity.ocRecId);
         params.addStr("start", String.valueOf(activity.pageIndex));
@@ -323,7 +325,7 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
 
         chatDao = new ChatDatabase(this);
         callEndReceiver = new CallEndReceiver();
-        registerReceiver(callEndReceiver, new IntentFilter(IntentActions.CALL_FINISHED));
+        registerReceiver(callEndReceiver, new IntentFilter(IntentActions.chatAction));
         try {
             selfContact = new CustomMsgJson.Contact();
             selfContact.setLoginRoleId("2"); // 医生
@@ -541,7 +543,7 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
                             sendTime = cursor.getLong(cursor.getColumnIndex("sendTime"));
                         }
                     } catch (Exception e) {
-                        Logger.error("error:" + e.getMessage());
+                        Logger.logError("error:" + e.getMessage());
                     }
                 } catch (Throwable ignored) {
                 }
@@ -638,7 +640,7 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
     // 上传消息资源的文件
     public void uploadMessageFile(final String fileType, final CustomMsgJson json, final ChatMesRec rec) {
         Logger.traceEvent("fileId=" + json.getD().get("fileId").toString());
-        ParamsBuild params = new ParamsBuild(this, ApiUrls.FILE_UPLOAD);
+        ParamsBuild params = new ParamsBuild(this, ApiUrls.uploadUrl);
         params.addStr("fileType", fileType);
         params.addFile("file", json.getD().get("fileId").toString());
         RequestUtils.getInstance(this).post(params, new FileUploadCallback(this, FileUpload.class, this, fileType, json, rec));
@@ -1334,7 +1336,7 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
     }
 
     /**
-     * Registered in onCreate for IntentActions.CALL_FINISHED. The local flag below comes from the
+     * Registered in onCreate for IntentActions.chatAction. The local flag below comes from the
      * broadcast's extra and hides the activity's flag field.
      */
     public class CallEndReceiver extends BroadcastReceiver {
@@ -1425,7 +1427,7 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
     // 标记消息已读
     public final void markConsultRead() {
         Logger.traceEvent("ocRecId:" + ocRecId);
-        ParamsBuild params = new ParamsBuild(ChatActivity.this, ApiUrls.MARK_READ);
+        ParamsBuild params = new ParamsBuild(ChatActivity.this, ApiUrls.chatsSetReadUrl);
         // Success broadcasts REFRESH_CHAT_LIST; the response body is not checked.
         params.addStr("id", toContact.getRealId());
         params.addStr("loginRoleId", "1");
@@ -1438,7 +1440,7 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
             @Override
             public void onSuccess(Object var) {
                 ReturnBase base = (ReturnBase) var;
-                Intent intent = new Intent(IntentActions.REFRESH_CHAT_LIST);
+                Intent intent = new Intent(IntentActions.imAction);
                 ChatActivity.this.sendBroadcast(intent);
             }
 

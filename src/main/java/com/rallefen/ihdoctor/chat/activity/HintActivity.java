@@ -11,7 +11,7 @@ import com.rallefen.ihdoctor.common.httpsutil.ParamsBuild;
 import com.rallefen.ihdoctor.common.httpsutil.RequestUtils;
 import com.rallefen.ihdoctor.flutter.FlutterMainActivity;
 
-import lib.doctor.base.BaseActivity;
+import app.doctor.base.BaseActivity;
 import app.chat.task.HintRecordsCallback;
 import data.dao.AppSettings;
 import f.p.a.k.util.ApiUrls;
@@ -38,7 +38,7 @@ public class HintActivity extends BaseActivity implements View.OnClickListener {
 		btnOk = (Button) findViewById(R.id.btn_ok_dialog_hint);
 		btnOk.setOnClickListener(this);
 
-		ParamsBuild pb = new ParamsBuild(this, ApiUrls.hintRecordsUrl);
+		ParamsBuild pb = new ParamsBuild(this, ApiUrls.logoutUrl);
 		// The records request is started before the stored login id and authorization are cleared
 		// on the next lines.
 		RequestUtils.getInstance(this).get(pb, new HintRecordsCallback(this, ChatRecords.class, this));

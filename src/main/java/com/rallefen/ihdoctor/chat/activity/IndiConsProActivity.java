@@ -15,7 +15,7 @@ import com.rallefen.ihdoctor.common.httpsutil.ParamsBuild;
 import com.rallefen.ihdoctor.common.httpsutil.RequestUtils;
 import com.rallefen.ihdoctor.common.view.MRecyclerView;
 
-import lib.doctor.base.BaseActivity;
+import app.doctor.base.BaseActivity;
 import lib.doctor.base.chat.adapter.ChatAdapter;
 import lib.doctor.base.chat.adapter.ChatScrollListener;
 import f.p.a.k.util.ApiUrls;
@@ -90,7 +90,7 @@ public class IndiConsProActivity extends BaseActivity {
 	
 	@SuppressWarnings("unchecked")
 	public final void loadChatRecords () {
-		ParamsBuild pb = new ParamsBuild(this, ApiUrls.indiConsProUrl);
+		ParamsBuild pb = new ParamsBuild(this, ApiUrls.evaluateChatsUrl);
 		pb.addUri(evaluateId);
 		pb.addStr("busTypeId", busTypeId);
         pb.addStr("start", String.valueOf(pageIndex));

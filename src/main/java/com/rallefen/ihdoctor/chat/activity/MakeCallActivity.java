@@ -11,7 +11,7 @@ import com.ainemo.sdk.otf.NemoSDK;
 import com.rallefen.ihdoctor.MApplication;
 import com.rallefen.ihdoctor.R;
 
-import lib.doctor.base.BaseActivity;
+import app.doctor.base.BaseActivity;
 import app.chat.task.CallCallback;
 import f.p.a.k.util.Logger;
 

@@ -50,7 +50,7 @@ public class ConnectEvent implements XyCallActivity.k_2, Serializable {
         Logger.traceEvent("cancel");
         if ("1".equals(callType)) {  // broadcast the call end with its duration
             Intent intent = new Intent();
-            intent.setAction(IntentActions.CALL_END);
+            intent.setAction(IntentActions.chatAction);
             intent.putExtra("flag", 1);
             intent.putExtra("callDuration", msg);
             context.sendBroadcast(intent);
@@ -69,7 +69,7 @@ public class ConnectEvent implements XyCallActivity.k_2, Serializable {
         // Reads the statics at call time, so a later constructor call changes the ids used here.
         String consultId = ConnectEvent.consultId;
         String bustypeId=ConnectEvent.bustypeId;
-        ParamsBuild pb = new ParamsBuild(context, ApiUrls.VIDEO_MATERIAL_COUNT);
+        ParamsBuild pb = new ParamsBuild(context, ApiUrls.videoMaterialUrl);
         // bustypeId goes first and consultId second. onCallSuccess() instead passes bustypeId as a
         // named parameter.
         pb.addUri(bustypeId, consultId);
@@ -79,7 +79,7 @@ public class ConnectEvent implements XyCallActivity.k_2, Serializable {
 
     @Override
     public void onCallSuccess() {
-        ParamsBuild pb = new ParamsBuild(context, ApiUrls.CALL_SUCCESS);
+        ParamsBuild pb = new ParamsBuild(context, ApiUrls.videoNoticeUrl);
         pb.addUri(consultId);
         pb.addStr("bustypeId",bustypeId);
         RequestUtils.getInstance(context).put(pb, new ReturnBaseCallback(this, ReturnBase.class, context));

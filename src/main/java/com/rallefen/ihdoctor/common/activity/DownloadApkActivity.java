@@ -19,7 +19,7 @@ import com.rallefen.ihdoctor.common.httpsutil.MFileCallBack;
 import com.rallefen.ihdoctor.common.httpsutil.ParamsBuild;
 import com.rallefen.ihdoctor.common.httpsutil.RequestUtils;
 
-import d.h.d.h_2;
+import androidx.core.app.NotificationCompat;
 
 import app.doctor.base.BaseActivity;
 import app.prescription2.ApkDownloadCallBack;
@@ -27,8 +27,8 @@ import f.p.a.k.util.AppState;
 import f.p.a.k.util.ApiUrls;
 import f.q.a.e_2;
 
-import h.b.m.b_2;
-import h.b.n.b.a_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
 
 import java.io.File;
 
@@ -136,7 +136,7 @@ public class DownloadApkActivity extends BaseActivity implements View.OnClickLis
                 e_2 rxPermissions = new e_2(this);
                 // The result arrives as a Boolean. Storage permission must be granted before
                 // either installing or downloading.
-                rxPermissions.a("android.permission.WRITE_EXTERNAL_STORAGE").o(new b_2() {
+                rxPermissions.a("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Consumer() {
                     @Override
                     public void accept(Object aBoolean) {
                         if ((Boolean) aBoolean) {
@@ -148,7 +148,7 @@ public class DownloadApkActivity extends BaseActivity implements View.OnClickLis
                                 bottomLayout.setVisibility(View.GONE);
                                 ParamsBuild builder = new ParamsBuild(
                                         DownloadApkActivity.this,
-                                        ApiUrls.DOWNLOAD_APK);
+                                        ApiUrls.newestDownloadUrl);
                                 builder.addUri(AppState.authToken,
                                         String.valueOf(MediaSessionCompat.M2(DownloadApkActivity.this)));
                                 // The file is saved as svnAppId + ".apk" in a "files"
@@ -166,12 +166,13 @@ public class DownloadApkActivity extends BaseActivity implements View.OnClickLis
                             MediaSessionCompat.b5(DownloadApkActivity.this, R.string.permi_storage);
                         }
                     }
-                }, a_2.b, a_2.a_6, a_2.a_7);
+                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
                 break;
         }
     }
 
-    public h_2 downloadCallback = null;
+    public NotificationCompat.Builder notificationBuilder = null;
+    public boolean firstNotify = true;
     public NotificationManager notificationManager;
 
     /**

@@ -19,12 +19,12 @@ import com.rallefen.shinowviewutils.activity.RallefenSpeechActivity;
 
 import app.prescription2.PresAuditCallBack;
 
-import app.shared.text.util.StringUtils;
+import lib.common.util.text.StringUtils;
 import app.doctor.base.BaseActivity;
 import f.p.a.k.util.ApiUrls;
 
-import h.b.m.b_2;
-import h.b.n.b.a_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
 
 /**
  * 填写处方审核原因
@@ -94,7 +94,7 @@ public class PresAuditActivity extends BaseActivity implements View.OnClickListe
                 // The reason is sent as typed, with no check on its length or on whether it is
                 // empty. checkStatus is always "1" from this screen.
                 String inputContent = StringUtils.getText(contentEditText);
-                ParamsBuild params = new ParamsBuild(this, ApiUrls.AUDIT_PRESCRIPTION);
+                ParamsBuild params = new ParamsBuild(this, ApiUrls.processPrescriptionUrl);
                 params.addStr("prescrRecId", prescriptionId);
                 params.addStr("checkStatus", "1");
                 params.addStr("checkReason", inputContent);
@@ -106,7 +106,7 @@ public class PresAuditActivity extends BaseActivity implements View.OnClickListe
                 RxPermissions rxPermissions = new RxPermissions(this);
                 // Recording permission must be granted before the speech screen opens. Request
                 // code 100 is matched in onActivityResult.
-                rxPermissions.request("android.permission.RECORD_AUDIO").o(new b_2() {
+                rxPermissions.request("android.permission.RECORD_AUDIO").subscribe(new Consumer() {
                     @Override
                     public void accept(Object aBoolean) {
                         if ((Boolean) aBoolean) {
@@ -117,7 +117,7 @@ public class PresAuditActivity extends BaseActivity implements View.OnClickListe
                             MediaSessionCompat.b5(PresAuditActivity.this, R.string.permi_audio);
                         }
                     }
-                }, a_2.b, a_2.a_6, a_2.a_7);
+                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
                 break;
         }

@@ -41,7 +41,7 @@ import app.prescription2.SendPresCallBack;
 import app.prescription2.VerifyStatusCallback;
 import app.prescription2.PresNoCallback;
 import data.dao.AppSettings;
-import app.doctor.base.common.dialog.ConfirmDialog;
+import app.doctor.client.common.dialog.ConfirmDialog;
 import f.p.a.k.util.Logger;
 import f.p.a.k.util.ApiUrls;
 
@@ -405,7 +405,7 @@ public class WebBrowserPrescActivity extends BaseActivity implements View.OnClic
 							dismiss();
 							String ordNo = presId;
 
-							ParamsBuild params = new ParamsBuild(WebBrowserPrescActivity.this, ApiUrls.DELETE_PRESCRIPTION);
+							ParamsBuild params = new ParamsBuild(WebBrowserPrescActivity.this, ApiUrls.cancelPrescriptionUrl);
 							params.addUri(ordNo);
 							RequestUtils.getInstance(WebBrowserPrescActivity.this).put(params, new PresNoCallback(WebBrowserPrescActivity.this, PresNoBean.class, WebBrowserPrescActivity.this, ordNo));
 						}
@@ -436,7 +436,7 @@ public class WebBrowserPrescActivity extends BaseActivity implements View.OnClic
 						@Override
 						public void onConfirm() {
 							dismiss();
-							ParamsBuild params = new ParamsBuild(WebBrowserPrescActivity.this, ApiUrls.SEND_PRESCRIPTION);
+							ParamsBuild params = new ParamsBuild(WebBrowserPrescActivity.this, ApiUrls.sendCprescrRecUrl);
 							params.addStr("prescrRecId", presId);
 							params.addStr("createOriginal", createOriginal);
 							RequestUtils.getInstance(WebBrowserPrescActivity.this).put(params, new SendPresCallBack(WebBrowserPrescActivity.this, ReturnBase.class, WebBrowserPrescActivity.this));

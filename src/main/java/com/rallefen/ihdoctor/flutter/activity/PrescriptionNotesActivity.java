@@ -73,7 +73,7 @@ public class PrescriptionNotesActivity extends FlutterBaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Logger.e("====================onNewIntent");
+        Logger.logError("====================onNewIntent");
         Analytics.c().b("backRefreshList", new HashMap<>());
 
 

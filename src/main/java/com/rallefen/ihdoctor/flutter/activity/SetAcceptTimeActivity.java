@@ -6,14 +6,14 @@ import android.support.v4.media.session.MediaSessionCompat;
 import com.rallefen.ihdoctor.R;
 import com.rallefen.ihdoctor.flutter.bean.SetVideoTimeBean;
 
-import d.n.d.o;
-import d.n.d.w;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.doctor.core.flutter.FlutterPageFragment;
 import app.doctor.core.flutter.contract.AcceptTimeHandler;
 import app.doctor.core.flutter.contract.AcceptTimeResultHandler;
 
-import app.doctor.core.BaseActivity;
+import app.doctor.base.BaseActivity;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -81,10 +81,10 @@ public class SetAcceptTimeActivity extends BaseActivity {
         }
 
         flutterFragment = FlutterPageFragment.createFragment("/SetAcceptTime", params, 1);
-        o fragmentManager = getSupportFragmentManager();
-        w transaction = new d.n.d.a_2(fragmentManager);
-        transaction.b(R.id.fl_flutter_casedata,flutterFragment);
-        transaction.e();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.fl_flutter_casedata,flutterFragment);
+        transaction.commit();
 
     }
 

@@ -153,7 +153,7 @@ public class UploadBlzlActivity extends FlutterBaseActivity {
      */
     public void uploadMedia(List<LocalMedia> selectList, String type, Map fileParams) {
         //上传文件
-        ParamsBuild params = new ParamsBuild(this, ApiUrls.UPLOAD_BLZL);
+        ParamsBuild params = new ParamsBuild(this, ApiUrls.uploadPicVideoUrl);
         params.addStr("bigMaterialTypeId", fileParams.get("bigMaterialTypeId").toString());
         params.addStr("materialDate", fileParams.get("materialDate").toString());
         params.addStr("materialTypeId", fileParams.get("materialTypeId").toString());

@@ -10,7 +10,7 @@ import com.rallefen.ihdoctor.common.bean.ReturnBase;
 import com.rallefen.ihdoctor.common.httpsutil.ParamsBuild;
 import com.rallefen.ihdoctor.common.httpsutil.RequestUtils;
 
-import app.core.base.BaseActivity;
+import app.doctor.base.BaseActivity;
 import f.p.a.k.util.ApiUrls;
 import f.p.a.k.util.Logger;
 import app.identity.callback.IdentityReceiveCallback;
@@ -44,7 +44,7 @@ public class IdentityReceiveActivity extends BaseActivity {
                 String idCardNumber = getIntent().getStringExtra("cardNumber");
                 Logger.traceEvent("idCardName:" + idCardName + ",idCardNumber:" + idCardNumber);
                 if (!TextUtils.isEmpty(idCardName) && !TextUtils.isEmpty(idCardNumber)) {
-                    ParamsBuild paramsBuild = new ParamsBuild(this, ApiUrls.realNameAuthUrl);
+                    ParamsBuild paramsBuild = new ParamsBuild(this, ApiUrls.saveVerifyInfoUrl);
                     paramsBuild.addStr("doctorName", idCardName);
                     paramsBuild.addStr("idNo", idCardNumber);
                     RequestUtils.getInstance(this).postString(paramsBuild, new IdentityReceiveCallback(this, ReturnBase.class, this));

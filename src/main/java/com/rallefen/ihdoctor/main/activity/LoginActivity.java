@@ -26,8 +26,8 @@ import com.rallefen.ihdoctor.common.httpsutil.RequestUtils;
 import com.rallefen.ihdoctor.flutter.FlutterMainActivity;
 import com.rallefen.ihdoctor.main.bean.LoginBean;
 
-import app.lib.text.util.StringUtils;
-import app.core.base.BaseActivity;
+import lib.common.util.text.StringUtils;
+import app.doctor.base.BaseActivity;
 import f.p.a.k.util.ApiUrls;
 import f.p.a.k.util.AppState;
 import f.p.a.k.util.ResendCountDownTimer;
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     MediaSessionCompat.c5(this, "手机号格式不正确");
                     return;
                 }
-                ParamsBuild codeBuild = new ParamsBuild(this, ApiUrls.sendCodeUrl);
+                ParamsBuild codeBuild = new ParamsBuild(this, ApiUrls.loginSmsUrl);
                 codeBuild.addStr("telNo", codePhone);
                 codeBuild.addStr("useType", "1");
                 RequestUtils.getInstance(this).get(codeBuild, new MainStartCallback(this, ReturnBase.class, this));
@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         e.printStackTrace();
                     }
                     //账号密码登录
-                    ParamsBuild login = new ParamsBuild(this, ApiUrls.loginUrl);
+                    ParamsBuild login = new ParamsBuild(this, ApiUrls.loginCheckUrl);
                     login.addStr("appId", "1");
                     login.addStr("platform", "2");
                     login.addStr("orgId", AppState.userId);
@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.tv_pact_login:
                 Intent pactIntent = new Intent(this, WebBrowserActivity.class);
                 pactIntent.putExtra("extra.title", "服务协议");
-                pactIntent.putExtra("extra.url", ApiUrls.userAgreementUrl + "?orgId=" + AppState.userId);
+                pactIntent.putExtra("extra.url", ApiUrls.serviceProtocolUrl + "?orgId=" + AppState.userId);
                 startActivity(pactIntent);
                 overridePendingTransition(R.anim.out_of_left, R.anim.in_form_right);
                 break;
@@ -275,8 +275,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public static void handleLoginSuccess(LoginActivity loginActivity, LoginBean loginBean) {
         MediaSessionCompat.c5(loginActivity, "登录成功");
-        AppSettings.saveAuthLoginId(loginActivity, loginBean.getData().getAuthLoginId());
-        AppSettings.saveAuthorization(loginActivity, loginBean.getData().getAuthorization());
+        AppSettings.setAuthLoginId(loginActivity, loginBean.getData().getAuthLoginId());
+        AppSettings.setAuthorization(loginActivity, loginBean.getData().getAuthorization());
 
         loginActivity.startActivity(new Intent(loginActivity, MainActivity.class));
         loginActivity.overridePendingTransition(R.anim.out_of_left, R.anim.in_form_right);

@@ -40,13 +40,13 @@ import com.xylink.sdk.sample.XyCallActivity;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import app.doctor.core.BaseActivity;
+import app.doctor.base.BaseActivity;
 import f.p.a.k.util.ApiUrls;
 import f.p.a.k.util.AppState;
 import f.p.a.k.util.Logger;
 import app.chatmessage.ChatMessageDispatcher;
 import app.chatmessage.SystemMessageObserver;
-import app.doctor.core.im.message.view.MessageListener;
+import app.doctor.client.feature.chatmessage.listener.MessageListener;
 import app.im.session.ImSession;
 import app.im.session.IntentActions;
 import app.im.session.ShowMessageConsumer;
@@ -57,7 +57,7 @@ import app.clinic.fragment.MineFragment;
 import app.clinic.fragment.MsgHostFragment;
 import app.clinic.fragment.PatientFragment;
 import app.clinic.fragment.RecipeMainFragment;
-import app.doctor.core.plugin.contract.Contract;
+import app.flutter.handler.contract.MainRefreshListener;
 
 import java.io.File;
 
@@ -110,16 +110,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     imReceiver = new ImBroadcastReceiver();
     // Registered here and unregistered in onDestroy. Keep the two paired, or a second onCreate
     // leaks a receiver.
-    registerReceiver(imReceiver, new IntentFilter(IntentActions.NEW_MESSAGE));
+    registerReceiver(imReceiver, new IntentFilter(IntentActions.imAction));
 
     msgObserver = new SystemMessageObserver(this);
     // Removed again in onDestroy. The dispatcher is a singleton, so a leftover observer would keep
     // this activity alive.
     ChatMessageDispatcher.getInstance().addObserver(msgObserver);
 
-    MediaSessionCompat.a_53 = new Contract() {
-
-    };
+    MediaSessionCompat.a_53 = new Holder(this);
 
     // Reset before the user-info request is sent, so the callback starts from false.
     initialized = false;
@@ -198,11 +196,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
   public final void checkNewVersion(final boolean manual) {
     // While an update is running, the check stops here and shows a message instead of asking the
     // server.
-    if (MApplication.isUpdating) {
+    if (MApplication.updatingApk) {
       MediaSessionCompat.c5(this, "正在更新，请稍后");
       return;
     }
-    ParamsBuild params = new ParamsBuild(this, ApiUrls.NEWEST_VERSION);
+    ParamsBuild params = new ParamsBuild(this, ApiUrls.newestVersionUrl);
     params.addUri(AppState.authToken,
         String.valueOf(MediaSessionCompat.M2(this)));
 
@@ -334,6 +332,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
         ft.commit();
         break;
+    }
+  }
+
+  public static class Holder implements MainRefreshListener {
+    public final MainActivity activity;
+
+    public Holder(MainActivity activity) {
+      this.activity = activity;
     }
   }
 

@@ -16,7 +16,7 @@ import com.rallefen.ihdoctor.common.httpsutil.RequestUtils;
 import com.rallefen.ihdoctor.common.view.RImageView;
 import com.rallefen.ihdoctor.main.bean.DocQrCodeBean;
 
-import app.doctor.core.BaseActivity;
+import app.doctor.base.BaseActivity;
 import app.doctor.core.common.dialog.ShareDialog;
 import f.p.a.k.util.ApiUrls;
 import f.p.a.k.util.ImageLoader;
@@ -104,7 +104,7 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
     DisplayMetrics dm = getResources().getDisplayMetrics();
     screenWidth = dm.widthPixels;
 
-    ParamsBuild params = new ParamsBuild(this, ApiUrls.DOC_QR_CODE);
+    ParamsBuild params = new ParamsBuild(this, ApiUrls.qrDoctorUrl);
     RequestUtils.getInstance(this).get(params, new QrCodeCallback(this, DocQrCodeBean.class, this));
   }
 

@@ -67,8 +67,8 @@ import framework.app.base.handler.VideoConsultHandler;
 import app.flutter.handler.WechatLoginPageHandler;
 
 import data.dao.AppSettings;
-import framework.events.api.Analytics;
-import framework.app.base.BaseActivity;
+import app.event.bus.Analytics;
+import app.doctor.base.BaseActivity;
 import framework.app.base.common.dialog.PrivacyDialog;
 import f.p.a.k.util.AppState;
 

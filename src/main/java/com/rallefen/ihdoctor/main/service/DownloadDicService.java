@@ -11,7 +11,7 @@ import com.rallefen.ihdoctor.common.httpsutil.RequestUtils;
 import com.rallefen.ihdoctor.main.bean.DicVersionBeans;
 
 import data.dao.BasicDataDao;
-import app.core.base.common.dao.base.BaseDao;
+import app.client.base.common.dao.base.BaseDao;
 import f.p.a.k.util.ApiUrls;
 import f.p.a.k.util.Logger;
 import f.p.a.k.util.ThreadUtils;
@@ -89,7 +89,7 @@ public class DownloadDicService extends Service {
                     Logger.traceEvent("selectAllTable:" + dicCodes.size());
                   //构造请求参数
                     ParamsBuild paramsBuild = new ParamsBuild(DownloadDicService.this,
-                            ApiUrls.dicUrl);
+                            ApiUrls.dictVersionsUrl);
                     // Each code is added under the same key "dicCodes", so one request carries all
                     // of them. For example, three rows give three dicCodes values.
                     for (int i = 0; i < dicCodes.size(); i++) paramsBuild.addStr("dicCodes", dicCodes.get(i));

@@ -25,8 +25,8 @@ import com.rallefen.ihdoctor.pay.bean.PayParamBean;
 import com.rallefen.ihdoctor.pay.bean.PayResult;
 import com.rallefen.ihdoctor.pay.bean.PayStatusData;
 
-import app.core.base.BaseActivity;
-import app.core.base.common.dialog.LoadingDialog;
+import app.doctor.base.BaseActivity;
+import app.doctor.client.common.dialog.LoadingDialog;
 import f.p.a.k.util.ApiUrls;
 import f.p.a.k.util.Logger;
 import app.im.session.IntentActions;
@@ -51,7 +51,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     public ImageView moreImage;
     public View lineDisAmount, preferLine;
 
-    public String payType, recId, billId, serviceTypeId, sendScriptId, couponType, payRemark;
+    public String payType, recId, billId, serviceTypeId, sendScriptId, couponType, payRemark, couponText;
     //真实金额，优惠金额
     public BigDecimal realMoney, disAmount;
     public ConPayInfoBean.PayInfoData payInfo;
@@ -122,14 +122,14 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
         wxPayReceiver = new WxPayReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(IntentActions.wxPayAction);
+        filter.addAction(IntentActions.wxpayAction);
         // Listens for the WeChat pay result broadcast that WxPayReceiver handles.
         registerReceiver(wxPayReceiver, filter);
 
         // Defaults to "2" when the extra is absent. The scan-to-pay button runs Integer.parseInt
         // on this value, so it must be a plain integer string.
         serviceTypeId = getIntent().getStringExtra("serviceTypeId") == null ? "2" : getIntent().getStringExtra("serviceTypeId");
-        ParamsBuild infoParams = new ParamsBuild(PayActivity.this, ApiUrls.payInfoUrl);
+        ParamsBuild infoParams = new ParamsBuild(PayActivity.this, ApiUrls.conPayInfoUrl);
         infoParams.addStr("recId", recId);
         infoParams.addStr("billId", billId);
         RequestUtils.getInstance(PayActivity.this).get(infoParams, new ConPayInfoCallback(PayActivity.this, ConPayInfoBean.class, PayActivity.this));
@@ -172,7 +172,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
                 // payWay is fixed at "1" here. The amounts are sent as BigDecimal strings, for
                 // example "12.50".
-                paramParams = new ParamsBuild(PayActivity.this, ApiUrls.payParamUrl);
+                paramParams = new ParamsBuild(PayActivity.this, ApiUrls.sweepPayUrl);
                 paramParams.addStr("couponType", couponType);
                 paramParams.addStr("disAmount", disAmount.toString());
                 paramParams.addStr("money", realMoney.toString());

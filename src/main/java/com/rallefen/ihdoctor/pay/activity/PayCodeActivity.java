@@ -14,8 +14,8 @@ import com.rallefen.ihdoctor.common.httpsutil.ParamsBuild;
 import com.rallefen.ihdoctor.common.httpsutil.RequestUtils;
 import com.rallefen.ihdoctor.pay.bean.PayStatusData;
 
-import app.core.base.BaseActivity;
-import app.core.base.BaseFragment;
+import app.doctor.base.BaseActivity;
+import com.rallefen.ihdoctor.BaseFragment;
 import f.p.a.k.util.ApiUrls;
 import f.p.a.k.util.Logger;
 import app.pay.ui.paycode.PayCodeFragment;
@@ -73,16 +73,16 @@ public class PayCodeActivity extends BaseActivity {
         PayCodeFragment wxFragment = new PayCodeFragment();
         wxFragment.payType = "4";
         wxFragment.couponType = couponType;
-        wxFragment.realMoney = realMoney;
-        wxFragment.disMoney = disMoney;
+        wxFragment.money = realMoney;
+        wxFragment.disAmount = disMoney;
         wxFragment.serviceTypeId = serviceTypeId + "";
         wxFragment.saleOrderId = saleOrderId;
         wxFragment.sendScriptId = sendScriptId;
         PayCodeFragment aliFragment = new PayCodeFragment();
         aliFragment.payType = "5";
         aliFragment.couponType = couponType;
-        aliFragment.realMoney = realMoney;
-        aliFragment.disMoney = disMoney;
+        aliFragment.money = realMoney;
+        aliFragment.disAmount = disMoney;
         aliFragment.serviceTypeId = serviceTypeId + "";
         aliFragment.saleOrderId = saleOrderId;
         aliFragment.sendScriptId = sendScriptId;
@@ -93,7 +93,7 @@ public class PayCodeActivity extends BaseActivity {
         // rebuild a fragment.
         viewPager.setOffscreenPageLimit(tabTitles.size());
 
-        tabLayout.m(viewPager, true, false);
+        tabLayout.setupWithViewPager(viewPager, true);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setTabIndicatorFullWidth(false);
 

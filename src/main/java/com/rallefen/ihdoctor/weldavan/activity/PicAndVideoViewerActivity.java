@@ -18,8 +18,8 @@ import com.rallefen.ihdoctor.weldavan.bean.ChatMediaBean;
 import com.rallefen.ihdoctor.weldavan.bean.PicOrVideoBean;
 import com.rallefen.ihdoctor.weldavan.bean.PicOrVideoItemBean;
 
-import app.main.core.BaseActivity;
-import app.main.core.common.dialog.ConfirmDialog;
+import app.doctor.base.BaseActivity;
+import app.doctor.client.common.dialog.ConfirmDialog;
 import f.p.a.k.util.ApiUrls;
 import f.p.a.k.util.Logger;
 import weldavan.adapter.PicOrVideoPagerAdapter;
@@ -184,7 +184,7 @@ public class PicAndVideoViewerActivity extends BaseActivity {
                 } else {
                     // Otherwise the file is requested by id and handed to DownloadCallback
                     // together with dir and fileName.
-                    ParamsBuild paramsBuild = new ParamsBuild ( activity, ApiUrls.DOWNLOAD_FILE );
+                    ParamsBuild paramsBuild = new ParamsBuild ( activity, ApiUrls.downloadUrl );
                     paramsBuild.addUri ( fileId );
                     //没有下载则开始下载
                     RequestUtils
@@ -207,7 +207,7 @@ public class PicAndVideoViewerActivity extends BaseActivity {
      * it, and 0 is used for the first load.
      */
     public void loadMedia ( final int queryType, final String uniqueId ) {
-        ParamsBuild paramsBuild = new ParamsBuild ( this, ApiUrls.CHAT_MEDIA_LIST );
+        ParamsBuild paramsBuild = new ParamsBuild ( this, ApiUrls.chatFilesUrl );
         paramsBuild.addStr ( "limit", "20" );
         paramsBuild.addStr ( "mscUniqueId", uniqueId );
         paramsBuild.addStr ( "pid", picVideoBean.getPid () );

@@ -226,9 +226,9 @@ public class CameraActivity extends Activity implements View.OnClickListener {
                         }
                     }
                     resultCanvas.drawBitmapMesh(cutBitmap, meshWidth, meshHeight, verts, 0, null, 0, null);
-                    emblemSaver.onCropped(resultBitmap);
+                    emblemSaver.save(resultBitmap);
                 } else {
-                    emblemSaver.onCropped(null);
+                    emblemSaver.save(null);
                 }
             }
         } else if (id == IdRes.iv_camera_result_cancel) {
@@ -285,12 +285,12 @@ public class CameraActivity extends Activity implements View.OnClickListener {
         if (cameraPreview != null && cameraPreview.stillnessDetector != null) {
             // reset the detector state and listen to the sensor again
             StillnessDetector detector = cameraPreview.stillnessDetector;
-            detector.status = 0;
-            detector.locked = false;
+            detector.state = 0;
+            detector.stillPending = false;
             detector.lastX = 0;
             detector.lastY = 0;
             detector.lastZ = 0;
-            detector.sensorManager.registerListener(detector, detector.sensor, SensorManager.SENSOR_DELAY_NORMAL);
+            detector.sensorManager.registerListener(detector, detector.accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 
@@ -299,7 +299,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
         super.onStop();
         if (cameraPreview != null && cameraPreview.stillnessDetector != null) {
             StillnessDetector detector = cameraPreview.stillnessDetector;
-            detector.sensorManager.unregisterListener(detector, detector.sensor);
+            detector.sensorManager.unregisterListener(detector, detector.accelerometer);
         }
     }
 }

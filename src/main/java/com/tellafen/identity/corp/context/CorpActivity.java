@@ -23,14 +23,14 @@ import android.widget.PopupWindow;
 
 import com.tellafen.identity.TxSDKActivity;
 import com.tellafen.identity.model.CorpInfoModel;
-import com.tellafen.identity.permission.AppSettingsDialog;
+import pub.devrel.easypermissions.AppSettingsDialog;
 
 import app.AnimRes;
 import app.IdRes;
 import app.LayoutRes;
 import app.StringResources;
-import app.identity.sdk.StyleRes;
-import app.identity.sdk.permission.PermissionCallbacks;
+import app.StyleRes;
+import pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks;
 import app.task.CallbackTask;
 import app.common.AppUtils;
 import app.corp.handler.ActiveStateCheck;
@@ -41,7 +41,7 @@ import app.corp.handler.DismissClickListener;
 import app.corp.handler.GalleryClickListener;
 import app.corp.handler.JsonResultListener;
 import app.corp.handler.SecondVerifyTask;
-import app.util.text.view.StringUtils;
+import lib.common.util.text.StringUtils;
 
 import java.io.File;
 import java.util.List;
@@ -125,18 +125,18 @@ public class CorpActivity extends BaseActivity implements PermissionCallbacks, P
 					// On the success path this key is required; if it is absent, nothing is copied
 					// and no navigation happens.
 					String secondVerifyCode = json.getString("secondVerifyCode");
-					corpInfo.authCode = returnCode;
-					corpInfo.authMsg = returnMessage;
+					corpInfo.returnCode = returnCode;
+					corpInfo.returnMessage = returnMessage;
 					corpInfo.secondVerifyCode = secondVerifyCode;
-					corpInfo.companyName = this.corpName;
-					corpInfo.companyCode = this.uscc; // 统一社会信用代码
-					corpInfo.orgCode = this.occ; // 组织机构代码
+					corpInfo.corpName = this.corpName;
+					corpInfo.uscc = this.uscc; // 统一社会信用代码
+					corpInfo.occ = this.occ; // 组织机构代码
 					corpInfo.bankAccount = this.bankAccount; // 银行帐号
 					corpInfo.accountName = this.accountName; // 户名
-					corpInfo.openBank = this.bankName; // 开户行
+					corpInfo.bankName = this.bankName; // 开户行
 					corpInfo.bankBranch = this.bankBranch; // 支行
 					corpInfo.bankCode = this.bankCode; // 银行行号
-					corpInfo.bankCode = this.bankType; // 银行行号
+					corpInfo.bankType = this.bankType; // 银行行号
 
 					Intent intent = new Intent(this, MoneyActivity.class);
 					intent.putExtra("ITT_MODEL", corpInfo);
@@ -270,7 +270,7 @@ public class CorpActivity extends BaseActivity implements PermissionCallbacks, P
 				AppUtils.showToast(getApplicationContext(), e.getMessage());
 				return;
 			}
-			int taskCount = CallbackTask.taskCount;
+			int taskCount = CallbackTask.DEFAULT_STATUS;
 			CallbackTask task = new CallbackTask<>(null);
 			task.startCallback = new AuthDialogShower(this);
 			task.worker = new SecondVerifyTask(this);
@@ -452,7 +452,7 @@ public class CorpActivity extends BaseActivity implements PermissionCallbacks, P
 			String buttonLabelNegative = null;
 			if (TextUtils.isEmpty(buttonLabelNegative))
 				buttonLabelNegative = getString(android.R.string.cancel);
-			new AppSettingsDialog(this, -1, rationale, title, buttonLabelPositive, buttonLabelNegative, 16061, null).c();
+			new AppSettingsDialog.Builder(this).setRationale(rationale).setTitle(title).setPositiveButton(buttonLabelPositive).setNegativeButton(buttonLabelNegative).setRequestCode(16061).build().show();
 		}
 	}
 

@@ -31,11 +31,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.tellafen.identity.TxSDKActivity;
 import com.tellafen.identity.model.CorpInfoModel;
-import com.tellafen.identity.permission.AppSettingsDialog;
+import pub.devrel.easypermissions.AppSettingsDialog;
 
 import lib.common.util.text.StringUtils;
 import lib.identity.sdk.R;
-import lib.identity.sdk.callback.MessageListener;
+import pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks;
 import app.wk.model.StringPair;
 import app.task.CallbackTask;
 import app.common.AppUtils;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * hands them to TxSDKActivity. A later new intent whose stateCode is 1001 or 1002 moves on to the
  * amount step.
  */
-public class CorpAuthActivity extends BaseActivity implements MessageListener, PopupWindow.OnDismissListener {
+public class CorpAuthActivity extends BaseActivity implements PermissionCallbacks, PopupWindow.OnDismissListener {
 
     /**
      * The license photo cannot be taken or picked without these, so they are checked on entry and
@@ -323,7 +323,7 @@ public class CorpAuthActivity extends BaseActivity implements MessageListener, P
             corpInfo.bankBranch = bankBranch;
             corpInfo.bankCode = bankCode;
             corpInfo.bankType = bankType;
-            corpInfo.licensePic = licenseStr;
+            corpInfo.license = licenseStr;
 
             // Forwards the caller's extras plus the filled corpInfo under ITT_MODEL. This activity
             // is not finished here.
@@ -571,7 +571,7 @@ public class CorpAuthActivity extends BaseActivity implements MessageListener, P
         // Only stateCode 1001 or 1002 continues to MoneyAuthActivity and closes this screen; other
         // codes keep the form open. idCardPic, hideConfirm and bd are refreshed from the new
         // intent in either case.
-        if(!TextUtils.isEmpty(corpModel.stateCode) && ("1001".equals(corpModel.stateCode) || "1002".equals(corpModel.stateCode))) {
+        if(!TextUtils.isEmpty(corpModel.personAuthCode) && ("1001".equals(corpModel.personAuthCode) || "1002".equals(corpModel.personAuthCode))) {
             //corp
             Intent moneyIntent = new Intent(this, MoneyAuthActivity.class);
             moneyIntent.putExtra("ITT_MODEL", corpModel);
@@ -605,7 +605,7 @@ public class CorpAuthActivity extends BaseActivity implements MessageListener, P
             String title = getString(R.string.identity_title_settings_dialog);
             String positiveButton = getString(android.R.string.ok);
             String negativeButton = getString(android.R.string.cancel);
-            new AppSettingsDialog(this, -1, rationale, title, positiveButton, negativeButton, 16061, null).c();
+            new AppSettingsDialog.Builder(this).setRationale(rationale).setTitle(title).setPositiveButton(positiveButton).setNegativeButton(negativeButton).setRequestCode(16061).build().show();
         }
 
     }

@@ -22,7 +22,7 @@ import app.corp.handler.MoneyAuthDialogShower;
 import app.corp.handler.MoneyAuthResultListener;
 import app.corp.handler.MoneyAuthVerifyTask;
 import app.task.CallbackTask;
-import lib.common.text.util.StringUtils;
+import lib.common.util.text.StringUtils;
 
 import org.json.JSONObject;
 

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import app.identity.sdk.R;
-import app.identity.sdk.ui.base.BaseActivity;
+import app.ui.BaseActivity;
 import app.ui.PopupWebChromeClient;
 
 /**

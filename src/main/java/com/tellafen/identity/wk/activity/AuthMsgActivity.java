@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.tellafen.identity.model.CorpInfoModel;
 
 import app.identity.sdk.R;
-import app.identity.sdk.idcard.data.IdCardData;
-import app.identity.sdk.idcard.photo.AuthBaseActivity;
+import app.identity.core.support.common.IdCardData;
+import com.tellafen.identity.BaseActivity;
 
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Result screen after liveness verification. Type 2 counts "1001" as success and moves on with the
  * corp model. Other types count "0000" as success and end the flow.
  */
-public class AuthMsgActivity extends AuthBaseActivity {
+public class AuthMsgActivity extends BaseActivity {
 
 	public int type;
 
@@ -124,7 +124,7 @@ public class AuthMsgActivity extends AuthBaseActivity {
 						// This branch relies on it.
 						corpInfo.fullName = IdCardData.fullName;
 						corpInfo.cardNumber = IdCardData.cardNumber;
-						corpInfo.jbResult = jbResult;
+						corpInfo.personAuthResult = jbResult;
 						corpInfo.returnCode = returnCode;
 						corpInfo.returnMessage = returnMessage;
 						corpInfo.secondVerifyCode = secondVerifyCode;

@@ -11,7 +11,7 @@ import com.baidu.idl.face.platform.LivenessTypeEnum;
 import com.tellafen.identity.model.CorpInfoModel;
 
 import app.identity.sdk.R;
-import app.identity.sdk.idcard.photo.AuthBaseActivity;
+import com.tellafen.identity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Shows liveness instructions and starts FaceLivenessExpActivity with the configured actions.
  */
-public class AuthTips2Activity extends AuthBaseActivity {
+public class AuthTips2Activity extends BaseActivity {
 
 	public static final int DEFAULT_TYPE = 0;
 

@@ -3,7 +3,7 @@ package com.tellafen.identity.wk.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,10 +20,9 @@ import app.LayoutRes;
 import app.StringResources;
 import app.common.AppUtils;
 import app.crypto.SettingsCache;
-import app.identity.core.idcard.photo.BaseActivity;
-import app.identity.core.permission.PermissionCallbacks;
-import app.identity.core.permission.PermissionRequest;
-import app.identity.core.permission.helper.PermissionHelper;
+import com.tellafen.identity.BaseActivity;
+import pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks;
+import pub.devrel.easypermissions.PermissionRequest;
 
 import java.util.List;
 
@@ -152,10 +151,9 @@ public class AuthTipsActivity extends BaseActivity implements PermissionCallback
     public final void checkAndRequestPermissions() {
         // Request code 101 is used for this permission request.
         if (!MediaSessionCompat.P2(this, permissions)) {
-            PermissionHelper permissionHelper = PermissionHelper.newInstance(this);
-            MediaSessionCompat.k4(new PermissionRequest(permissionHelper, permissions, 101,
-                    "为了确保正常使用，请您同意以下权限",
-                    "我知道了", "", -1, null));
+            MediaSessionCompat.k4(new PermissionRequest.Builder(this, 101, permissions)
+                    .setRationale("为了确保正常使用，请您同意以下权限")
+                    .setPositiveButtonText("我知道了").setNegativeButtonText("").build());
         }
     }
 
@@ -200,7 +198,7 @@ public class AuthTipsActivity extends BaseActivity implements PermissionCallback
         if (requestCode == 10001 && resultCode == 10001) {
             finish();
             // 发送消息通知相关Activity结束
-            SettingsCache.getInstance(this).sender.send(new Intent("com.tellafen.identity.util.checkCardFinishActivity"));
+            SettingsCache.getInstance(this).broadcastManager.sendBroadcast(new Intent("com.tellafen.identity.util.checkCardFinishActivity"));
         }
     }
 }

@@ -14,7 +14,7 @@ import com.tellafen.identity.model.CorpInfoModel;
 import app.IdRes;
 import app.LayoutRes;
 import app.StringResources;
-import app.identity.core.idcard.photo.BaseActivity;
+import com.tellafen.identity.BaseActivity;
 import app.idcard.photo.CheckVideoFailCallback;
 import app.idcard.photo.CheckVideoSuccessCallback;
 import app.upload.HttpClient;

@@ -12,9 +12,9 @@ import com.tellafen.identity.model.CorpInfoModel;
 
 import app.IdRes;
 import app.LayoutRes;
-import app.identity.core.idcard.photo.BaseActivity;
+import com.tellafen.identity.BaseActivity;
 
-import app.common.text.util.StringUtils;
+import lib.common.util.text.StringUtils;
 
 import java.util.regex.Pattern;
 

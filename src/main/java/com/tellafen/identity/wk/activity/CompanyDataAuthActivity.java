@@ -44,19 +44,18 @@ import app.idcard.photo.ActivityAliveCheck;
 import app.idcard.photo.AgreeCheckBoxListener;
 import app.idcard.photo.AgreementLinkClickListener;
 import app.idcard.photo.BankListTask;
-import app.idcard.photo.BaseActivity;
+import com.tellafen.identity.BaseActivity;
 import app.idcard.photo.DismissAnimateListener;
 import app.idcard.photo.OcrResultListener;
 import app.idcard.photo.PickImageClickListener;
 import app.idcard.photo.ResultMessageCallback;
 import app.idcard.photo.ShowProgressCallback;
 import app.idcard.photo.TakePhotoClickListener;
-import app.permission.PermissionRequest;
-import app.permission.PermissionResultListener;
-import app.permission.helper.PermissionHelper;
+import pub.devrel.easypermissions.PermissionRequest;
+import pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks;
 import app.task.CallbackTask;
 import app.wk.model.StringPair;
-import support.outline.StringUtils;
+import lib.common.util.text.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CompanyDataAuthActivity extends BaseActivity implements PermissionResultListener, PopupWindow.OnDismissListener, View.OnClickListener {
+public class CompanyDataAuthActivity extends BaseActivity implements PermissionCallbacks, PopupWindow.OnDismissListener, View.OnClickListener {
     public static  final String[] permissions =  {
             "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -118,8 +117,8 @@ public class CompanyDataAuthActivity extends BaseActivity implements PermissionR
     {
         if(!MediaSessionCompat.P2(this, permissions))
         {
-            PermissionHelper permissionHelper = PermissionHelper.newInstance(this);
-            MediaSessionCompat.k4(new PermissionRequest(permissionHelper,permissions,101,"为了确保正常使用，请您同意以下权限","我知道了","",-1,null));
+            MediaSessionCompat.k4(new PermissionRequest.Builder(this,101,permissions).setRationale("为了确保正常使用，请您同意以下权限")
+                    .setPositiveButtonText("我知道了").setNegativeButtonText("").build());
         }
     }
 
@@ -285,9 +284,9 @@ public class CompanyDataAuthActivity extends BaseActivity implements PermissionR
         super.onNewIntent(intent);
 
         CorpInfoModel model = (CorpInfoModel) intent.getSerializableExtra("ITT_MODEL");
-        if(!TextUtils.isEmpty(model.code))
+        if(!TextUtils.isEmpty(model.returnCode))
         {
-            if ("1001".equals(model.code) || "1002".equals(model.code))
+            if ("1001".equals(model.returnCode) || "1002".equals(model.returnCode))
             {
                 Intent nextIntent = new Intent(this, MoneyAuthActivity.class);
                 nextIntent.putExtra("ITT_MODEL", model);

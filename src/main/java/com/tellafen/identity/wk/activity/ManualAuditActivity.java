@@ -19,7 +19,7 @@ import com.tellafen.identity.model.CorpInfoModel;
 import com.tellafen.identity.wk.utils.view.CircleProgressBar;
 
 import app.identity.core.R;
-import app.idcard.photo.BaseActivity;
+import com.tellafen.identity.BaseActivity;
 import app.idcard.photo.ManualAuditFailCallback;
 import app.idcard.photo.ManualAuditSuccessCallback;
 import app.identity.core.support.common.IdCardData;
@@ -109,14 +109,13 @@ public class ManualAuditActivity extends BaseActivity {
             corpInfo = (CorpInfoModel) getIntent().getSerializableExtra("ITT_MODEL");
         }
 
-        progressBar.setDownListener(new CircleProgressBar.DownListener() {
-        });
+        progressBar.setDownListener(new ActivityHolder(this));
 
         // A completed hold stops and releases the recorder before the camera, so the file is
         // closed and the camera is free before CheckVideoActivity starts.
-        progressBar.setUpListener(new CircleProgressBar.UpListener() {
+        progressBar.setUpListener(new AuditCallback() {
             @Override
-            public void onUp(boolean completed) {
+            public void onRecord(boolean completed) {
                 if (completed) {
                     stopRecorder();
 
@@ -136,8 +135,8 @@ public class ManualAuditActivity extends BaseActivity {
 
                     CustomDialog dialog = new CustomDialog(ManualAuditActivity.this);
                     dialog.setCancelable(false);
-                    dialog.title = "提示";
-                    dialog.message = "拍摄时间过短，请重新拍摄";
+                    dialog.titleText = "提示";
+                    dialog.messageText = "拍摄时间过短，请重新拍摄";
                     dialog.cancelText = "取消";
                     dialog.cancelListener = new CustomDialog.CancelListener() {
                         @Override
@@ -304,5 +303,17 @@ public class ManualAuditActivity extends BaseActivity {
             // The recorder is not cleared here; releaseRecorder() must follow.
             mediaRecorder.setPreviewDisplay(null);
         }
+    }
+
+    public static class ActivityHolder implements CircleProgressBar.DownListener {
+        public final ManualAuditActivity activity;
+
+        public ActivityHolder(ManualAuditActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    public interface AuditCallback extends CircleProgressBar.UpListener {
+        void onRecord(boolean completed);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.tellafen.identity.model.CorpInfoModel;
 
 import app.identity.core.R;
-import app.idcard.photo.BaseActivity;
+import com.tellafen.identity.BaseActivity;
 
 import org.json.JSONObject;
 
@@ -51,7 +51,7 @@ public class ManualAuditMsgActivity extends BaseActivity {
                     // reuses it.
                     if (intentType == 2) {
                         CorpInfoModel corpInfo = new CorpInfoModel();
-                        corpInfo.certType = "1002";
+                        corpInfo.returnCode = "1002";
                         corpInfo.secondVerifyCode = secondVerifyCode;
 
                         startActivity(new Intent(ManualAuditMsgActivity.this, CompanyDataAuthActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)

@@ -34,10 +34,10 @@ import lib.common.util.text.StringUtils;
 import app.IdRes;
 import app.LayoutRes;
 import app.StringResources;
-import lib.identity.app.idcard.data.IdCardData;
+import app.identity.core.support.common.IdCardData;
 import app.dialog.CustomDialog;
-import lib.identity.app.idcard.photo.AlertDialogClickListener;
-import app.idcard.photo.BaseActivity;
+import app.idcard.photo.CancelDialogClickListener;
+import com.tellafen.identity.BaseActivity;
 import app.idcard.photo.CloseActivityClickListener;
 import app.idcard.photo.PhotoReplaceCallback;
 import app.idcard.photo.TakePhotoDialogListener;
@@ -343,10 +343,10 @@ public class TakeIDCardPhotoActivity extends BaseActivity implements View.OnClic
                             {
                                 dialog.titleText = "请确认以下识别信息是否正确";
                                 dialog.messageText = "姓名:" + name + "\n\n身份证号:" + number;
-                                TakePhotoDialogListener cancelListener = new TakePhotoDialogListener(this);
+                                TakePhotoDialogListener cancelListener = new TakePhotoDialogListener(new PhotoViews(TakeIDCardPhotoActivity.this));
                                 dialog.cancelText = "取消";
                                 dialog.cancelListener = cancelListener;
-                                PhotoReplaceCallback confirmListener = new PhotoReplaceCallback(this, name, number);
+                                PhotoReplaceCallback confirmListener = new PhotoReplaceCallback(new PhotoViews(TakeIDCardPhotoActivity.this), name, number);
                                 dialog.confirmText = "确认";
                                 dialog.confirmListener = confirmListener;
                             }
@@ -432,7 +432,7 @@ public class TakeIDCardPhotoActivity extends BaseActivity implements View.OnClic
                     // This is set after show(). It only stops back-press and outside-touch
                     // dismissal, so the two buttons are the only way out.
                     dialog.setCancelable(false);
-                    dialogView.findViewById(IdRes.tvCheckOk).setOnClickListener(new AlertDialogClickListener(TakeIDCardPhotoActivity.this, dialog));
+                    dialogView.findViewById(IdRes.tvCheckOk).setOnClickListener(new CancelDialogClickListener(TakeIDCardPhotoActivity.this, dialog));
                     dialogView.findViewById(IdRes.tvCheckCancel).setOnClickListener(new CloseActivityClickListener(TakeIDCardPhotoActivity.this, dialog));
                 } else {
                     startAuthTips();
@@ -440,4 +440,12 @@ public class TakeIDCardPhotoActivity extends BaseActivity implements View.OnClic
             }
         }
     };
+
+    public static class PhotoViews {
+        public final TakeIDCardPhotoActivity activity;
+
+        public PhotoViews(TakeIDCardPhotoActivity activity) {
+            this.activity = activity;
+        }
+    }
 }

@@ -34,6 +34,7 @@ public abstract class BaseLoadingAdapter<T> extends RecyclerView.Adapter<Recycle
     public StaggeredGridLayoutManager staggeredLayoutManager;
 
     public interface LoadingMarker {
+        void onLoadMore();
     }
 
     public interface OnItemClickListener {
@@ -70,7 +71,7 @@ public abstract class BaseLoadingAdapter<T> extends RecyclerView.Adapter<Recycle
         }
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            gridLayoutManager.a_17 = new LoadingSpanSizeLookup(this, gridLayoutManager);
+            gridLayoutManager.setSpanSizeLookup(new LoadingSpanSizeLookup(this, gridLayoutManager));
         }
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             this.staggeredLayoutManager = (StaggeredGridLayoutManager) layoutManager;
@@ -98,7 +99,7 @@ public abstract class BaseLoadingAdapter<T> extends RecyclerView.Adapter<Recycle
         } else if (this.staggeredLayoutManager != null) {
             StaggeredGridLayoutManager.LayoutParams layoutParams =
                     new StaggeredGridLayoutManager.LayoutParams(-1, -2);
-            layoutParams.c = true;
+            layoutParams.setFullSpan(true);
             this.loadingHolder.loadingLayout.setLayoutParams(layoutParams);
         }
         // The position is stored as the tag so onClick can report it. The footer is tagged as

@@ -21,6 +21,6 @@ public class LoadingSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
         if (this.adapter.getItemViewType(position) == 0) {
             return 1;
         }
-        return this.layoutManager.j;
+        return this.layoutManager.getSpanCount();
     }
 }

@@ -5,13 +5,12 @@ import android.view.View;
 
 import com.rallefen.ihdoctor.R;
 
-import app.client.core.LayoutFragment;
 import f.p.a.k.util.Logger;
 
 /**
  * Defers loading until the view exists and the fragment is visible to the user.
  */
-public abstract class BaseFragment extends LayoutFragment {
+public abstract class BaseFragment extends com.rallefen.ihdoctor.BaseFragment {
 
     /***
      * 界面是否已经创建完毕

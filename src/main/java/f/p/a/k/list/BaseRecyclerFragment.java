@@ -52,6 +52,11 @@ public abstract class BaseRecyclerFragment<T  extends ReturnBase>  extends BaseF
         adapter = this.createAdapter(recyclerView,items);
         recyclerView.setAdapter(adapter);
         BaseLoadingAdapter.LoadingMarker loadingMarker = new BaseLoadingAdapter.LoadingMarker() {
+            @Override
+            public void onLoadMore() {
+                pageIndex++;
+                loadData();
+            }
         };
         RecyclerView adapterRecyclerView = adapter.recyclerView;
         // Without a RecyclerView on the adapter no scroll listener is added, so reaching the
@@ -92,7 +97,7 @@ public abstract class BaseRecyclerFragment<T  extends ReturnBase>  extends BaseF
      */
     public abstract void loadData();
 
-    public abstract List parseList(T bean);
+    public abstract List extractList(ReturnBase bean);
 
     /**
      * 回调类
@@ -135,7 +140,7 @@ public abstract class BaseRecyclerFragment<T  extends ReturnBase>  extends BaseF
                 T base = (T)bean;
                 // Any code other than "success" leaves the items and the adapter unchanged.
                 if (base.getCode().equals("success")){
-                    List dataList = parseList((T)base);
+                    List dataList = extractList(base);
                     if(pageIndex == 1){
                         items.clear();
                     }
@@ -151,9 +156,9 @@ public abstract class BaseRecyclerFragment<T  extends ReturnBase>  extends BaseF
                             adapter.enabled = false;
                             // The footer text is only updated here if the footer view already
                             // exists.
-                            if (adapter.footerHolder != null) {
-                                adapter.footerHolder.loadingView.setVisibility(View.GONE);
-                                adapter.footerHolder.messageText.setText(R.string.com_load_all);
+                            if (adapter.loadingHolder != null) {
+                                adapter.loadingHolder.progressBar.setVisibility(View.GONE);
+                                adapter.loadingHolder.loadingText.setText(R.string.com_load_all);
                             }
                         }else{
                             // A full page keeps allLoaded false, so the next page may still be

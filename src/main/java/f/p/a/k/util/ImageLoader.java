@@ -56,7 +56,7 @@ public class ImageLoader {
         try {
             // The stored authorization and login id are URL-encoded so that characters such as &
             // or = cannot break the query. relativePath goes into the format without encoding.
-            imageUrl = String.format(ApiUrls.fileUrlFormat,relativePath) + "?fileType=1&type="+imageType+"&authorization=" + URLEncoder.encode(AppSettings.getAuthorization(context), "utf-8") + "&authLoginId=" + URLEncoder.encode(AppSettings.getAuthLoginId(context), "utf-8");
+            imageUrl = String.format(ApiUrls.downloadUrl,relativePath) + "?fileType=1&type="+imageType+"&authorization=" + URLEncoder.encode(AppSettings.getAuthorization(context), "utf-8") + "&authLoginId=" + URLEncoder.encode(AppSettings.getAuthLoginId(context), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

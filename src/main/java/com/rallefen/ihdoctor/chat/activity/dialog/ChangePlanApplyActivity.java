@@ -11,7 +11,7 @@ import com.rallefen.ihdoctor.R;
 import com.rallefen.ihdoctor.chat.bean.CustomMsgJson;
 import com.rallefen.ihdoctor.flutter.FlutterMainActivity;
 
-import lib.doctor.base.BaseActivity;
+import app.doctor.base.BaseActivity;
 import app.im.session.DateFormatUtil;
 import f.p.a.k.util.SpeechUtils;
 

@@ -13,8 +13,11 @@ import com.rallefen.ihdoctor.R;
 import com.rallefen.ihdoctor.chat.bean.CustomMsgJson;
 import com.xylink.sdk.sample.bean.VideoCallItem;
 
-import lib.doctor.base.BaseActivity;
+import app.doctor.base.BaseActivity;
 import f.p.a.k.util.SpeechUtils;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
 
 /**
  * <p>入诊提醒界面</p>
@@ -72,7 +75,7 @@ public class EnterVideoActivity extends BaseActivity implements View.OnClickList
 				rxPermission.request(
 						Manifest.permission.RECORD_AUDIO,
 						Manifest.permission.CAMERA)
-						.o(new h.b.m.b_2() {
+						.subscribe(new Consumer() {
 							@Override
 							public void accept(Object aBoolean) {
 								if ((Boolean) aBoolean) {
@@ -101,7 +104,7 @@ public class EnterVideoActivity extends BaseActivity implements View.OnClickList
 									MediaSessionCompat.b5(EnterVideoActivity.this, R.string.permi_audio_camera);
 								}
 							}
-						}, h.b.n.b.a_2.b, h.b.n.b.a_2.a_6, h.b.n.b.a_2.a_7);
+						}, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 				// This runs as soon as the request is issued, not after the result, so it happens
 				// whether or not permission is granted.
 				MediaSessionCompat.a4(this, customMsg.getD().get("mscUniqueid").toString());

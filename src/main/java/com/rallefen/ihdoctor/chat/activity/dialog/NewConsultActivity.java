@@ -18,8 +18,8 @@ import com.rallefen.ihdoctor.main.bean.LoginUserInfo;
 import com.rallefen.ihdoctor.main.bean.OcInfoBean;
 import com.rallefen.ihdoctor.main.bean.RsInfoBean;
 
-import core.lib.base.BaseActivity;
-import core.lib.base.common.dialog.LoadingDialog;
+import app.doctor.base.BaseActivity;
+import app.doctor.client.common.dialog.LoadingDialog;
 import f.p.a.k.util.ApiUrls;
 import f.p.a.k.util.Logger;
 
@@ -109,7 +109,7 @@ public class NewConsultActivity extends BaseActivity implements View.OnClickList
         if (!loadDialog.isShowing()) {
             loadDialog.show();
         }
-        ParamsBuild build = new ParamsBuild(context, ApiUrls.GET_OC_INFO);
+        ParamsBuild build = new ParamsBuild(context, ApiUrls.ocInfoUrl);
         build.addUri(recId);
         RequestUtils.getInstance(context).get(build, new RequestUtils.CallBack<OcInfoBean>(OcInfoBean.class, context) {
             @Override
@@ -210,7 +210,7 @@ public class NewConsultActivity extends BaseActivity implements View.OnClickList
         if (!loadDialog.isShowing()) {
             loadDialog.show();
         }
-        ParamsBuild build = new ParamsBuild(context, ApiUrls.GET_RS_INFO);
+        ParamsBuild build = new ParamsBuild(context, ApiUrls.rsInfoUrl);
         build.addUri(recId);
         RequestUtils.getInstance(context).get(build, new RequestUtils.CallBack<RsInfoBean>(RsInfoBean.class, context) {
             @Override

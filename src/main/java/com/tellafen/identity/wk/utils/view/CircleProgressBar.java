@@ -130,7 +130,7 @@ public class CircleProgressBar extends View {
           // Start recording video on the hosting activity
           ManualAuditActivity activity = ((ActivityHolder) downListener).activity;
           try {
-            new File(activity.videoPath).createNewFile();
+            new File(activity.videoFilePath).createNewFile();
             // MediaRecorder needs the camera unlocked before setCamera, and its setters must run
             // in this order before prepare and start.
             activity.camera.unlock();
@@ -139,10 +139,10 @@ public class CircleProgressBar extends View {
             activity.mediaRecorder.setCamera(activity.camera);
             activity.mediaRecorder.setVideoSource(MediaRecorder.VideoSource.DEFAULT);
             activity.mediaRecorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
-            CamcorderProfile profile = CamcorderProfile.get(activity.profileQuality);
+            CamcorderProfile profile = CamcorderProfile.get(activity.recordQuality);
             activity.mediaRecorder.setProfile(profile);
             activity.mediaRecorder.setOrientationHint(270);
-            activity.mediaRecorder.setOutputFile(activity.videoPath);
+            activity.mediaRecorder.setOutputFile(activity.videoFilePath);
             activity.mediaRecorder.setPreviewDisplay(activity.surfaceHolder.getSurface());
             activity.mediaRecorder.prepare();
             activity.mediaRecorder.start();
@@ -172,7 +172,7 @@ public class CircleProgressBar extends View {
               ready = true;
             }
           }, 2000);
-        } else {
+        } else if (pressed) {
           ((AuditCallback) upListener).onRecord(true);
         }
         progressHandler.removeMessages(0);

@@ -3,7 +3,7 @@ package app.prescription2;
 import android.content.Context;
 import android.support.v4.media.session.MediaSessionCompat;
 
-import app.client.base.common.dialog.BaseDialog;
+import app.common.dialog.BaseDialog;
 import com.rallefen.ihdoctor.common.activity.WebBrowserPrescActivity;
 import com.rallefen.ihdoctor.common.bean.SaveVerifyPresBean;
 import com.rallefen.ihdoctor.common.httpsutil.RequestUtils;
@@ -12,10 +12,10 @@ import com.rallefen.ihdoctor.common.httpsutil.RequestUtils;
  * Last step of the approval chain: handles the reply to the save-verify request sent by
  * PrescriptionCallback.
  */
-public class SaveVerifyCallback extends RequestUtils.CallBack {
+public class SaveVerifyPresCallback extends RequestUtils.CallBack {
     public final WebBrowserPrescActivity activity;
 
-    public SaveVerifyCallback(WebBrowserPrescActivity webBrowserPrescActivity, Class cls, Context context) {
+    public SaveVerifyPresCallback(WebBrowserPrescActivity webBrowserPrescActivity, Class cls, Context context) {
         super(cls, context);
         this.activity = webBrowserPrescActivity;
     }

@@ -1,0 +1,12 @@
+package app.identity.core.support.common;
+
+/**
+ * 一次认证中拍到、识别到的身份证数据和活体照片（图片为 base64）。
+ */
+public class IdCardData {
+    public static int attempts;
+    public static String name, number, idNumber, fullName, cardNumber, cardType;
+    public static String image, frontImage, zjPicData, cardPicture, backImage, idPicTail;
+    public static String signDate, expiryDate, idCardStartDate, idCardEndDate;
+    public static String livingPicture, picData;
+}

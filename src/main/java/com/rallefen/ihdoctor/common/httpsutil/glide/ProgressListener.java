@@ -1,0 +1,5 @@
+package com.rallefen.ihdoctor.common.httpsutil.glide;
+
+public interface ProgressListener {
+    void onProgress(int progress);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Baidu face SDK's liveness statuses.
+package com.baidu.idl.face.platform;
+
+public enum FaceStatusEnum {
+    OK,
+    Error_DetectTimeout,
+    Error_LivenessTimeout,
+    Error_Timeout
+}
