@@ -13,6 +13,7 @@ public final class AnimRes {
     public static final int abc_slide_out_top =0x7f01000b;
     public static final int abc_tooltip_enter =0x7f01000c;
     public static final int abc_tooltip_exit =0x7f01000d;
-    public static final int identity_pop_bottom_on =0x7f010028;
+    // Debian's aapt gives type 0x7f01 to attr, so anim cannot keep the id 0x7f010028
+    public static final int identity_pop_bottom_on = com.rallefen.ihdoctor.R.anim.identity_pop_bottom_on;
     public static final int identity_pop_bottom_out =0x7f010029;
 }

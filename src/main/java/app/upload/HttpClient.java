@@ -69,10 +69,6 @@ public class HttpClient {
         }.execute();
     }
 
-    public static void post(String url, String body, RequestSuccessListener success, RequestFailListener fail) {
-        request(url, body, success, fail);
-    }
-
     // 表单字段，每个一段 multipart
     public static String encodeParams(Map params) {
         StringBuilder sb = new StringBuilder();

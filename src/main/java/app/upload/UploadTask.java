@@ -23,10 +23,10 @@ public final class UploadTask extends AsyncTask<Void,Void,String>
     public final Map params;
     public final String url;
 
-    public final Uploader.RequestSuccessListener successCallback;
-    public final Uploader.RequestFailListener failCallback;
+    public final HttpClient.RequestSuccessListener successCallback;
+    public final HttpClient.RequestFailListener failCallback;
 
-    public UploadTask(String url, Map params, Map files, Uploader.RequestSuccessListener success, Uploader.RequestFailListener fail)
+    public UploadTask(String url, Map params, Map files, HttpClient.RequestSuccessListener success, HttpClient.RequestFailListener fail)
     {
         this.url = url;
         this.params = params;
@@ -54,13 +54,13 @@ public final class UploadTask extends AsyncTask<Void,Void,String>
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Charset", "UTF-8");
             conn.setRequestProperty("Content-Type",
-                    "multipart/form-data;boundary=" + Uploader.BOUNDARY);
+                    "multipart/form-data;boundary=" + HttpClient.BOUNDARY);
 
             DataOutputStream outputStream = new DataOutputStream(conn.getOutputStream());
 
             // The encoded params are written before any file part. The closing boundary is written
             // only after all files.
-            String message = Uploader.encodeParams(this.params);
+            String message = HttpClient.encodeParams(this.params);
 
             // for params name
             outputStream.writeBytes(message);
@@ -74,7 +74,7 @@ public final class UploadTask extends AsyncTask<Void,Void,String>
                 Map.Entry entry = (Map.Entry)o;
                 builder.setLength(0);
                 builder.append("--");
-                builder.append(Uploader.BOUNDARY);
+                builder.append(HttpClient.BOUNDARY);
                 builder.append("\r\n");
                 builder.append("Content-Disposition: form-data; name=\"" + (String)entry.getKey() + "\"; filename=\"a.mp4\"\r\n");
                 builder.append("Content-Type: video/mpeg4\r\n");
@@ -97,7 +97,7 @@ public final class UploadTask extends AsyncTask<Void,Void,String>
 
             // Closing delimiter is "--" + boundary + "--". An empty files map still gets it after
             // the params.
-            outputStream.writeBytes("--" + Uploader.BOUNDARY + "--" + "\r\n");
+            outputStream.writeBytes("--" + HttpClient.BOUNDARY + "--" + "\r\n");
             outputStream.flush();
             outputStream.close();
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Consultation application card built from the message's JSON "d" map. It holds patient details,
  * service type, description, history, visit type and an image grid.
  */
-public class ConsultApplyHolder extends ChatViewHolder {
+public class ConsultApplyHolder extends BaseChatHolder {
 
   public CustomMsgJson msgJson;
 

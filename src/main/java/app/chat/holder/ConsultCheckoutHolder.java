@@ -21,7 +21,7 @@ import java.util.HashMap;
  * @describe: 会诊结算
  */
 
-public class ConsultCheckoutHolder extends ChatViewHolder {
+public class ConsultCheckoutHolder extends BaseChatHolder {
 
     public TextView timeView;
     public LinearLayout itemLayout;

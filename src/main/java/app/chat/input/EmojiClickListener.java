@@ -36,6 +36,6 @@ public class EmojiClickListener implements View.OnClickListener {
         // The span covers the whole name. Exclusive bounds keep text typed next to it out of the
         // image.
         spannableString.setSpan(span, 0, emoji.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        chatInput.editText.append(spannableString);
+        chatInput.inputEdit.append(spannableString);
     }
 }

@@ -2,7 +2,7 @@ package app.chat.task;
 
 import com.rallefen.ihdoctor.chat.activity.ChatActivity;
 
-import app.flutter.handler.ChatListener;
+import app.flutter.handler.contract.ChatListener;
 
 /**
  * Holds the activity but adds no behaviour beyond what ChatListener itself provides.

@@ -21,7 +21,7 @@ public class ReceiveCustomMsgTask implements Runnable {
     @Override
     public void run() {
         try {
-            final ChatMesRec rec = activity.messageBuilder.buildReceiveRec(json);
+            final ChatMesRec rec = activity.messageBuilder.buildMessage(json);
             int id = activity.chatDao.insertRec(rec);
             // The insert id becomes MesrecId; 0 or less means the message is not shown.
             rec.setMesrecId(id);

@@ -21,7 +21,7 @@ public class SendCustomMsgTask implements Runnable {
     @Override
     public void run() {
         try {
-            final ChatMesRec rec = activity.messageBuilder.buildSendRec(json);
+            final ChatMesRec rec = activity.messageBuilder.buildMessage(json);
             int id = activity.chatDao.insertRec(rec);
             rec.setMesrecId(id);
             // An id of 0 or less counts as a failed insert, and the message is then neither shown

@@ -346,7 +346,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
         if (docRolesBeans != null) {
             // Each role is checked on its own, so one doctor can hold several flags. When both
-            // role 2 and role 3 are listed, whichever comes later in the list decides consultRole.
+            // role 2 and role 3 are listed, consultRole goes back to DEFAULT_ROLE.
             for (LoginUserInfo.DataBean.DocRolesBean docRole : docRolesBeans) {
                 if (docRole.getDoctorroleId() == 22) {
                     isConsultDoctor = true;
@@ -357,7 +357,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if (docRole.getDoctorroleId() == 2) {
                     consultRole = 1;
                 }
-                if ((docRole.getDoctorroleId() == 2 && docRole.getDoctorroleId() == 3)) {
+                if ((docRole.getDoctorroleId() == 2 || docRole.getDoctorroleId() == 3) && hasOnlineRole) {
                     consultRole = DEFAULT_ROLE;
                 }
                 if (docRole.getDoctorroleId() == 2 || docRole.getDoctorroleId() == 3) {
@@ -748,13 +748,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         dialCountdown = new DialCountdown(11000, 1000);
         callDialog = new ConfirmDialog(getContext()) {
             @Override
-            public void onConfirm() {
+            public void onCancel() {
                 dialCountdown.cancel();
                 dismiss();
             }
 
             @Override
-            public void onCancel() {
+            public void onConfirm() {
                 dialCountdown.cancel();
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 Uri data = Uri.parse("tel:5550100");

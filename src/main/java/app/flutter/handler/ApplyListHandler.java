@@ -21,6 +21,7 @@ public class ApplyListHandler implements f_2.d_2 {
         if (listener != null) {
             ConsultActivityHolder holder = (ConsultActivityHolder) listener;
             Intent intent = new Intent(holder.activity, ApplyListActivity.class);
+            intent.putExtra("url", "/applyList");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             holder.activity.startActivity(intent);
         }

@@ -1,6 +1,7 @@
 package app.flutter.handler;
 
 import app.flutter.handler.contract.CancelContract;
+import com.idlefish.flutterboost.containers.FlutterFragment;
 import com.rallefen.ihdoctor.flutter.FlutterMainActivity;
 
 /**
@@ -8,9 +9,9 @@ import com.rallefen.ihdoctor.flutter.FlutterMainActivity;
  */
 public class CallTimeFragmentHandler implements CancelContract {
 
-    public final CallTimeFragment fragment;
+    public final FlutterFragment fragment;
 
-    public CallTimeFragmentHandler(CallTimeFragment fragment) {
+    public CallTimeFragmentHandler(FlutterFragment fragment) {
         this.fragment = fragment;
     }
 

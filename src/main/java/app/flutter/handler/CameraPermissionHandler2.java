@@ -29,7 +29,7 @@ public class CameraPermissionHandler2 implements f_2.d_2 {
             Logger.logError(arguments.toString());
             // Arguments are stored before the request, so they are set when the asynchronous
             // result arrives.
-            holder.activity.cameraParams = arguments;
+            holder.activity.materialParams = arguments;
             // Errors go to ON_ERROR_MISSING; the completion and subscription callbacks do nothing.
             new RxPermissions(holder.activity).request("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
                     .subscribe(new GalleryPermissionListener(holder), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());

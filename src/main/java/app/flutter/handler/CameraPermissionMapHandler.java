@@ -24,9 +24,9 @@ public class CameraPermissionMapHandler implements f_2.d_2 {
         UploadBlzlPermissionContract contract = MediaSessionCompat.a_14;
         if(null != contract){
             UploadBlzlPermissionHolder holder = (UploadBlzlPermissionHolder) contract;
-            // Stored as photoParams before the request, so they are set when the asynchronous
+            // Stored as fileParams before the request, so they are set when the asynchronous
             // result arrives.
-            holder.activity.photoParams = arguments;
+            holder.activity.fileParams = arguments;
             // Errors go to ON_ERROR_MISSING; the other callbacks do nothing.
             new RxPermissions(holder.activity).request("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
                     .subscribe(new FolderPermissionListener(holder), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());

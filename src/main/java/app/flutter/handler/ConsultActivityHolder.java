@@ -1,12 +1,12 @@
 package app.flutter.handler;
 
-import app.flutter.handler.contract.ConsultContract;
+import app.flutter.handler.contract.ApplyListListener;
 import com.rallefen.ihdoctor.flutter.FlutterMainActivity;
 
 /**
- * Holds the Flutter host activity behind ConsultContract; the activity is set once.
+ * Holds the Flutter host activity behind ApplyListListener; the activity is set once.
  */
-public class ConsultActivityHolder implements ConsultContract {
+public class ConsultActivityHolder implements ApplyListListener {
     public final FlutterMainActivity activity;
 
     public ConsultActivityHolder(FlutterMainActivity activity) {

@@ -11,7 +11,6 @@ import java.util.Map;
  */
 public class FlutterBaseActivity extends BoostFlutterActivity {
     public Map cameraParams;
-    public Map photoParams;
     public LoadingDialog loadingDialog;
 
     public void showMessage(String message) {

@@ -20,7 +20,7 @@ public class InspectListHandler implements f_2.d_2 {
         InspectListContract contract = MediaSessionCompat.a_36;
         if(null != contract){
             // The list is read on the calling thread and sent back through sendInspectList.
-            ArrayList<Map<String,Object>> inspectList = ((InspectListHolder) contract).activity.flutterPresenter.queryInspectList();
+            ArrayList<Map<String,Object>> inspectList = ((InspectListHolder) contract).activity.flutterPresenter.queryTableRows("T_HOSOA_DIC_INSPECT");
             HashMap<String, Object> params = new HashMap<>();
             params.put("inspectList",inspectList);
             f_2.c().b("sendInspectList",params);

@@ -34,6 +34,6 @@ public class NoAcceptListSender implements f.k.a.f_2.d_2 {
         // Expects a non-null params map. The list is added to the caller's own map before it is
         // passed on.
         params.put("noAcceptList", noAcceptList);
-        pThis.activity.startFlutter("/noAccept", params);
+        com.rallefen.ihdoctor.flutter.FlutterMainActivity.startFlutter(pThis.activity, "/noAccept", params);
     }
 }

@@ -21,6 +21,7 @@ public class OpenAdministrationHandler implements f_2.d_2 {
         if(null != contract){
             AdministrationActivityHolder holder = (AdministrationActivityHolder) contract;
             Intent intent = new Intent(holder.activity, AdministrationActivity.class);
+            intent.putExtra("url", "/administrationPage");
             // Only NEW_TASK is set; the calling activity stays on the stack.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             holder.activity.startActivity(intent);

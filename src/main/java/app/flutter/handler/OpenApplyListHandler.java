@@ -21,6 +21,7 @@ public class OpenApplyListHandler implements f_2.d_2 {
         if(null != contract){
             ApplyListActivityHolder holder = (ApplyListActivityHolder) contract;
             Intent intent = new Intent(holder.activity, ApplyListActivity.class);
+            intent.putExtra("url", "/applyList");
             // Only NEW_TASK is set; the calling activity stays on the stack.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             holder.activity.startActivity(intent);

@@ -81,7 +81,7 @@ public class CheckVideoSuccessCallback implements HttpClient.RequestSuccessListe
                         requestObj.put("macValue", macValue);
                         requestObj.put("license", activity.corpInfo.license);
 
-                        HttpClient.post(url, MediaSessionCompat.i5(requestObj), new CheckVideoMacSuccessCallback(activity, macKey), new CheckVideoFailFinishCallback(activity));
+                        HttpClient.request(url, MediaSessionCompat.i5(requestObj), new CheckVideoMacSuccessCallback(activity, macKey), new CheckVideoFailFinishCallback(activity));
                     } catch (Exception e) {
 
                         activity.progressDialog.cancel();

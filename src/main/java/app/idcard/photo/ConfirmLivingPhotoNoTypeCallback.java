@@ -44,7 +44,9 @@ public class ConfirmLivingPhotoNoTypeCallback implements HttpClient.RequestSucce
             if (genMac.equals(macValue)) {
 
                 try {
-                    String decodeData = URLDecoder.decode(MediaSessionCompat.u1(mainObj.getString("data"), "aGViY2E="), "utf-8");
+                    // a plain request (address ending in "interfaces") gets a plain reply
+                    String decodeData = URLDecoder.decode(activity.baseUrl.endsWith("interfaces") ? mainObj.getString("data")
+                            : MediaSessionCompat.u1(mainObj.getString("data"), "aGViY2E="), "utf-8");
 
                     Log.e("wk", "decodeData==" + decodeData);
 

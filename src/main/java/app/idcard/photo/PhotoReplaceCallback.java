@@ -37,8 +37,8 @@ public class PhotoReplaceCallback implements CustomDialog.ConfirmListener
 
         // IdCardData gets the same bitmap and strings that are shown above, so the stored data
         // matches the screen.
-        IdCardData.image = MediaSessionCompat.g0(bitmap);
-        IdCardData.name = name;
-        IdCardData.number = message;
+        IdCardData.zjPicData = MediaSessionCompat.g0(bitmap);
+        IdCardData.fullName = name;
+        IdCardData.cardNumber = message;
     }
 }

@@ -224,7 +224,7 @@ public class AllMessageActivity extends BaseActivity {
         liveHeadImage = intent.getStringExtra("livehead");
 
         fullName = intent.getStringExtra("name");
-        cardNumber = intent.getStringExtra("cardnum");
+        cardNumber = intent.getStringExtra("num");
 
         address = intent.getStringExtra("address");
         sex = intent.getStringExtra("sex");
@@ -323,9 +323,9 @@ public class AllMessageActivity extends BaseActivity {
                         json.put("cardNumber", cardNumber);
                         json.put("mobile", TxSDKActivity.telNo);
                         json.put("address", address);
-                        // "1" is sent only when sex is exactly "男". Null and any other value send
+                        // "1" is sent only when sex is exactly "1" (男). Null and any other value send
                         // "0".
-                        if (sex != null && sex.equals("男")) {
+                        if (sex != null && sex.equals("1")) {
                             json.put("sex", "1");
                         } else {
                             json.put("sex", "0");
@@ -358,7 +358,7 @@ public class AllMessageActivity extends BaseActivity {
                         json.put("cardNumber", cardNumber);
                         json.put("mobile", TxSDKActivity.telNo);
                         json.put("address", address);
-                        if (sex != null && sex.equals("男")) {
+                        if (sex != null && sex.equals("1")) {
                             json.put("sex", "1");
                         } else {
                             json.put("sex", "0");

@@ -48,6 +48,8 @@ public class IdCardBackgroundActivity extends BaseActivity {
 	public final View.OnClickListener next_Listener = new View.OnClickListener() {
 		public void onClick(View v) {
 				Intent intent = new Intent(IdCardBackgroundActivity.this, FaceLiveActivity.class);
+				// 带上 ITT_TYPE、ITT_MODEL、takeimgBack
+				intent.putExtras(getIntent());
 				intent.putExtra("name",name);
 				intent.putExtra("num",num);
 				intent.putExtra("address",address);
@@ -56,7 +58,7 @@ public class IdCardBackgroundActivity extends BaseActivity {
 				intent.putExtra("birth",birth);
 				intent.putExtra("cardhead",cardhead);
 				intent.putExtra("takeimg",takeimg);
-				intent.putExtra("cardback",cardback);
+				intent.putExtra("cardback", MediaSessionCompat.g0(MediaSessionCompat.n1(cardback)));
 				startActivity(intent);
 		}
 	};

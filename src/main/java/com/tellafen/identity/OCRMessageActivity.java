@@ -367,6 +367,9 @@ public class OCRMessageActivity extends BaseActivity {
                 intent.putExtra("hideConfirm", hideConfirm);
                 intent.putExtra("telno", TxSDKActivity.telNo);
                 intent.putExtra("bd", bd);
+                intent.putExtra("type", certtype);
+                intent.putExtra("ITT_TYPE", identityType);
+                intent.putExtra("ITT_MODEL", corpInfoModel);
                 startActivity(intent);
             }
         });

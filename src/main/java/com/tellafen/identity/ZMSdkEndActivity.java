@@ -147,7 +147,7 @@ public class ZMSdkEndActivity extends BaseActivity {
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("com.example.activity.ACTION_ENDSDK.yzq");
+                Intent intent = new Intent(getString(StringResources.sdk_end));
                 intent.setPackage(getPackageName());
                 intent.putExtra("picData", "");
                 intent.putExtra("idPicHead", "");

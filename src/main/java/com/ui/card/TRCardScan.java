@@ -857,6 +857,7 @@ public class TRCardScan extends Activity implements SurfaceHolder.Callback ,CBIn
 	     {
 	    	  Toast.makeText(getBaseContext(), "引擎不支持", Toast.LENGTH_SHORT).show();
 	    	  CloseView(RESULT_GET_CARD_CANCLE);
+	    	  return;
 	     }
 	     engineDemo.TR_SetParam(TParam.T_SET_HEADIMG, 1);
 	     engineDemo.TR_SetParam(TParam.T_SET_RECMODE, 0);

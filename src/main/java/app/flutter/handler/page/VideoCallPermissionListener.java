@@ -39,6 +39,7 @@ public class VideoCallPermissionListener implements Consumer {
             }
 
             videoCallItem.a("pid", params.get("p") == null ? "" : params.get("p").toString());
+            videoCallItem.a("busTypeId", params.get("busTypeId") == null ? "" : params.get("busTypeId").toString());
             VideoHangUpItem hangUpItem = new VideoHangUpItem();
             hangUpItem.c(true);
             hangUpItem.d(holder.activity.getString(R.string.xy_hangup_expertdesc));

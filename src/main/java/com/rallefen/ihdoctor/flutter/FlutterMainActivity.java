@@ -29,7 +29,7 @@ import app.im.session.ImSession;
 import data.dao.BasicDataDao;
 import data.dao.AppSettings;
 import f.p.a.k.util.Logger;
-import shared.doctor.app.wechat.OnWxCodeListener;
+import com.rallefen.ihdoctor.wxapi.OnWxCodeListener;
 import app.flutter.handler.FlutterBaseActivity;
 
 import java.util.ArrayList;
@@ -241,7 +241,7 @@ public class FlutterMainActivity extends FlutterBaseActivity {
         // These static slots are reassigned on every resume so each handler points at the activity
         // now in front. If several instances exist, the last one resumed wins.
         MediaSessionCompat.a_17 = new app.flutter.handler.MediaCallbackAlpha(this);
-        MediaSessionCompat.a_56 = new app.flutter.handler.ActivityHolderH2(this);
+        MediaSessionCompat.a_56 = new app.flutter.handler.LoginSuccessHolder(this);
         MediaSessionCompat.a_31 = new app.flutter.handler.ChatActivityHolder(this);
         MediaSessionCompat.a_52 = new app.flutter.handler.ChatLauncher(this);
         MediaSessionCompat.a_55 = new app.flutter.handler.ConsultChatLauncher(this);
@@ -251,11 +251,11 @@ public class FlutterMainActivity extends FlutterBaseActivity {
         MediaSessionCompat.a_13 = new app.flutter.handler.MediaCallbackIndia(this);
         MediaSessionCompat.a_22 = new app.flutter.handler.MediaCallbackJuliet(this);
         MediaSessionCompat.a_43 = new app.flutter.handler.MediaCallbackKilo(this);
-        MediaSessionCompat.a_19 = new app.flutter.handler.ActivityHolderD1(this);
-        MediaSessionCompat.a_49 = new app.flutter.handler.ActivityHolderE1(this);
-        MediaSessionCompat.a_47 = new app.flutter.handler.ActivityHolderG1(this);
+        MediaSessionCompat.a_19 = new app.flutter.handler.NoAcceptActivityHolder(this);
+        MediaSessionCompat.a_49 = new app.flutter.handler.DialHolder(this);
+        MediaSessionCompat.a_47 = new app.flutter.handler.CalendarSetupHolder(this);
         MediaSessionCompat.a_26 = new app.flutter.handler.MainTabNavigator(this);
-        MediaSessionCompat.a_9 = new app.flutter.handler.ActivityHolderI1(this);
+        MediaSessionCompat.a_9 = new app.flutter.handler.MainPageHolder(this);
         MediaSessionCompat.a_30 = new app.flutter.handler.ProfileActivityHolder(this);
         MediaSessionCompat.a_59 = new app.flutter.handler.ApplyListActivityHolder(this);
         MediaSessionCompat.a_18 = new app.flutter.handler.ConsultActivityHolder(this);
@@ -266,7 +266,7 @@ public class FlutterMainActivity extends FlutterBaseActivity {
         MediaSessionCompat.a_39 = new app.flutter.handler.ReportActivityHolder(this);
         MediaSessionCompat.a_48 = new app.flutter.handler.InquiryActivityHolder(this);
         MediaSessionCompat.a_40 = new app.flutter.handler.RecordActivityHolder(this);
-        MediaSessionCompat.a_42 = new app.flutter.handler.MediaCallbackAmber(this);
+        MediaSessionCompat.a_42 = new app.flutter.handler.FrequencyActivityHolder(this);
         MediaSessionCompat.a_35 = new app.flutter.handler.MediaCallbackBeacon(this);
         MediaSessionCompat.a_12 = new app.flutter.handler.MediaCallbackCedar(this);
         MediaSessionCompat.a_41 = new app.flutter.handler.MediaCallbackDune(this);
@@ -274,11 +274,11 @@ public class FlutterMainActivity extends FlutterBaseActivity {
         MediaSessionCompat.a_38 = new app.flutter.handler.MediaCallbackFjord(this);
         MediaSessionCompat.a_44 = new app.flutter.handler.MediaCallbackGrove(this);
         MediaSessionCompat.a_15 = new app.flutter.handler.MediaCallbackHarbor(this);
-        MediaSessionCompat.a_37 = new app.flutter.handler.ActivityHolderD2(this);
-        MediaSessionCompat.a_34 = new app.flutter.handler.ActivityHolderE2(this);
-        MediaSessionCompat.a_36 = new app.flutter.handler.ActivityHolderF2(this);
-        MediaSessionCompat.a_20 = new app.flutter.handler.ActivityHolderG2(this);
-        MediaSessionCompat.a_21 = new app.flutter.handler.ActivityHolderI2(this);
+        MediaSessionCompat.a_37 = new app.flutter.handler.ChatOpenHolder(this);
+        MediaSessionCompat.a_34 = new app.flutter.handler.GradeListHolder(this);
+        MediaSessionCompat.a_36 = new app.flutter.handler.InspectListHolder(this);
+        MediaSessionCompat.a_20 = new app.flutter.handler.MainTabThreeHolder(this);
+        MediaSessionCompat.a_21 = new app.flutter.handler.GuidChatHolder(this);
         MediaSessionCompat.a_11 = new app.flutter.handler.AdministrationActivityHolder(this);
         MediaSessionCompat.a_51 = new app.flutter.handler.SettingsActivityHolder(this);
     }

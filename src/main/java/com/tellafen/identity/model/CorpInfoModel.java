@@ -8,6 +8,6 @@ import java.io.Serializable;
 public class CorpInfoModel implements Serializable {
     public String picData, idPictureHead, fullName, cardNumber, takeimg, takeimgback, phoneNumber;
     public String personAuthCode, personAuthResult, personAuthTemp;
-    public String returnCode, returnMessage, secondVerifyCode, authStatus, verifyId, requestId;
+    public String returnCode, returnMessage, secondVerifyCode, authStatus;
     public String corpName, uscc, occ, bankAccount, accountName, bankName, bankBranch, bankCode, bankType, license;
 }

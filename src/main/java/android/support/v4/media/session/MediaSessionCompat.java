@@ -42,6 +42,7 @@ import com.xylink.sdk.sample.bean.VideoCallItem;
 import com.xylink.sdk.sample.bean.VideoHangUpItem;
 
 import app.flutter.handler.contract.ActivityContract;
+import app.flutter.handler.contract.AdministrationActivityContract;
 import app.flutter.handler.contract.AdministrationContract;
 import app.flutter.handler.contract.ApplyListContract;
 import app.flutter.handler.contract.ApplyListListener;
@@ -139,6 +140,7 @@ public class MediaSessionCompat {
     public static Object a_13;
     public static UploadBlzlPermissionContract a_14;
     public static ErrorListener a_15;
+    public static AdministrationActivityContract a_16;
     public static CancelContract a_17;
     public static ApplyListListener a_18;
     public static NoAcceptContract a_19;
@@ -647,11 +649,12 @@ public class MediaSessionCompat {
 
     // Clears the card data of an earlier run before a new verification starts.
     public static void P0() {
-        IdCardData.frontImage = null;
-        IdCardData.backImage = null;
-        IdCardData.livingPicture = null;
+        IdCardData.zjPicData = null;
+        IdCardData.idPicTail = null;
+        IdCardData.picData = null;
         IdCardData.fullName = null;
         IdCardData.cardNumber = null;
+        IdCardData.attempts = 0;
     }
 
     // ---- permissions (EasyPermissions) ----

@@ -5,8 +5,7 @@ package app.identity.core.support.common;
  */
 public class IdCardData {
     public static int attempts;
-    public static String name, number, idNumber, fullName, cardNumber, cardType;
-    public static String image, frontImage, zjPicData, cardPicture, backImage, idPicTail;
-    public static String signDate, expiryDate, idCardStartDate, idCardEndDate;
-    public static String livingPicture, picData;
+    public static String fullName, cardNumber;
+    public static String zjPicData, idPicTail, idCardStartDate, idCardEndDate;
+    public static String picData;
 }

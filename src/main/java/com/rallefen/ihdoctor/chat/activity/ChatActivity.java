@@ -92,7 +92,7 @@ import f.p.a.k.util.Logger;
 import f.p.a.k.util.ThreadUtils;
 import app.doctor.main.common.widget.GuideBubble;
 import app.doctor.main.common.widget.GuideTouchListener;
-import app.doctor.main.flutter.FlutterFragment;
+import com.idlefish.flutterboost.containers.FlutterFragment;
 import app.verify.callback.VerifyListener;
 
 import io.reactivex.functions.Consumer;
@@ -620,7 +620,7 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
             HashMap<String, Object> params = new HashMap<>();
             params.put("ocrecId", ocRecId);
             params.put("busTypeId", String.valueOf(busTypeId));
-            patientInfoFragment = FlutterFragment.create("/patientInfo", params, 0);
+            patientInfoFragment = FlutterFragment.newInstance("/patientInfo", params);
             FragmentTransaction mTransaction = fm.beginTransaction();
             mTransaction.replace(R.id.fl_patientInfo_layout, patientInfoFragment);
             mTransaction.commit();
@@ -876,7 +876,7 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
                 HashMap<String, Object> patientParams = new HashMap<>();
                 patientParams.put("ocrecId", ocRecId);
                 patientParams.put("busTypeId", String.valueOf(busTypeId));
-                patientInfoFragment = FlutterFragment.create("/patientInfo", patientParams, 0);
+                patientInfoFragment = FlutterFragment.newInstance("/patientInfo", patientParams);
                 FragmentTransaction mTransaction = fm.beginTransaction();
                 // A new fragment is created on every click but committed only when the panel
                 // opens. Closing the panel removes its views and switches the icon back.

@@ -53,6 +53,7 @@ public class PresAuditActivity extends BaseActivity implements View.OnClickListe
         contentEditText = (EditText) findViewById(R.id.et_content);
         countView = (TextView) findViewById(R.id.tv_etnum);
         TextView voiceInputView = (TextView) findViewById(R.id.tv_voiceinput);
+        voiceInputView.setOnClickListener(this);
         leftButton.setBackgroundResource(R.drawable.bg_btntheme_ho_selector);
         leftButton.setTextColor(getColorStateList(R.drawable.bg_btntext_ho_selector));
         leftButton.setText("取消");

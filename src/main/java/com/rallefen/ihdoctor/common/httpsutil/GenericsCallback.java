@@ -23,7 +23,7 @@ public abstract class GenericsCallback extends Callback<String> {
      * The body string can be read only once, so every later step works on res.
      */
     @Override
-    public String parseNetworkResponse(Response response, int id) {
+    public String parseNetworkResponse(Response response, int id) throws Exception {
         Headers headers = response.headers();
         String res = response.body().string();
         Logger.traceEvent(res);

@@ -9,9 +9,8 @@ import com.rallefen.ihdoctor.flutter.bean.SetVideoTimeBean;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.doctor.core.flutter.FlutterPageFragment;
-import app.doctor.core.flutter.contract.AcceptTimeHandler;
-import app.doctor.core.flutter.contract.AcceptTimeResultHandler;
+import com.idlefish.flutterboost.containers.FlutterFragment;
+import app.flutter.handler.contract.SetVideoTimeListener;
 
 import app.doctor.base.BaseActivity;
 
@@ -24,7 +23,7 @@ import java.util.Map;
  */
 public class SetAcceptTimeActivity extends BaseActivity {
 
-    public FlutterPageFragment flutterFragment;
+    public FlutterFragment flutterFragment;
     public int flag;
     public int type;
     public int ocOvertime;
@@ -80,7 +79,7 @@ public class SetAcceptTimeActivity extends BaseActivity {
             params.put("ocRecMap",map);
         }
 
-        flutterFragment = FlutterPageFragment.createFragment("/SetAcceptTime", params, 1);
+        flutterFragment = FlutterFragment.newInstance("/SetAcceptTime", params);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.fl_flutter_casedata,flutterFragment);
@@ -96,11 +95,17 @@ public class SetAcceptTimeActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Both handlers are empty anonymous subclasses and are reinstalled on every resume.
-        MediaSessionCompat.a_23 = new AcceptTimeHandler() {
-        };
+        // Both slots get a holder of this activity, reinstalled on every resume.
+        MediaSessionCompat.a_23 = new Holder(this);
 
-        MediaSessionCompat.a_27 = new AcceptTimeResultHandler() {
-        };
+        MediaSessionCompat.a_27 = new Holder(this);
+    }
+
+    public static class Holder implements SetVideoTimeListener {
+        public final SetAcceptTimeActivity activity;
+
+        public Holder(SetAcceptTimeActivity activity) {
+            this.activity = activity;
+        }
     }
 }

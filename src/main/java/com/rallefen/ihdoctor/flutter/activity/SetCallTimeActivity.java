@@ -9,9 +9,9 @@ import com.rallefen.ihdoctor.flutter.bean.SerializableMap;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.doctor.core.flutter.FlutterPageFragment;
-import app.doctor.core.flutter.contract.CallTimeHandler;
-import app.doctor.core.flutter.contract.CallTimeResultHandler;
+import com.idlefish.flutterboost.containers.FlutterFragment;
+import app.flutter.handler.contract.CallTimeResultContract;
+import app.flutter.handler.contract.CloseCallTimeContract;
 
 import app.doctor.base.BaseActivity;
 
@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class SetCallTimeActivity extends BaseActivity {
 
-    public FlutterPageFragment flutterFragment;
+    public FlutterFragment flutterFragment;
     public Map ocRecMap;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class SetCallTimeActivity extends BaseActivity {
         // "/SetCallTime" as its params.
         SerializableMap map =  (SerializableMap) getIntent().getSerializableExtra("ocRecMap");
         ocRecMap = map.getMap();
-        flutterFragment = FlutterPageFragment.createFragment("/SetCallTime", ocRecMap, 1);
+        flutterFragment = FlutterFragment.newInstance("/SetCallTime", ocRecMap);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.fl_flutter_casedata,flutterFragment);
@@ -44,11 +44,25 @@ public class SetCallTimeActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Empty anonymous handlers, reassigned to the static slots on each resume.
-        MediaSessionCompat.a_25 = new CallTimeHandler() {
-        };
+        // Holders of this activity, reassigned to the static slots on each resume.
+        MediaSessionCompat.a_25 = new CloseListener(this);
 
-        MediaSessionCompat.a_29 = new CallTimeResultHandler() {
-        };
+        MediaSessionCompat.a_29 = new ResultListener(this);
+    }
+
+    public static class CloseListener implements CloseCallTimeContract {
+        public final SetCallTimeActivity activity;
+
+        public CloseListener(SetCallTimeActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    public static class ResultListener implements CallTimeResultContract {
+        public final SetCallTimeActivity activity;
+
+        public ResultListener(SetCallTimeActivity activity) {
+            this.activity = activity;
+        }
     }
 }

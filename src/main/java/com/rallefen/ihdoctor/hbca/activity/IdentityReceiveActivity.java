@@ -60,7 +60,7 @@ public class IdentityReceiveActivity extends BaseActivity {
                 finish();
             }
         } catch (Exception e) {
-
+            finish();
         }
     }
 

@@ -409,9 +409,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (customMsgJson.getT() == 101003 || customMsgJson.getT() == 101015) {//视频呼叫消息
           long now = System.currentTimeMillis();
           long sendTime = (long) chatMesRec.getSendTime() * 1000;
-          // Here overtime must be an integer string. "5" gives 300000 ms, but "5.0" throws and the
-          // message is dropped by the catch.
-          long max = Integer.parseInt(customMsgJson.getD().get("overtime").toString()) * 60 * 1000;
+          // overtime is in minutes; Gson gives numbers as "5.0", which gives 300000 ms.
+          long max = (long) (Double.parseDouble(customMsgJson.getD().get("overtime").toString()) * 60 * 1000);
           Logger.traceEvent(now + "," + sendTime + "," + max);
           // If the call screen is on top or the message has expired, control falls through and no
           // later branch matches these types.
@@ -432,8 +431,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (customMsgJson.getT() == 121001 || customMsgJson.getT() == 121002 || customMsgJson.getT() == 121003) {//修改方案申请
           long now = System.currentTimeMillis();
           long sendTime = (long) chatMesRec.getSendTime() * 1000;
-          // Same integer-minutes rule as the video-call branch.
-          long max = Integer.parseInt(customMsgJson.getD().get("overtime").toString()) * 60 * 1000;
+          // Same minutes rule as the video-call branch.
+          long max = (long) (Double.parseDouble(customMsgJson.getD().get("overtime").toString()) * 60 * 1000);
           Logger.traceEvent(now + "," + sendTime + "," + max);
           //弹窗时间在有效销毁时间之内，进行弹窗
           if (now - sendTime < max) {

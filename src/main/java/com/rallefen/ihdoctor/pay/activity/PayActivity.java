@@ -167,6 +167,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     // where equals would not. With nothing to pay, no channel prompt is shown.
                     if (realMoney.compareTo(new BigDecimal(0)) != 0) {
                         MediaSessionCompat.c5(this, "请选择支付方式");
+                        break;
                     }
                 }
 

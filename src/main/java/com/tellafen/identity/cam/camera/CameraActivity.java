@@ -220,7 +220,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
                     float cellHeight = (float) height / meshHeight;
                     for (int row = 0; row <= overlayView.meshHeight; row++) {
                         for (int col = 0; col <= overlayView.meshWidth; col++) {
-                            int index = col * 2 + (overlayView.meshHeight + 1) * 2 * row;
+                            int index = col * 2 + (overlayView.meshWidth + 1) * 2 * row;
                             verts[index] = col * cellWidth;
                             verts[index + 1] = row * cellHeight;
                         }

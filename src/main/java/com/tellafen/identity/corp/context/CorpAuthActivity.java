@@ -574,6 +574,7 @@ public class CorpAuthActivity extends BaseActivity implements PermissionCallback
         if(!TextUtils.isEmpty(corpModel.personAuthCode) && ("1001".equals(corpModel.personAuthCode) || "1002".equals(corpModel.personAuthCode))) {
             //corp
             Intent moneyIntent = new Intent(this, MoneyAuthActivity.class);
+            corpModel.authStatus = corpModel.personAuthCode;
             moneyIntent.putExtra("ITT_MODEL", corpModel);
             // The key and id come from this activity's fields, not from the new intent.
             moneyIntent.putExtra("interface_appMacKey", appMacKey);

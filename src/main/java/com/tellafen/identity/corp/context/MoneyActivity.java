@@ -125,10 +125,10 @@ public class MoneyActivity extends BaseActivity {
     @Override
     public boolean checkIntent(Intent intent, Bundle savedInstanceState) {
 
-        // Rejects an intent with no model or an empty requestId.
+        // Rejects an intent with no model or an empty secondVerifyCode.
         corpInfo = (CorpInfoModel) intent.getSerializableExtra("ITT_MODEL");
 
-        if(null == corpInfo || TextUtils.isEmpty(corpInfo.requestId)) {
+        if(null == corpInfo || TextUtils.isEmpty(corpInfo.secondVerifyCode)) {
 
             return false;
         }

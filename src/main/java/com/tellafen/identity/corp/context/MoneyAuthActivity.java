@@ -117,7 +117,7 @@ public class MoneyAuthActivity extends BaseActivity {
         if(TextUtils.isEmpty(appMacKey)) appMacKey = getString(R.string.interface_appMacKey);
         if(TextUtils.isEmpty(appId)) appId = getString(R.string.interface_appID);
         this.corpInfoModel = (CorpInfoModel)intent.getSerializableExtra("ITT_MODEL");
-        // Without a model, or with an empty verifyId, this returns false.
+        // Without a model, or with an empty secondVerifyCode, this returns false.
         if(this.corpInfoModel == null) {
             return false;
         }
@@ -130,7 +130,7 @@ public class MoneyAuthActivity extends BaseActivity {
         }else{
             this.corpInfoModel.returnCode = "0002";
         }
-        return (this.corpInfoModel != null && !TextUtils.isEmpty(this.corpInfoModel.verifyId));
+        return (this.corpInfoModel != null && !TextUtils.isEmpty(this.corpInfoModel.secondVerifyCode));
     }
 
     @Override

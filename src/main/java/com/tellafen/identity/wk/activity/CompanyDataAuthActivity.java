@@ -289,6 +289,7 @@ public class CompanyDataAuthActivity extends BaseActivity implements PermissionC
             if ("1001".equals(model.returnCode) || "1002".equals(model.returnCode))
             {
                 Intent nextIntent = new Intent(this, MoneyAuthActivity.class);
+                model.authStatus = model.returnCode;
                 nextIntent.putExtra("ITT_MODEL", model);
                 nextIntent.putExtra("interface_appMacKey", macKey);
                 nextIntent.putExtra("interface_appID",appId);

@@ -150,7 +150,7 @@ public class ConfirmLivingPhotoActivity extends BaseActivity implements View.OnC
                             JSONObject json = new JSONObject();
 
                             json.put("verifyModel", "10100");
-                            json.put("type", IdCardData.cardType);
+                            json.put("type", type + "");
                             json.put("fullName", IdCardData.fullName);
                             json.put("cardNumber", IdCardData.cardNumber);
                             json.put("zjPicData", IdCardData.zjPicData);

@@ -82,7 +82,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
 
             base64 = MediaSessionCompat.g0(b);
             // Kept globally because ManualAuditActivity later sends it as picData.
-            IdCardData.livingPicture = base64;
+            IdCardData.picData = base64;
 
             Intent intent = new Intent(this, ConfirmLivingPhotoActivity.class);
             intent.putExtra("livingPhoto", base64);

@@ -234,8 +234,8 @@ public class ManualAuditActivity extends BaseActivity {
 
             // 请求随机数，准备采集视频
             String parameters = "verifyModel=10100&appId=" + getString(R.string.interface_appID) + "&fullName=" + IdCardData.fullName +
-                    "&cardNumber=" + IdCardData.cardNumber + "&address=无&zjPicData=" + URLEncoder.encode(IdCardData.cardPicture, "utf-8") + "&picData=" +
-                    URLEncoder.encode(IdCardData.livingPicture, "utf-8") + "&mobile=" + mobile;
+                    "&cardNumber=" + IdCardData.cardNumber + "&address=无&zjPicData=" + URLEncoder.encode(IdCardData.zjPicData, "utf-8") + "&picData=" +
+                    URLEncoder.encode(IdCardData.picData, "utf-8") + "&mobile=" + mobile;
             // The request is sent again on every resume, together with both the ID card photo and
             // the liveness photo.
             HttpClient.request(url, parameters, new ManualAuditSuccessCallback(ManualAuditActivity.this), new ManualAuditFailCallback(ManualAuditActivity.this));

@@ -164,9 +164,9 @@ public class TakeIDCardPhotoActivity extends BaseActivity implements View.OnClic
             // Checks run in a fixed order: front image, back image (mode "2" only), name, name
             // match, number, number match, validity (mode "2" only). Only the first failing check
             // is reported. IdCardData is written only when all checks pass.
-            if (TextUtils.isEmpty(IdCardData.frontImage)) {
+            if (TextUtils.isEmpty(IdCardData.zjPicData)) {
                 Toast.makeText(this, "请上传身份证头像面", Toast.LENGTH_LONG).show();
-            } else if (idcardPicMode.equals("2") && TextUtils.isEmpty(IdCardData.backImage)) {
+            } else if (idcardPicMode.equals("2") && TextUtils.isEmpty(IdCardData.idPicTail)) {
                 Toast.makeText(this, "请上传身份证国徽面", Toast.LENGTH_LONG).show();
             } else if (TextUtils.isEmpty(name)) {
                 Toast.makeText(this, "请输入真实姓名", Toast.LENGTH_LONG).show();
@@ -217,8 +217,8 @@ public class TakeIDCardPhotoActivity extends BaseActivity implements View.OnClic
             } else if (idcardPicMode.equals("2") && TextUtils.isEmpty(time)) {
                 Toast.makeText(this, "请输入身份证有效期", Toast.LENGTH_LONG).show();
             } else {
-                IdCardData.name = name;
-                IdCardData.idNumber = number;
+                IdCardData.fullName = name;
+                IdCardData.cardNumber = number;
 
                 // When the card-use check is on and ocr_type is 1, moving on waits for
                 // usageReceiver, which calls startAuthTips only when the result says the card is
@@ -379,13 +379,13 @@ public class TakeIDCardPhotoActivity extends BaseActivity implements View.OnClic
 
                             // The back image, sign date and expiry date are stored only after both
                             // dates come back non-blank.
-                            IdCardData.backImage = MediaSessionCompat.g0(bitmap);
-                            IdCardData.signDate = signDate;
-                            IdCardData.expiryDate = expiryDate;
+                            IdCardData.idPicTail = MediaSessionCompat.g0(bitmap);
+                            IdCardData.idCardStartDate = signDate;
+                            IdCardData.idCardEndDate = expiryDate;
                         }
                     }
                 } else {
-                    if ("IDCardFront".equals(type)) {
+                    if ("front".equals(type)) {
                         Toast.makeText(TakeIDCardPhotoActivity.this, "请拍摄身份证头像面", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(TakeIDCardPhotoActivity.this, "请拍摄身份证国徽面", Toast.LENGTH_LONG).show();

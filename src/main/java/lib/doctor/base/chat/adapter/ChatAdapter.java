@@ -21,6 +21,7 @@ import app.chat.holder.ConsultCheckoutHolder;
 import app.chat.holder.ConsultEndGuideHolder;
 import app.chat.holder.ConsultEndHolder;
 import app.chat.holder.HangupHolder;
+import app.chat.holder.ImageMessageHolder;
 import app.chat.holder.PrescriptionHolder;
 import app.chat.holder.RecoSendDataHolder;
 import app.chat.holder.SystemPromptHolder;
@@ -92,6 +93,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return footerHolder;
             case 401001:
                 return new TextMessageHolder(context, inflater.inflate(R.layout.chat_message_item, parent, false));
+            case 401002:
+                return new ImageMessageHolder(context, inflater.inflate(R.layout.chat_message_item, parent, false));
             case 401003:
                 return new VoiceMessageHolder(context, inflater.inflate(R.layout.chat_message_item, parent, false));
             case 401005:

@@ -21,6 +21,10 @@ public class BaseDao {
             {"T_HOSOA_DIC_SCHOOL", "学校", "SCHOOL_ID", "SCHOOL_NAME"},
             {"T_HOSOA_DIC_GRADE", "年级", "GRADE_ID", "GRADE_NAME"},
             {"T_HOSOA_DIC_SPINE_DIAG", "脊柱诊断", "DIAG_ID", "DIAG_NAME", "DIAG_TYPE"},
+            {"T_HOSOA_DIC_INSPECT", "检验类目", "INSPECT_ID", "INSPECT_NAME"},
+            {"T_HA_DIC_TAKE_WAY", "服用方法", "TAKE_WAY_ID", "TAKE_WAY_NAME"},
+            {"T_HA_DIC_USAGE", "用法", "USAGE_ID", "USAGE_NAME"},
+            {"T_HA_DIC_DECOCT", "煎法", "DECOCT_ID", "DECOCT_NAME"},
     };
     private static Helper helper;
     private static int openCount;

@@ -1,0 +1,7 @@
+package app.flutter.handler.contract;
+
+/**
+ * 管理页面
+ */
+public interface AdministrationContract {
+}

@@ -1,0 +1,7 @@
+package app.flutter.handler.contract;
+
+/**
+ * 申请列表
+ */
+public interface ApplyListContract {
+}

@@ -1,0 +1,7 @@
+package app.flutter.handler.contract;
+
+/**
+ * 呼叫时间
+ */
+public interface CallTimeContract {
+}

@@ -1,0 +1,7 @@
+package app.flutter.handler.contract;
+
+/**
+ * 呼叫时间设置结果
+ */
+public interface CallTimeResultContract {
+}

@@ -1,0 +1,7 @@
+package app.flutter.handler.contract;
+
+/**
+ * 评价详情
+ */
+public interface ConsultProfileContract {
+}

@@ -1,0 +1,7 @@
+package app.flutter.handler.contract;
+
+/**
+ * 辅助诊断
+ */
+public interface DiagnoseListener {
+}

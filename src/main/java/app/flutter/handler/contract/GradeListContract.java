@@ -1,0 +1,7 @@
+package app.flutter.handler.contract;
+
+/**
+ * 年级
+ */
+public interface GradeListContract {
+}

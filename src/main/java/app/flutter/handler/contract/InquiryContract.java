@@ -1,0 +1,7 @@
+package app.flutter.handler.contract;
+
+/**
+ * 用法
+ */
+public interface InquiryContract {
+}

@@ -1,0 +1,7 @@
+package app.flutter.handler.contract;
+
+/**
+ * 登录成功
+ */
+public interface LoginSuccessContract {
+}

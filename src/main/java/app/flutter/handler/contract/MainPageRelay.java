@@ -1,0 +1,7 @@
+package app.flutter.handler.contract;
+
+/**
+ * 主页面
+ */
+public interface MainPageRelay {
+}

@@ -1,0 +1,7 @@
+package app.flutter.handler.contract;
+
+/**
+ * 版本更新
+ */
+public interface MainRefreshListener {
+}

@@ -1,0 +1,7 @@
+package app.flutter.handler.contract;
+
+/**
+ * 煎法
+ */
+public interface RecordContract {
+}

@@ -1,0 +1,7 @@
+package app.flutter.handler.contract;
+
+/**
+ * 自动回复
+ */
+public interface ScheduleContract {
+}

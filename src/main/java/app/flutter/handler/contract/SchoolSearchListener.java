@@ -1,0 +1,7 @@
+package app.flutter.handler.contract;
+
+/**
+ * 学校
+ */
+public interface SchoolSearchListener {
+}

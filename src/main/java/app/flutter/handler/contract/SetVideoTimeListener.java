@@ -1,0 +1,7 @@
+package app.flutter.handler.contract;
+
+/**
+ * 保存视频时间
+ */
+public interface SetVideoTimeListener {
+}

@@ -1,0 +1,7 @@
+package app.flutter.handler.contract;
+
+/**
+ * 频次
+ */
+public interface WechatContract {
+}

@@ -1,7 +1,0 @@
-package app.upload;
-
-/**
- * UploadTask 用的名字，即 HttpClient。
- */
-public class Uploader extends HttpClient {
-}

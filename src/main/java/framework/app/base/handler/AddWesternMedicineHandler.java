@@ -1,0 +1,26 @@
+package framework.app.base.handler;
+
+import android.support.v4.media.session.MediaSessionCompat;
+
+import com.rallefen.ihdoctor.flutter.activity.AddWestemMedicineActivity;
+
+import app.flutter.handler.MediaCallbackCedar;
+import f.k.a.f_2;
+
+import java.util.Map;
+
+/**
+ * 添加/编辑西药
+ */
+public class AddWesternMedicineHandler implements f_2.d_2 {
+
+    @Override
+    public void a(String method, Map arguments) {
+        // Does nothing while a_12 is null; the contract must be a MediaCallbackCedar.
+        Object contract = MediaSessionCompat.a_12;
+        if (null != contract) {
+            AddWestemMedicineActivity.launchAddWestemMedicine(((MediaCallbackCedar) contract).activity,
+                    "/addWestemMedicine", arguments);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package framework.app.base.handler;
+
+import android.support.v4.media.session.MediaSessionCompat;
+
+import app.flutter.handler.contract.AdministrationActivityContract;
+import app.flutter.handler.page.AdministrationActivityHolder;
+import app.flutter.handler.page.LogoutDialog;
+import f.k.a.f_2;
+
+import java.util.Map;
+
+/**
+ * 管理界面：未实名认证时弹框，确定后去认证
+ */
+public class AdminShiMingHandler implements f_2.d_2 {
+
+    @Override
+    public void a(String method, Map arguments) {
+        // Does nothing while a_16 is null; AdministrationActivity puts its holder there.
+        AdministrationActivityContract contract = MediaSessionCompat.a_16;
+        if (null != contract) {
+            AdministrationActivityHolder holder = (AdministrationActivityHolder) contract;
+            LogoutDialog dialog = new LogoutDialog(holder, holder.activity);
+            dialog.messageText.setText("您还未进行实名认证，是否去认证？");
+            dialog.show();
+        }
+    }
+}

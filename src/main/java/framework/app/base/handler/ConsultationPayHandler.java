@@ -1,0 +1,32 @@
+package framework.app.base.handler;
+
+import android.content.Intent;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import com.rallefen.ihdoctor.pay.activity.PayActivity;
+
+import app.flutter.handler.SettingsActivityHolder;
+import f.k.a.f_2;
+
+import java.util.Map;
+
+/**
+ * 会诊支付
+ */
+public class ConsultationPayHandler implements f_2.d_2 {
+
+    @Override
+    public void a(String method, Map arguments) {
+        // Does nothing while a_51 is null; the contract must be a SettingsActivityHolder.
+        Object contract = MediaSessionCompat.a_51;
+        if (null != contract) {
+            SettingsActivityHolder holder = (SettingsActivityHolder) contract;
+            Intent intent = new Intent(holder.activity, PayActivity.class);
+            intent.putExtra("billId", arguments.get("billId") == null ? null : arguments.get("billId").toString());
+            intent.putExtra("recId", arguments.get("recId") == null ? null : arguments.get("recId").toString());
+            intent.putExtra("serviceTypeId", arguments.get("serviceTypeId") == null ? null : arguments.get("serviceTypeId").toString());
+            holder.activity.startActivity(intent);
+            MediaSessionCompat.T4(holder.activity);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package framework.app.base.handler;
+
+import android.support.v4.media.session.MediaSessionCompat;
+
+import app.flutter.handler.RecordActivityHolder;
+import f.k.a.f_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 煎法字典发送给 Flutter
+ */
+public class GetJianFaHandler implements f_2.d_2 {
+
+    @Override
+    public void a(String method, Map arguments) {
+        // Does nothing while a_40 is null; the contract must be a RecordActivityHolder.
+        Object contract = MediaSessionCompat.a_40;
+        if (null != contract) {
+            ArrayList<Map<String, Object>> list = ((RecordActivityHolder) contract).activity.flutterPresenter.queryTableRows("T_HA_DIC_DECOCT");
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("jianFa", list);
+            f_2.c().b("sendJianFa", params);
+        }
+    }
+}

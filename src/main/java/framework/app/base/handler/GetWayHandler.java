@@ -1,0 +1,28 @@
+package framework.app.base.handler;
+
+import android.support.v4.media.session.MediaSessionCompat;
+
+import app.flutter.handler.PatientActivityHolder;
+import f.k.a.f_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 服用方法字典发送给 Flutter
+ */
+public class GetWayHandler implements f_2.d_2 {
+
+    @Override
+    public void a(String method, Map arguments) {
+        // Does nothing while a_46 is null; the contract must be a PatientActivityHolder.
+        Object contract = MediaSessionCompat.a_46;
+        if (null != contract) {
+            ArrayList<Map<String, Object>> list = ((PatientActivityHolder) contract).activity.flutterPresenter.queryTableRows("T_HA_DIC_TAKE_WAY");
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("way", list);
+            f_2.c().b("sendWay", params);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package framework.app.base.handler;
+
+import android.support.v4.media.session.MediaSessionCompat;
+
+import app.flutter.handler.MediaCallbackBeacon;
+import app.flutter.handler.MediaCallbackDune;
+import f.k.a.f_2;
+
+import java.util.Map;
+
+/**
+ * 发送中药处方：打开处方笺预览并发送
+ */
+public class SendChinesePrescriptionHandler implements f_2.d_2 {
+
+    @Override
+    public void a(String method, Map arguments) {
+        // Does nothing while a_35 is null; the contract must be a MediaCallbackBeacon.
+        Object contract = MediaSessionCompat.a_35;
+        if (null != contract) {
+            new MediaCallbackDune(((MediaCallbackBeacon) contract).activity).openPrescription(arguments);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package framework.app.base.handler;
+
+import android.support.v4.media.session.MediaSessionCompat;
+
+import app.flutter.handler.contract.PrescriptionContract;
+import f.k.a.f_2;
+
+import java.util.Map;
+
+/**
+ * 发送过的处方详情
+ */
+public class SendedPrescriptionDetailHandler implements f_2.d_2 {
+
+    @Override
+    public void a(String method, Map arguments) {
+        // Does nothing while a_41 is null; FlutterMainActivity and PrescriptionNotesActivity put
+        // their PrescriptionContract there.
+        Object contract = MediaSessionCompat.a_41;
+        if (null != contract) {
+            ((PrescriptionContract) contract).openPrescription(arguments);
+        }
+    }
+}

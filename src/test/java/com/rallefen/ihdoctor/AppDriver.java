@@ -1,0 +1,259 @@
+package com.rallefen.ihdoctor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Plays the host's part for the start example and the job tests: starts the launcher activity as
+ * Android does, follows the activities the app starts and finishes, and acts as the user.
+ */
+public class AppDriver {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private Intent lastForResult;
+    private Activity lastForResultFrom;
+    private int lastRequestCode;
+
+    /** Starts the activity that the manifest names as the launcher. */
+    public AppDriver launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(app, found.get(0).activityInfo.name);
+        start(main);
+        settle();
+        return this;
+    }
+
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            if (!stack.isEmpty()) {
+                top().pause();
+            }
+            stack.add(c);
+            c.setup();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    public Activity current() {
+        return top().get();
+    }
+
+    /** Runs the main looper and follows started and finished activities until nothing changes. */
+    public void settle() {
+        for (int round = 0; round < 40 && !stack.isEmpty(); round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            boolean changed = false;
+            ShadowActivity.IntentForResult r;
+            while ((r = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+                Intent intent = r.intent;
+                boolean ours = intent.getComponent() != null
+                        && intent.getComponent().getPackageName().equals(current().getPackageName());
+                if (!ours) {
+                    intent = new Intent(intent).setPackage(current().getPackageName());
+                    List<ResolveInfo> found = current().getPackageManager().queryIntentActivities(intent, 0);
+                    ours = !found.isEmpty();
+                    if (ours) {
+                        intent.setClassName(current(), found.get(0).activityInfo.name);
+                    }
+                }
+                if (r.requestCode >= 0) {
+                    lastForResult = r.intent;
+                    lastForResultFrom = current();
+                    lastRequestCode = r.requestCode;
+                }
+                if (!ours) {
+                    System.out.println("[host] " + (r.requestCode >= 0 ? "waits for an answer to " : "outside the app: ") + r.intent);
+                    continue;
+                }
+                start(intent);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    ActivityController<? extends Activity> c = stack.remove(i);
+                    c.pause().stop().destroy();
+                    if (!stack.isEmpty() && i == stack.size()) {
+                        deliverResult(c.get());
+                        top().restart().resume();
+                    }
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+    }
+
+    private void deliverResult(Activity finished) {
+        if (lastForResultFrom != null && lastForResultFrom == current()) {
+            shadowOf(current()).receiveResult(lastForResult, shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+            lastForResultFrom = null;
+        }
+    }
+
+    /** Answers the latest activity started for a result outside the app (a picker, the camera). */
+    public void answer(int resultCode, Intent data) {
+        shadowOf(lastForResultFrom).receiveResult(lastForResult, resultCode, data);
+        lastForResultFrom = null;
+        settle();
+    }
+
+    public int lastRequestCode() {
+        return lastRequestCode;
+    }
+
+    /** The root view the user sees: the newest showing dialog, else the top activity. */
+    public View screen() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            return d.getWindow().getDecorView();
+        }
+        return current().getWindow().getDecorView();
+    }
+
+    public View find(String idOrText) {
+        View root = screen();
+        int id = current().getResources().getIdentifier(idOrText, "id", current().getPackageName());
+        View v = id != 0 ? root.findViewById(id) : null;
+        return v != null ? v : findText(root, idOrText);
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void tap(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) {
+            throw new IllegalStateException("nothing to tap: " + idOrText);
+        }
+        v.performClick();
+        settle();
+    }
+
+    public void type(String idOrText, String text) {
+        EditText e = (EditText) find(idOrText);
+        e.requestFocus();
+        e.setText(text);
+        settle();
+    }
+
+    public void back() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            d.onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
+        settle();
+    }
+
+    /** Lets time pass, in the app's clock and in real time for the network. */
+    public void waitFor(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        settle();
+    }
+
+    /** The texts the user sees, top to bottom. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(screen(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            String t = ((TextView) v).getText().toString().trim();
+            if (t.isEmpty() && v instanceof EditText && ((EditText) v).getHint() != null) {
+                t = "[" + ((EditText) v).getHint() + "]";
+            }
+            if (!t.isEmpty()) {
+                out.add(t);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws what the user sees into a PNG. */
+    public void snapshot(File file) throws Exception {
+        View root = screen();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.rallefen.ihdoctor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.gson.Gson;
+import com.tencent.imsdk.v2.V2TIMManager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stub.server.StubServer;
+
+/**
+ * Starts the app as Android does, with the server stand-in running, and plays the user's part from
+ * the script named by -Dscript: one step a line.
+ *
+ *   tap ID_OR_TEXT          type ID_OR_TEXT TEXT      back            wait MILLIS
+ *   answer ok|cancel [URI]  (to the newest activity started for a result outside the app)
+ *   event NAME {json}       (a Flutter page sends an event)
+ *   im SENDER {json}        (a user sends an IM custom message)
+ *
+ * After each step it prints the visible texts and writes target/start/NN.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartExample {
+
+    @Test
+    public void run() throws Exception {
+        String script = System.getProperty("script");
+        List<String> steps = script == null ? java.util.Collections.<String>emptyList()
+                : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8);
+        StubServer server = StubServer.start(18080);
+        try {
+            AppDriver app = new AppDriver().launch();
+            show(app, 0, "start");
+            int n = 0;
+            for (String line : steps) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                step(app, line);
+                show(app, ++n, line);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void step(AppDriver app, String line) {
+        String[] w = line.split("\\s+", 3);
+        switch (w[0]) {
+            case "tap":
+                app.tap(line.substring(4).trim());
+                break;
+            case "type":
+                app.type(w[1], w.length > 2 ? w[2] : "");
+                break;
+            case "back":
+                app.back();
+                break;
+            case "wait":
+                app.waitFor(Long.parseLong(w[1]));
+                break;
+            case "answer":
+                Intent data = w.length > 2 ? new Intent().setData(Uri.parse(w[2])) : null;
+                app.answer("ok".equals(w[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+                break;
+            case "event":
+                Map<?, ?> args = new Gson().fromJson(w.length > 2 ? w[2] : "{}", Map.class);
+                f.k.a.f_2.sendEventFromDart(w[1], args);
+                app.settle();
+                break;
+            case "im":
+                V2TIMManager.deliverMessage(w[1], (w.length > 2 ? w[2] : "{}").getBytes(StandardCharsets.UTF_8));
+                app.settle();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + line);
+        }
+    }
+
+    private static void show(AppDriver app, int n, String step) throws Exception {
+        File png = new File(String.format("target/start/%02d.png", n));
+        app.snapshot(png);
+        System.out.println("== " + n + ": " + step + "  [" + app.current().getClass().getSimpleName() + "] -> " + png);
+        for (String t : app.texts()) {
+            System.out.println("   " + t);
+        }
+    }
+}
