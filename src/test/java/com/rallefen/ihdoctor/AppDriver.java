@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Plays the host's part for the start example and the job tests: starts the launcher activity as
@@ -37,6 +38,7 @@ public class AppDriver {
     private Intent lastForResult;
     private Activity lastForResultFrom;
     private int lastRequestCode;
+    private android.widget.Toast lastToast;
 
     /** Starts the activity that the manifest names as the launcher. */
     public AppDriver launch() {
@@ -214,10 +216,15 @@ public class AppDriver {
         settle();
     }
 
-    /** The texts the user sees, top to bottom. */
+    /** The texts the user sees, top to bottom, and a toast shown since the last look. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
         collect(screen(), out);
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            out.add("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
         return out;
     }
 
