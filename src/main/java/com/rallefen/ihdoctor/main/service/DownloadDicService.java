@@ -58,6 +58,9 @@ public class DownloadDicService extends Service {
     public int onStartCommand(final Intent intent, int flags, int startId) {
         // A new dao is created on every start command, so repeated starts do not share one.
         dicDao = new BasicDataDao(DownloadDicService.this);
+        // A new sync counts from zero, or a second one in the same process never stops.
+        dicCount = 0;
+        sequence = 0;
         // The query and request run off the main thread, so onStartCommand returns at once.
         ThreadUtils.runInBackground(new Runnable() { //开启线程，执行
             @Override

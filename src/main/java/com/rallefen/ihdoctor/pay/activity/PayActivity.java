@@ -204,6 +204,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(wxPayReceiver);
+    }
+
     public class WxPayReceiver extends BroadcastReceiver {
 
         @Override
