@@ -8,6 +8,12 @@ import android.view.ViewGroup;
 import com.rallefen.ihdoctor.BaseFragment;
 import com.rallefen.ihdoctor.R;
 import com.rallefen.ihdoctor.weldavan.bean.PicOrVideoBean;
+import com.rallefen.ihdoctor.weldavan.bean.PicOrVideoItemBean;
+
+import android.text.TextUtils;
+
+import cn.jzvd.JzvdStd;
+import f.p.a.k.util.ImageLoader;
 
 /**
  * Video page; created records whether onCreateView has run since the last onDestroy.
@@ -19,13 +25,14 @@ public class VideoFragment extends BaseFragment {
     //视图是否已创建
     public boolean created = false;
     public boolean userVisible = true;
+    public JzvdStd videoView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //标记视图已创建
         created = true;
-        // Returns null, so this page has no view of its own.
-        return null;
+        videoView = super.onCreateView(inflater, container, savedInstanceState).findViewById(R.id.jz_video);
+        return rootView;
     }
 
     @Override
@@ -41,15 +48,20 @@ public class VideoFragment extends BaseFragment {
             return;
         }
         if (created) {
-            throw null;
+            setUpVideo();
         }
+    }
+
+    public void setUpVideo() {
+        PicOrVideoItemBean item = picOrVideo.getPicOrVideoList().get(position);
+        videoView.setUp(TextUtils.isEmpty(item.filePath) ? new ImageLoader(getContext(), 0).buildImageUrl(item.fileId, 0) : item.filePath, item.title1);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (created) {
-            throw null;
+            setUpVideo();
         }
     }
 

@@ -125,7 +125,8 @@ public class CorpFlowTest {
 
     /** Android's part for CLEAR_TOP|SINGLE_TOP: the screens above the target close and it gets the intent. */
     static void clearTop(AppDriver app, String id) throws Exception {
-        app.find(id).performClick();
+        Activity top = app.current();
+        top.findViewById(top.getResources().getIdentifier(id, "id", top.getPackageName())).performClick();
         Intent next = shadowOf(app.current()).getNextStartedActivity();
         Activity target = null;
         for (Activity a : ActivityCollector.activities) {
