@@ -153,15 +153,10 @@ public class TextMessageHolder extends BaseChatHolder {
 
         @Override
         public void onClick(View widget) {
-            widget.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // The URL is passed to the browser under the "extra.url" key.
-                    Intent intent = new Intent(mContext, WebBrowserActivity.class);
-                    intent.putExtra("extra.url", url);
-                    mContext.startActivity(intent);
-                }
-            });
+            // The URL is passed to the browser under the "extra.url" key.
+            Intent intent = new Intent(mContext, WebBrowserActivity.class);
+            intent.putExtra("extra.url", url);
+            mContext.startActivity(intent);
         }
     }
 

@@ -60,6 +60,7 @@ public class LoadRecTask implements Runnable {
             activity.chatDao.closeCursor(cursor);
         }
         activity.chatDao.closeDatabase();
+        if (rec == null) return;
         rec.setIsSuccess(4);
         activity.chatDao.updateRec(rec);
         final ChatMesRec result = rec;

@@ -1,6 +1,5 @@
 package com.tellafen.identity;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,6 +16,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import app.IdRes;
 import app.LayoutRes;
@@ -74,6 +75,7 @@ public class IdCardBackgroundActivity extends BaseActivity {
 				if (file.exists()) {
 					file.delete();
 				}
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -87,10 +89,8 @@ public class IdCardBackgroundActivity extends BaseActivity {
 				it1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 				startActivityForResult(it1, 1);
 			} else {
-				//7.0及以上通过MediaStore登记文件，取得content URI作为输出地址
-				ContentValues contentValues = new ContentValues(1);
-				contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-				Uri uri = IdCardBackgroundActivity.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+				//7.0及以上通过FileProvider取得content URI作为输出地址
+				Uri uri = FileProvider.getUriForFile(IdCardBackgroundActivity.this, getApplicationInfo().processName + ".identity.provider", file);
 				it1.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				startActivityForResult(it1, 1);
 			}

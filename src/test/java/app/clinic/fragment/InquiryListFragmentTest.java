@@ -1,6 +1,7 @@
 package app.clinic.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,9 +101,9 @@ public class InquiryListFragmentTest {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         AppDriver app = Tabs.login(Tabs.DOC, "Doc@1234");
         app.tap("iv_consult");
-        app.waitFor(1000);
-        assertTrue(app.texts().toString(), app.texts().contains("确定拨打（9秒）"));
-        app.waitFor(10000);
+        assertTrue(app.texts().contains("拨打5550100可为您立即联系专家，\n是否确定拨打"));
+        assertNotEquals(Intent.ACTION_DIAL, shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity().getAction());
+        app.waitFor(8000);
         Intent dial = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550100", dial.getDataString());

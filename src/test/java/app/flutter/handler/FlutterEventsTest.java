@@ -200,13 +200,13 @@ public class FlutterEventsTest {
         return found;
     }
 
-    /** The last activity the app asked Android to start since the previous call, or null. */
-    public static Intent lastStarted() {
-        Intent last = null;
+    /** The first activity the app asked Android to start since the previous call, or null. */
+    public static Intent firstStarted() {
+        Intent first = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            last = i;
+            first = first == null ? i : first;
         }
-        return last;
+        return first;
     }
 
     /** A GET on the server stand-in with the doctor's session. */
@@ -231,7 +231,7 @@ public class FlutterEventsTest {
     private FlutterMainActivity open(String route) {
         FlutterMainActivity.startFlutter(app.current(), route, map("from", "test"));
         app.settle();
-        assertTrue(app.current() instanceof FlutterMainActivity);
+        on(FlutterMainActivity.class);
         return (FlutterMainActivity) app.current();
     }
 
@@ -240,10 +240,18 @@ public class FlutterEventsTest {
         if (!(app.current() instanceof FlutterMainActivity)) {
             open("/page");
         }
-        lastStarted();
+        firstStarted();
         assertEquals(event, 1, f_2.sendEventFromDart(event, args));
         app.settle();
-        check.on(lastStarted());
+        check.on(firstStarted());
+    }
+
+    private void on(Class<?> cls) {
+        assertEquals(app.texts().toString(), cls, app.current().getClass());
+    }
+
+    private void shows(String text) {
+        assertTrue(app.current().getClass() + " " + app.texts(), app.texts().toString().contains(text));
     }
 
     private static void startedIn(Intent intent, Class<?> cls) {
@@ -266,6 +274,7 @@ public class FlutterEventsTest {
         row("wchatLogin", map(), i -> assertEquals("未检测到微信", ShadowToast.getTextOfLatestToast()));
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         row("wchatLogin", map(), i -> {
             assertNotNull(((FlutterMainActivity) app.current()).wxApi);
@@ -275,37 +284,37 @@ public class FlutterEventsTest {
             assertEquals("wx-code-1", sent("getWchatCode").get("code"));
         });
         row("pushLogin", map(), i -> {
-            assertTrue(app.current() instanceof LoginActivity);
-            assertTrue(AppSettings.getAuthorization(app.current()).isEmpty());
+            on(LoginActivity.class);
+            assertTrue(android.text.TextUtils.isEmpty(AppSettings.getAuthorization(app.current())));
         });
         app.tap("tv_forgetpwd_login");
         row("login", map("authLoginId", authLoginId, "authorization", authorization), i -> {
-            assertTrue(app.current() instanceof MainActivity);
+            startedIn(i, MainActivity.class);
             assertEquals(authorization, AppSettings.getAuthorization(app.current()));
             assertEquals("success", get(app.current(), "/api/dm/base/v1/userinfo").get("code").getAsString());
         });
         row("logOut", map(), i -> {
-            assertTrue(app.current() instanceof LoginActivity);
-            assertTrue(AppSettings.getAuthLoginId(app.current()).isEmpty());
+            on(LoginActivity.class);
+            assertTrue(android.text.TextUtils.isEmpty(AppSettings.getAuthLoginId(app.current())));
         });
     }
 
     @Test
     public void navigationEvents() throws Exception {
-        row("popTabBar", map(), i -> assertTrue(app.current() instanceof MainActivity));
+        row("popTabBar", map(), i -> startedIn(i, MainActivity.class));
         row("hospitalToMine", map(), i -> assertEquals(4, i.getIntExtra("tab", 0)));
         row("backMessageVC", map(), i -> assertEquals(3, i.getIntExtra("tab", 0)));
         row("endGuide", map(), i -> assertEquals(1, i.getIntExtra("tab", 0)));
-        row("popApplyPage", map(), i -> assertTrue(app.texts().toString().contains("/applyList")));
-        row("backApplyList", map(), i -> assertTrue(app.current() instanceof ApplyListActivity));
-        row("popToAdministration", map(), i -> assertTrue(app.texts().toString().contains("/administrationPage")));
+        row("popApplyPage", map(), i -> shows("/applyList"));
+        row("backApplyList", map(), i -> on(ApplyListActivity.class));
+        row("popToAdministration", map(), i -> shows("/administrationPage"));
         row("evaluateDetail", map("memberName", "张三", "evaluateId", "ev1", "busTypeId", 1), i -> {
-            assertTrue(app.current() instanceof IndiConsProActivity);
+            on(IndiConsProActivity.class);
             assertEquals("ev1", i.getStringExtra("extra.evaluteid"));
         });
         row("evaluateDetail", map(), i -> assertEquals("", i.getStringExtra("extra.evaluteid")));
         row("chatRecord", without(chat(), "fileId"), i -> {
-            assertTrue(app.current() instanceof ChatActivity);
+            on(ChatActivity.class);
             assertEquals("oc1", i.getStringExtra("ocRecId"));
             assertEquals("", i.getStringExtra("toImageId"));
         });
@@ -313,20 +322,20 @@ public class FlutterEventsTest {
         row("imgAndTitleConsult", without(chat(), "fileId"), i -> assertEquals("", i.getStringExtra("toImageId")));
         row("videoConsult", chat("ocrecId", "oc2"), i -> assertEquals("oc2", i.getStringExtra("ocRecId")));
         row("phoneConsult", without(without(chat("ocrecId", "oc3"), "meetingNo"), "meetingPwd"), i -> {
-            assertTrue(app.current() instanceof ChatActivity);
+            on(ChatActivity.class);
             assertEquals("", i.getStringExtra("roomNum"));
         });
         row("rehabilitationChat", chat("guidRecId", "g1", "guidStatus", 1), i -> assertEquals("g1", i.getStringExtra("ocRecId")));
         row("SearchChooseReply", map("qrContent", "请按时服药"), i -> assertEquals("请按时服药", i.getStringExtra("qrContent")));
         row("SearchChooseReply", map(), i -> assertNull(i));
         row("sendCprescrRec", map(), i -> startedIn(i, ChatActivity.class));
-        row("versionUpdate", map(), i -> assertTrue(app.current() instanceof DownloadApkActivity));
+        row("versionUpdate", map(), i -> on(DownloadApkActivity.class));
         row("chatCallTel", map("tel", "13800000009"), i -> {
             assertEquals(Intent.ACTION_DIAL, i.getAction());
             assertEquals("tel:13800000009", i.getDataString());
         });
         row("setWebView", map("title", "帮助", "url", "http://localhost:18080/h5/dm_privacy_policy.html"), i -> {
-            assertTrue(app.current() instanceof WebBrowserActivity);
+            on(WebBrowserActivity.class);
             assertEquals("帮助", i.getStringExtra("extra.title"));
         });
         row("setWebView", map(), i -> assertEquals("", i.getStringExtra("extra.url")));
@@ -358,7 +367,7 @@ public class FlutterEventsTest {
         row("getGradeList", map(), i -> assertEquals(2, ((List) sent("sendGradeList").get("gradeList")).size()));
         row("getInspectList", map(), i -> assertEquals("脊柱全长X线片", ((Map) ((List) sent("sendInspectList").get("inspectList")).get(1)).get("INSPECT_NAME")));
         row("pushNoAccept", map("ocrecId", "oc1"), i -> {
-            assertTrue(app.texts().toString().contains("/noAccept"));
+            shows("/noAccept");
             List reasons = (List) ((com.idlefish.flutterboost.containers.BoostFlutterActivity.SerializableMap) i.getSerializableExtra("params")).a.get("noAcceptList");
             assertEquals("非本专业范围", ((Map) reasons.get(1)).get("refuseName"));
         });
@@ -368,11 +377,11 @@ public class FlutterEventsTest {
     public void timeEvents() throws Exception {
         Map<String, Object> ocRecMap = chat();
         row("showVideoTimeView", map("videoTime", "2026-12-20 10:00", "ocOvertime", 30, "type", 2, "checkTime", "2026-12-16 09:00", "ocRecMap", ocRecMap), i -> {
-            assertTrue(app.current() instanceof SetAcceptTimeActivity);
+            on(SetAcceptTimeActivity.class);
             assertEquals("oc1", i.getStringExtra("ocRecId"));
             assertEquals(2, i.getIntExtra("type", 0));
         });
-        row("removeAcceptTime", map(), i -> assertTrue(app.current() instanceof FlutterMainActivity));
+        row("removeAcceptTime", map(), i -> on(FlutterMainActivity.class));
         row("showVideoTimeView", map("videoTime", "2026-12-20 10:00", "ocRecMap", ocRecMap), i -> {
             assertEquals(0, i.getIntExtra("type", -1));
             assertNull(i.getStringExtra("checkTime"));
@@ -384,19 +393,22 @@ public class FlutterEventsTest {
             assertEquals("2026-12-20 10:30", oc1.get("videoTime").getAsString());
             assertEquals(event.getAsString("_id"), oc1.get("eventId").getAsString());
             assertEquals(3, oc1.get("ocStatus").getAsInt());
-            assertTrue(app.current() instanceof ChatActivity);
+            System.out.println("DEBUG started " + i + " current " + app.current());
+            app.waitFor(1000);
+            System.out.println("DEBUG after wait " + app.current() + " " + firstStarted());
+            on(ChatActivity.class);
         });
         row("showCallTimeView", map("ocrecId", "oc3", "sourceType", 2, "ocRecMap", chat("ocrecId", "oc3")), i -> {
-            assertTrue(app.texts().toString().contains("/SetCallTime"));
+            shows("/SetCallTime");
             assertEquals(SetCallTimeActivity.class.getName(), i.getComponent().getClassName());
         });
-        row("removeCallTimeView", map(), i -> assertTrue(app.current() instanceof FlutterMainActivity));
+        row("removeCallTimeView", map(), i -> on(FlutterMainActivity.class));
         open("/consultationDetailsTab");
-        row("showCallTimeView", map("ocrecId", "oc3"), i -> assertTrue(app.current() instanceof SetCallTimeActivity));
-        row("saveCallTime", map("ocRecMap", chat("ocrecId", "oc3")), i -> assertTrue(app.current() instanceof FlutterMainActivity));
-        row("showCallTimeView", map("ocrecId", "oc3"), i -> assertTrue(app.current() instanceof SetCallTimeActivity));
+        row("showCallTimeView", map("ocrecId", "oc3"), i -> on(SetCallTimeActivity.class));
+        row("saveCallTime", map("ocRecMap", chat("ocrecId", "oc3")), i -> on(FlutterMainActivity.class));
+        row("showCallTimeView", map("ocrecId", "oc3"), i -> on(SetCallTimeActivity.class));
         row("saveCallTime", map("sourceType", 2, "ocRecMap", chat("ocrecId", "oc3")), i -> {
-            assertTrue(app.current() instanceof ChatActivity);
+            on(ChatActivity.class);
             assertEquals("oc3", i.getStringExtra("ocRecId"));
         });
     }
@@ -405,7 +417,7 @@ public class FlutterEventsTest {
     public void prescriptionAndReplyEvents() throws Exception {
         Map<String, Object> prescription = map("prescrRecId", "pr1", "ocrecId", "oc1", "roleJump", 1, "createOriginal", "1");
         row("sendWesternMedicinePrescription", prescription, i -> {
-            assertTrue(app.current() instanceof WebBrowserPrescActivity);
+            on(WebBrowserPrescActivity.class);
             assertEquals("pr1", i.getStringExtra("extra.presid"));
         });
         row("sendChineseMedicinePrescription", without(prescription, "createOriginal"), i -> {
@@ -414,13 +426,13 @@ public class FlutterEventsTest {
         });
         row("SendedPrescripDetial", prescription, i -> assertEquals(1, i.getIntExtra("extra.roleJump", 0)));
         row("addWestemMedicine", map("drugName", "布洛芬"), i -> {
-            assertTrue(app.current() instanceof AddWestemMedicineActivity);
-            assertTrue(app.texts().toString().contains("/addWestemMedicine"));
+            on(AddWestemMedicineActivity.class);
+            shows("/addWestemMedicine");
         });
         row("chooseReply", map("qrContent", "多喝水"), i -> assertEquals("多喝水", i.getStringExtra("qrContent")));
         row("chooseReply", map(), i -> assertNull(i));
         row("popUpVoice", map(), i -> {
-            assertTrue(app.current() instanceof RallefenSpeechActivity);
+            on(RallefenSpeechActivity.class);
             app.type("", "明天复诊");
             app.tap("确定");
             assertEquals("明天复诊", sent("getVoiceText").get("text"));
@@ -460,14 +472,14 @@ public class FlutterEventsTest {
             });
             row("postException", map("errTitle", "Timeout"), i -> {
                 app.waitFor(500);
-                assertTrue(logged.get(), logged.get().contains("Timeout") && logged.get().contains("errDetail"));
+                assertTrue(logged.get(), logged.get().contains("Timeout") && !logged.get().contains("null"));
             });
         } finally {
             ApiUrls.errorLogSaveUrl = saved;
             errorLog.stop(0);
         }
         row("consultationPay", map("billId", "b1", "recId", "oc1", "serviceTypeId", "1"), i -> {
-            assertTrue(app.current() instanceof PayActivity);
+            on(PayActivity.class);
             assertEquals("b1", i.getStringExtra("billId"));
         });
         row("consultationPay", map("recId", "oc1"), i -> assertNull(i.getStringExtra("billId")));

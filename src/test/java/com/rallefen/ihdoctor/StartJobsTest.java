@@ -187,6 +187,10 @@ public class StartJobsTest {
         app.settle();
         assertTrue(app.current() instanceof QrCodeActivity);
         assertNotNull(((ImageView) app.current().findViewById(R.id.iv_qrcode)).getDrawable());
+        app.tap("tv_titlebar_right");
+        assertTrue(app.texts().contains("朋友圈"));
+        app.tap("微信好友");
+        assertEquals("分享失败，请确认已安装微信", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -13,11 +13,14 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.rallefen.ihdoctor.AppDriver;
+import com.rallefen.ihdoctor.R;
 import com.rallefen.ihdoctor.chat.view.ChatInput;
 import com.rallefen.ihdoctor.main.activity.MainActivity;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -126,14 +129,137 @@ public class ChatJobsTest {
         return n;
     }
 
+    private static View lastVisible(View root, int id) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        View found = root.getId() == id ? root : null;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View f = lastVisible(((ViewGroup) root).getChildAt(i), id);
+                if (f != null) {
+                    found = f;
+                }
+            }
+        }
+        return found;
+    }
+
+    private static File picture(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
+        }
+        return f;
+    }
+
+    private static void touch(View v, int action) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0));
+    }
+
     @Test
     public void openChatShowsHistoryAndSendableBar() {
         AppDriver app = loggedIn();
         ChatActivity chat = openChat(app);
         List<String> texts = app.texts();
         assertTrue(texts.contains("李四"));
-        assertTrue(texts.contains("医生您好，我是来复查的"));
-        assertTrue(texts.contains("视频问诊"));
+        assertTrue(texts.contains("开始视频问诊"));
+        assertTrue(texts.get(2).startsWith("当前问诊将于"));
+        assertTrue(chat.messages.get(1).getMsgContent().contains("医生您好，我是来复查的"));
         assertEquals(View.VISIBLE, chat.bottomLayout.getVisibility());
+        // the recovery list's chat of a guidance not yet started is read-only
+        app.tap("iv_titlebar_back");
+        System.out.println("DBG1 " + app.current() + app.texts());
+        tapRow(app, "赵五");
+        assertEquals(View.GONE, ((ChatActivity) app.current()).bottomLayout.getVisibility());
+    }
+
+    @Test
+    public void sendTextAndEmojiThenResendAfterFailure() {
+        AppDriver app = loggedIn();
+        ChatActivity chat = openChat(app);
+        app.type("et_input_chatinput", "你好");
+        app.tap("tv_emoji_chatinput");
+        ((ViewGroup) chat.findViewById(R.id.ll_emoji_chatinput)).getChildAt(0).performClick();
+        app.tap("btn_send_chatinput");
+        assertTrue(lastSentText().contains("\"text\":\"你好[微笑]\""));
+        assertTrue(app.texts().contains("你好[微笑]"));
+        assertEquals(1, stored(chat, 401001, "IS_SUCCESS = 0 and MSC_UNIQUEID is not null and MSG_CONTENT like '%你好[微笑]%'"));
+
+        V2TIMManager.getInstance().logout(null);
+        app.type("et_input_chatinput", "再见");
+        app.tap("btn_send_chatinput");
+        assertEquals(1, stored(chat, 401001, "IS_SUCCESS = 1 and MSG_CONTENT like '%再见%'"));
+        View resend = lastVisible(chat.chatRecyclerView, R.id.iv_resend_chatmessage);
+        V2TIMManager.getInstance().login("doc_1001", "sig", null);
+        resend.performClick();
+        app.settle();
+        assertTrue(lastSentText().contains("再见"));
+        assertEquals(1, stored(chat, 401001, "IS_SUCCESS = 0 and MSG_CONTENT like '%再见%'"));
+    }
+
+    @Test
+    public void sendTwoPicturesUploadsThenSends() throws Exception {
+        AppDriver app = loggedIn();
+        ChatActivity chat = openChat(app);
+        menu(app, "图片");
+        assertEquals(300, app.lastRequestCode());
+        Intent picked = new Intent();
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(picture("a.png")));
+        clip.addItem(new ClipData.Item(Uri.fromFile(picture("b.png"))));
+        picked.setClipData(clip);
+        int before = V2TIMManager.getSentMessages().size();
+        app.answer(Activity.RESULT_OK, picked);
+        app.waitFor(1000);
+        assertEquals(before + 2, V2TIMManager.getSentMessages().size());
+        assertEquals(2, stored(chat, 401002, "IS_SUCCESS = 0 and UPLOAD_STATUS = 0 and FILE_ID not like '%.png'"));
+        assertFalse(lastSentText().contains(".png"));
+    }
+
+    @Test
+    public void holdToRecordSendsVoiceAndTapPlaysReceivedVoice() throws Exception {
+        AppDriver app = loggedIn();
+        ChatActivity chat = openChat(app);
+        app.tap("tv_voice_chatinput");
+        touch(chat.chatInput.recordButton, MotionEvent.ACTION_DOWN);
+        assertEquals(View.VISIBLE, chat.voiceSendingView.getVisibility());
+        try (FileOutputStream out = new FileOutputStream(chat.chatInput.recordPath)) {
+            out.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII)); // what the microphone recorded
+        }
+        Thread.sleep(1100);
+        touch(chat.chatInput.recordButton, MotionEvent.ACTION_UP);
+        app.waitFor(1000);
+        assertTrue(lastSentText().contains("\"t\":401003"));
+        assertEquals(1, stored(chat, 401003, "MSG_FROM = 0 and IS_SUCCESS = 0 and UPLOAD_STATUS = 0"));
+        // the patient's voice note: a tap downloads it into the voice folder
+        View left = null;
+        for (int i = 0; i < chat.chatRecyclerView.getChildCount(); i++) {
+            View l = chat.chatRecyclerView.getChildAt(i).findViewById(R.id.fl_left_chatmessage);
+            if (l != null && l.getVisibility() == View.VISIBLE && l.findViewById(R.id.iv_voiceleft_chatmessage) != null) {
+                left = l;
+            }
+        }
+        left.performClick();
+        app.waitFor(1000);
+        assertTrue(new File(MediaSessionCompat.k2(chat), "voice1").exists());
+    }
+
+    @Test
+    public void receivedMessageShowsThenRevokeShowsRevoked() {
+        AppDriver app = loggedIn();
+        ChatActivity chat = openChat(app);
+        V2TIMMessage m = V2TIMManager.deliverMessage("pat_p2", patientMessage(401001, "{\"text\":\"我到诊室了\"}").getBytes(StandardCharsets.UTF_8));
+        app.settle();
+        assertTrue(app.texts().contains("我到诊室了"));
+        V2TIMManager.revokeMessage("no-such-id");
+        app.settle();
+        V2TIMManager.revokeMessage(m.getMsgID());
+        app.settle();
+        List<String> texts = app.texts();
+        System.out.println("DBG2 " + texts);
+        assertTrue(texts.contains("对方撤回了一条消息"));
+        assertFalse(texts.contains("我到诊室了"));
+        assertTrue(app.current() == chat);
     }
 }

@@ -82,10 +82,51 @@ public class CorpFlowTest {
                 .putExtra("name", "王明").putExtra("num", "110101199003074514").putExtra("cardhead", head).putExtra("livehead", head));
         app.tap("renzhengbtn");
         app.waitFor(2000);
+        uncover(app);
         dump(app, "legal person");
         clearTop(app, "exitapp");
         app.waitFor(500);
         dump(app, "amount");
+        app.type("money_money_et", "0.37");
+        app.tap("money_next_tv");
+        app.waitFor(2000);
+        dump(app, "result");
+    }
+
+    @Test
+    public void corpFormPersonFirstThenAmount() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        AppDriver app = start();
+        // nothing in the tree starts the form the first time: the calling app does
+        open(app, new Intent().setClassName(ctx, CorpActivity.class.getName()));
+        dump(app, "corp form");
+        app.type("corp_corpname_et", "示例健康科技有限公司");
+        app.type("corp_uscc_et", "91110101MA01ABCD2X");
+        app.type("corp_occ_et", "MA01ABCD2");
+        app.type("corp_bankaccount_et", "6222020200112233445");
+        app.type("corp_accountname_et", "示例健康科技有限公司");
+        app.type("corp_bankname_et", "中国工商银行");
+        app.type("corp_bankbranch_et", "北京东城支行");
+        app.type("corp_bankcode_et", "102100000011");
+        app.type("corp_banktype_et", "ICBC");
+        app.tap("corp_license_im");
+        popupClick(app, "pop_corp_pic_ll");
+        app.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        dump(app, "filled");
+        app.tap("corp_auth_tv");
+        dump(app, "person check");
+        String head = base64(photo());
+        open(app, new Intent().setClassName(ctx, AllMessageActivity.class.getName()).putExtra("ITT_TYPE", 1)
+                .putExtra("name", "王明").putExtra("num", "110101199003074514").putExtra("cardhead", head).putExtra("livehead", head));
+        app.tap("renzhengbtn");
+        app.waitFor(2000);
+        uncover(app);
+        dump(app, "person result");
+        clearTop(app, "exitapp");
+        dump(app, "back on form");
+        app.tap("corp_next_tv");
+        app.waitFor(2000);
+        dump(app, "submitted");
         app.type("money_money_et", "0.37");
         app.tap("money_next_tv");
         app.waitFor(2000);
@@ -129,6 +170,7 @@ public class CorpFlowTest {
         top.findViewById(top.getResources().getIdentifier(id, "id", top.getPackageName())).performClick();
         Intent next = shadowOf(app.current()).getNextStartedActivity();
         Activity target = null;
+        System.out.println("collector " + ActivityCollector.activities + " next " + next);
         for (Activity a : ActivityCollector.activities) {
             if (target != null) {
                 a.finish();
@@ -141,6 +183,15 @@ public class CorpFlowTest {
         m.setAccessible(true);
         m.invoke(target, next);
         app.settle();
+        uncover(app);
+    }
+
+    /** A dialog left open by a screen that is covered or gone is not what the user sees. */
+    static void uncover(AppDriver app) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getOwnerActivity() != app.current()) {
+            d.dismiss();
+        }
     }
 
     static String base64(File f) throws Exception {
