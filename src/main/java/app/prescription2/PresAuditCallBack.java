@@ -31,6 +31,12 @@ public class PresAuditCallBack extends RequestUtils.CallBack {
     }
 
     @Override
+    public void onBackError(String code, String msg) {
+        super.onBackError(code, msg);
+        activity.hideProgress();
+    }
+
+    @Override
     public void onStart() {
         activity.showProgress();
     }

@@ -38,6 +38,18 @@ public class PresNoCallback extends RequestUtils.CallBack {
     }
 
     @Override
+    public void onError(String msg) {
+        super.onError(msg);
+        this.activity.hideProgress();
+    }
+
+    @Override
+    public void onBackError(String code, String msg) {
+        super.onBackError(code, msg);
+        this.activity.hideProgress();
+    }
+
+    @Override
     public void onSuccess(Object obj) {
         PresNoBean presNoBean = (PresNoBean) obj;
         // If the reply carries no data, no follow-up request is sent.

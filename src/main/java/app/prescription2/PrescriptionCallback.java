@@ -39,6 +39,12 @@ public class PrescriptionCallback extends RequestUtils.CallBack {
     }
 
     @Override
+    public void onBackError(String code, String msg) {
+        super.onBackError(code, msg);
+        this.activity.dismissLoading();
+    }
+
+    @Override
     public void onStart() {
         this.activity.showLoading();
     }

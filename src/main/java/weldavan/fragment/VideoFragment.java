@@ -1,6 +1,7 @@
 package weldavan.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +10,6 @@ import com.rallefen.ihdoctor.BaseFragment;
 import com.rallefen.ihdoctor.R;
 import com.rallefen.ihdoctor.weldavan.bean.PicOrVideoBean;
 import com.rallefen.ihdoctor.weldavan.bean.PicOrVideoItemBean;
-
-import android.text.TextUtils;
 
 import cn.jzvd.JzvdStd;
 import f.p.a.k.util.ImageLoader;

@@ -197,8 +197,8 @@ public class SetVideoTimeHandler implements f_2.d_2 {
                             .put(build, new SetAcceptTimeCallback(activity, ReturnBase.class, activity, videoTime, bean));
                 }
             } else if (busTypeId == 6) {
-                // Sends the record id as a guidRecId parameter instead of in the path. There is no
-                // calendar work and no eventId.
+                // Sends the record id as a guidRecId parameter and fills the path with it. There is
+                // no calendar work and no eventId.
                 String guidRecId = map.get("ocrecId") == null ? "" : map.get("ocrecId").toString();
                 String videoTime;
                 if (map.get("newVideoTime") == null) {
@@ -211,6 +211,7 @@ public class SetVideoTimeHandler implements f_2.d_2 {
                         : null;
                 SetAcceptTimeActivity activity = holder.activity;
                 ParamsBuild build = new ParamsBuild(activity, ApiUrls.VIDEO_TIME_CHECK);
+                build.addUri(guidRecId);
                 build.addStr("guidRecId", guidRecId);
                 build.addStr("videoTime", videoTime);
                 RequestUtils.getInstance(activity)

@@ -74,4 +74,33 @@ public class HomeFragmentTest {
         app.tap("tv_basic_info");
         assertTrue(app.current().getClass().getName().startsWith("com.tellafen.identity"));
     }
+
+    @Test
+    public void emergencyAndAppointmentActionsOpenTheirRoutes() {
+        Tabs.grant(server, Tabs.DOC, new int[]{27, 28, 3, 2}, 13);
+        Tabs.doctor(server, Tabs.DOC).addProperty("certFlag", 1);
+        try {
+            AppDriver app = Tabs.login(Tabs.DOC, "Doc@1234");
+            app.tap("iv_jz_school");
+            assertEquals("/campusTestingTab", Tabs.route(app));
+            assertEquals(0, Tabs.params(app).get("docController"));
+            app.back();
+            app.tap("iv_order");
+            assertEquals("/registerTabPage", Tabs.route(app));
+            app.back();
+            app.tap("tv_order_home");
+            assertEquals(3, Tabs.params(app).get("type"));
+            app.back();
+            app.tap("layout_consult_list");
+            assertEquals("/consultationAllListPage", Tabs.route(app));
+            assertEquals(0, Tabs.params(app).get("isRole"));
+            app.back();
+            app.tap("已认证");
+            assertEquals("/mineAuthenticationInfo", Tabs.route(app));
+            assertEquals("110101199003074514", Tabs.params(app).get("idNoStr"));
+        } finally {
+            Tabs.grant(server, Tabs.DOC, new int[]{20, 24, 25}, 13);
+            Tabs.doctor(server, Tabs.DOC).addProperty("certFlag", 0);
+        }
+    }
 }

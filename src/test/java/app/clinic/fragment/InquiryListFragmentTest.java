@@ -17,7 +17,9 @@ import com.rallefen.ihdoctor.flutter.activity.SetAcceptTimeActivity;
 import com.rallefen.ihdoctor.flutter.activity.SetCallTimeActivity;
 import com.rallefen.ihdoctor.flutter.bean.SerializableMap;
 import com.rallefen.ihdoctor.pay.activity.PayActivity;
+import com.tencent.imsdk.v2.V2TIMManager;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -88,12 +90,20 @@ public class InquiryListFragmentTest {
     }
 
     @Test
-    public void newestConsultCardGoesToPayment() {
+    public void newestConsultCardGoesToPaymentThenToDetail() {
         AppDriver app = Tabs.login(Tabs.DOC, "Doc@1234");
         assertTrue(app.texts().contains("付款"));
         app.tap("tv_consult_look");
         assertTrue(app.current() instanceof PayActivity);
         assertEquals("b1", app.current().getIntent().getStringExtra("billId"));
+        app.back();
+        server.markPaid("so1");
+        V2TIMManager.deliverMessage("pat_p1", "{\"t\":401001,\"d\":{\"text\":\"已付款\"}}".getBytes(StandardCharsets.UTF_8));
+        app.waitFor(2500);
+        app.tap("立即查看");
+        assertEquals("/consultationDetailsTab", Tabs.route(app));
+        assertEquals("oc1", Tabs.params(app).get("conRecId"));
+        assertEquals(1, Tabs.params(app).get("isRole"));
     }
 
     @Test

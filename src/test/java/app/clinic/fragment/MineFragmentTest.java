@@ -52,26 +52,43 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void reviewerSeesNoHeaderQrCodeOrDoctorSections() {
+        AppDriver app = Tabs.login("13800000002", "Rev@1234");
+        app.tap("rbtn_me");
+        assertEquals(View.GONE, app.find("ll_mine_hr").getVisibility());
+        assertEquals(View.GONE, app.find("iv_qrcode").getVisibility());
+        assertEquals(View.GONE, app.find("ll_apply_list").getVisibility());
+        assertEquals(View.GONE, app.find("ll_mine_ykcfj").getVisibility());
+        assertTrue(app.texts().contains("李静"));
+    }
+
+    @Test
     public void actionsOpenTheirPages() {
         AppDriver app = Tabs.login(Tabs.DOC, "Doc@1234");
         app.tap("rbtn_me");
         app.tap("iv_setting");
         assertEquals("/setUp", Tabs.route(app));
         app.back();
-        app.tap("接诊设置");
+        app.tap("iv_qrcode");
+        assertEquals("QrCodeActivity", app.current().getClass().getSimpleName());
+        app.back();
+        Tabs.tapRow(app, "接诊申请");
+        assertEquals("/applyList", app.current().getIntent().getStringExtra("url"));
+        app.back();
+        Tabs.tapRow(app, "接诊设置");
         assertEquals("/setScheduling", Tabs.route(app));
         assertEquals(2, Tabs.params(app).get("type"));
         app.back();
         app.tap("ll_setPassword");
         assertEquals("13800000001", Tabs.params(app).get("phoneStr"));
         app.back();
-        app.tap("已开处方笺");
+        Tabs.tapRow(app, "已开处方笺");
         assertEquals("/sendedPrescrip", app.current().getIntent().getStringExtra("url"));
         app.back();
         app.tap("ll_connect");
         Intent dial = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("tel:5550100", dial.getDataString());
-        app.tap("实名认证");
+        Tabs.tapRow(app, "实名认证");
         assertTrue(app.current().getClass().getName().startsWith("com.tellafen.identity"));
     }
 

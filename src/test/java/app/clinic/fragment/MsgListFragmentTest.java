@@ -50,6 +50,7 @@ public class MsgListFragmentTest {
 
     @Test
     public void markAllReadClearsTheDots() {
+        sysmsg("s1").remove("readStatus");
         AppDriver app = Tabs.login(Tabs.DOC, "Doc@1234");
         app.tap("rbtn_msg");
         assertTrue(dots(app.screen()) > 0);

@@ -36,7 +36,7 @@ public class RecipeMainFragmentTest {
         assertTrue(app.texts().contains("待处理"));
         assertTrue(app.texts().contains("塞来昔布胶囊"));
         assertFalse(app.texts().contains("独活"));
-        app.tap("已处理");
+        Tabs.tapRow(app, "已处理");
         assertTrue(app.texts().contains("痹症"));
         Tabs.tapRow(app, "痹症");
         assertTrue(app.current() instanceof WebBrowserPrescActivity);

@@ -1,7 +1,6 @@
 package app.flutter.handler;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -28,7 +26,6 @@ import com.rallefen.ihdoctor.common.activity.WebBrowserActivity;
 import com.rallefen.ihdoctor.common.activity.WebBrowserPrescActivity;
 import com.rallefen.ihdoctor.flutter.FlutterMainActivity;
 import com.rallefen.ihdoctor.flutter.activity.AddWestemMedicineActivity;
-import com.rallefen.ihdoctor.flutter.activity.AdministrationActivity;
 import com.rallefen.ihdoctor.flutter.activity.ApplyListActivity;
 import com.rallefen.ihdoctor.flutter.activity.SetAcceptTimeActivity;
 import com.rallefen.ihdoctor.flutter.activity.SetCallTimeActivity;
@@ -204,7 +201,7 @@ public class FlutterEventsTest {
     public static Intent firstStarted() {
         Intent first = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            first = first == null ? i : first;
+            first = i;
         }
         return first;
     }
@@ -237,7 +234,9 @@ public class FlutterEventsTest {
 
     /** Opens a container, sends the event, and hands its check what the app started. */
     private void row(String event, Map<String, Object> args, Check check) throws Exception {
-        if (!(app.current() instanceof FlutterMainActivity)) {
+        Activity page = app.current();
+        if (!(page instanceof com.idlefish.flutterboost.containers.BoostFlutterActivity
+                || page instanceof SetAcceptTimeActivity || page instanceof SetCallTimeActivity)) {
             open("/page");
         }
         firstStarted();
@@ -393,9 +392,6 @@ public class FlutterEventsTest {
             assertEquals("2026-12-20 10:30", oc1.get("videoTime").getAsString());
             assertEquals(event.getAsString("_id"), oc1.get("eventId").getAsString());
             assertEquals(3, oc1.get("ocStatus").getAsInt());
-            System.out.println("DEBUG started " + i + " current " + app.current());
-            app.waitFor(1000);
-            System.out.println("DEBUG after wait " + app.current() + " " + firstStarted());
             on(ChatActivity.class);
         });
         row("showCallTimeView", map("ocrecId", "oc3", "sourceType", 2, "ocRecMap", chat("ocrecId", "oc3")), i -> {

@@ -23,8 +23,12 @@ public class ConfirmClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
+    // nothing picked: the bill keeps its offer
+    if (dialog.selectedIndex < 0) {
+      dialog.dismiss();
+      return;
+    }
     // selectedIndex must be a valid index into offers at this point.
-    if (dialog.selectedIndex < 0) { dialog.dismiss(); return; }
     SpecialOfferData offerData = dialog.offers.get(dialog.selectedIndex);
     int selectedIndex = dialog.selectedIndex;
     // the concrete dialog holds the paying activity

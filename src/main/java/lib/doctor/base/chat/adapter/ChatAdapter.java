@@ -35,6 +35,7 @@ import java.util.List;
  */
 public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_FOOTER = -1;
+    private static final int TYPE_EVALUATE = -2;
     // 两条消息相隔超过 5 分钟时显示完整时间（发送时间单位为秒）
     private static final long TIME_GAP = 5 * 60;
 
@@ -74,13 +75,22 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
+    // 有评价时排在第一条
+    private int head() {
+        return evaluate != null ? 1 : 0;
+    }
+
     @Override
     public int getItemCount() {
-        return messages.size() + (recyclerView != null ? 1 : 0);
+        return head() + messages.size() + (recyclerView != null ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
+        if (position < head()) {
+            return TYPE_EVALUATE;
+        }
+        position -= head();
         return position == messages.size() ? TYPE_FOOTER : messages.get(position).getMsgType();
     }
 
@@ -91,6 +101,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case TYPE_FOOTER:
                 footerHolder = new FooterViewHolder(inflater.inflate(R.layout.loading_layout, parent, false));
                 return footerHolder;
+            case TYPE_EVALUATE:
+                return new RecyclerView.ViewHolder(inflater.inflate(R.layout.chat_consultend_item, parent, false)) {
+                };
             case 401001:
                 return new TextMessageHolder(context, inflater.inflate(R.layout.chat_message_item, parent, false));
             case 401002:
@@ -129,6 +142,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             footer.hintText.setText(allLoaded ? R.string.com_load_all : R.string.com_loading);
             return;
         }
+        if (position < head()) {
+            ((TextView) holder.itemView.findViewById(R.id.tv_desc_chatconsultend)).setText(evaluate.getEvaLevelName() + "：" + evaluate.getEvaContent());
+            ((TextView) holder.itemView.findViewById(R.id.tv_time_endtime)).setText(evaluate.getEvaTagNames() + "  " + evaluate.getEvaTime());
+            return;
+        }
+        position -= head();
         ChatMesRec rec = messages.get(position);
         boolean showTime = position == 0 || rec.getSendTime() - messages.get(position - 1).getSendTime() > TIME_GAP;
         ((BaseChatHolder) holder).bind(rec, showTime);

@@ -18,6 +18,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 
 import com.rallefen.ihdoctor.AppDriver;
 import com.rallefen.ihdoctor.R;
@@ -25,19 +29,26 @@ import com.rallefen.ihdoctor.chat.view.ChatInput;
 import com.rallefen.ihdoctor.main.activity.MainActivity;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMMessageManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
+import app.chatmessage.ChatMessageDispatcher;
+import f.k.a.f_2;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +63,18 @@ public class ChatJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    // One app per test here: one IM listener and one set of observers, as in a process.
+    @Before
+    public void forgetEarlierApps() throws Exception {
+        Field listeners = V2TIMMessageManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        List<?> list = (List<?>) listeners.get(V2TIMManager.getMessageManager());
+        while (list.size() > 1) {
+            list.remove(0); // the application of this test added the newest
+        }
+        ChatMessageDispatcher.getInstance().deleteObservers();
     }
 
     private static AppDriver loggedIn() {
@@ -170,7 +193,6 @@ public class ChatJobsTest {
         assertEquals(View.VISIBLE, chat.bottomLayout.getVisibility());
         // the recovery list's chat of a guidance not yet started is read-only
         app.tap("iv_titlebar_back");
-        System.out.println("DBG1 " + app.current() + app.texts());
         tapRow(app, "赵五");
         assertEquals(View.GONE, ((ChatActivity) app.current()).bottomLayout.getVisibility());
     }
@@ -252,14 +274,173 @@ public class ChatJobsTest {
         V2TIMMessage m = V2TIMManager.deliverMessage("pat_p2", patientMessage(401001, "{\"text\":\"我到诊室了\"}").getBytes(StandardCharsets.UTF_8));
         app.settle();
         assertTrue(app.texts().contains("我到诊室了"));
-        V2TIMManager.revokeMessage("no-such-id");
-        app.settle();
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        V2TIMManager.revokeMessage("no-such-id"); // a message this device never stored
+        app.waitFor(500);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals(null, crash[0]);
         V2TIMManager.revokeMessage(m.getMsgID());
         app.settle();
         List<String> texts = app.texts();
-        System.out.println("DBG2 " + texts);
         assertTrue(texts.contains("对方撤回了一条消息"));
         assertFalse(texts.contains("我到诊室了"));
         assertTrue(app.current() == chat);
+    }
+
+    @Test
+    public void menuActionsOpenTheirPages() {
+        AppDriver app = loggedIn();
+        ChatActivity chat = openChat(app);
+        String[][] pages = {{"快捷回复", "/fastReply"}, {"病历资料", "/medicalRecords"}, {"申请单", "/applyList"},
+                {"检查结果(未读)", "/inspection"}, {"语音输入", "RallefenSpeechActivity"}};
+        for (String[] page : pages) {
+            menu(app, page[0]);
+            Activity opened = app.current();
+            assertTrue(page[0], opened != chat && (opened.getClass().getName().contains(page[1]) || app.texts().toString().contains(page[1])));
+            app.back();
+            assertTrue(app.current() == chat);
+        }
+        menu(app, "接诊时间");
+        assertTrue(app.current().getClass().getSimpleName().equals("SetAcceptTimeActivity"));
+        app.back();
+        menu(app, "客服电话");
+        app.tap("立即拨打");
+        assertEquals(Intent.ACTION_DIAL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void prescribeAsksForCertificateFirst() {
+        AppDriver app = loggedIn();
+        openChat(app);
+        app.tap("tv_prescribing_chat");
+        assertTrue(app.texts().contains("您还未完成电子签名认证，认证后才可开具处方"));
+        app.tap("去认证");
+        assertEquals("TxSDKActivity", app.current().getClass().getSimpleName()); // the real-name flow
+    }
+
+    @Test
+    public void videoCallEndsWithCallRecordInChat() {
+        AppDriver app = loggedIn();
+        ChatActivity chat = openChat(app);
+        int before = V2TIMManager.getSentMessages().size();
+        app.tap("开始视频问诊");
+        assertTrue(app.texts().contains("通话中"));
+        assertTrue(app.texts().toString().contains("病历资料（"));
+        app.tap("挂断");
+        assertTrue(app.current() == chat);
+        assertTrue(app.texts().toString().contains("视频时长00:00:"));
+        assertEquals(before + 1, V2TIMManager.getSentMessages().size());
+        assertTrue(lastSentText().contains("\"t\":401005"));
+    }
+
+    @Test
+    public void consultPopupsRouteByType() {
+        AppDriver app = loggedIn();
+        im(app, "tmihsysadmin", "{\"t\":101003,\"busTypeId\":1,\"ocRecId\":\"oc2\",\"recId\":\"oc2\",\"d\":{\"pid\":\"p2\","
+                + "\"meetingNo\":\"9000001\",\"meetingPwd\":\"1234\",\"imid\":\"pat_p2\",\"mscUniqueid\":\"s3\",\"overtime\":5}}");
+        assertEquals("EnterVideoActivity", app.current().getClass().getSimpleName());
+        app.tap("进入诊室");
+        assertTrue(app.texts().contains("会议号：9000001"));
+        app.tap("挂断");
+        im(app, "tmihsysadmin", "{\"t\":121001,\"busTypeId\":1,\"recId\":\"ch1\",\"d\":{\"id\":\"ch1\",\"docname\":\"张医生\","
+                + "\"servicddate\":\"2026-12-21\",\"overtime\":5}}");
+        assertTrue(app.texts().contains("张医生医生发出换班邀请，换班日期2026-12-21"));
+        app.tap("查看");
+        assertTrue(app.texts().toString().contains("/switchDetialList"));
+        app.back();
+        im(app, "tmihsysadmin", "{\"t\":101009,\"busTypeId\":6,\"ocRecId\":\"g2\",\"recId\":\"g2\",\"d\":{\"id\":\"g2\","
+                + "\"inhosServicetypeId\":2,\"name\":\"赵五\",\"sex\":\"男\",\"age\":\"8岁\",\"overtime\":5}}");
+        app.tap("立即查看");
+        ChatActivity chat = (ChatActivity) app.current();
+        assertEquals(6, chat.busTypeId);
+        assertEquals(View.VISIBLE, chat.bottomLayout.getVisibility());
+        // the rehabilitation chat's own menu items
+        for (String[] page : new String[][]{{"视频图文", "/videoGraphicPage"}, {"不接诊", "/noAccept"}, {"电话询诊", "/phoneInterrogation"}}) {
+            menu(app, page[0]);
+            assertTrue(page[0], app.texts().toString().contains(page[1]));
+            app.back();
+        }
+    }
+
+    @Test
+    public void evaluationDetailPagesItsChats() {
+        AppDriver app = loggedIn();
+        app.tap("消息");
+        tapRow(app, "患者对您做出了评价");
+        f_2.sendEventFromDart("evaluateDetail", new java.util.HashMap<String, Object>() {{
+            put("memberName", "李四");
+            put("evaluateId", "e1");
+            put("busTypeId", "1");
+        }});
+        app.settle();
+        assertEquals("IndiConsProActivity", app.current().getClass().getSimpleName());
+        List<String> texts = app.texts();
+        assertTrue(texts.contains("李四"));
+        assertTrue(texts.contains("非常满意：医生很耐心，讲解清楚"));
+        assertTrue(texts.contains("谢谢医生"));
+        assertTrue(texts.contains("已加载全部"));
+    }
+
+    @Test
+    public void messageRowsRenderAndOpen() {
+        AppDriver app = loggedIn();
+        ChatActivity chat = openChat(app);
+        for (int i = 0; i < chat.chatRecyclerView.getChildCount(); i++) {
+            ViewGroup left = chat.chatRecyclerView.getChildAt(i).findViewById(R.id.fl_left_chatmessage);
+            if (left != null && left.getChildCount() > 0 && left.getChildAt(0) instanceof android.widget.ImageView) {
+                left.getChildAt(0).performClick(); // the patient's picture
+                break;
+            }
+        }
+        app.settle();
+        assertEquals("PicAndVideoViewerActivity", app.current().getClass().getSimpleName());
+        app.back();
+        im(app, "pat_p2", patientMessage(501002, "{\"text\":\"患者已支付\"}"));
+        assertTrue(app.texts().contains("患者已支付"));
+        im(app, "pat_p2", patientMessage(501016, "{\"diag\":\"膝关节炎\",\"drugs\":\"布洛芬\",\"preid\":\"rx1\"}"));
+        im(app, "pat_p2", patientMessage(401001, "{\"text\":\"看这里 http://localhost/a\"}"));
+        List<String> texts = app.texts();
+        assertTrue(texts.contains("诊断：膝关节炎"));
+        View link = app.find("看这里 http://localhost/a");
+        ClickableSpan[] spans = ((Spanned) ((TextView) link).getText()).getSpans(0, 20, ClickableSpan.class);
+        spans[0].onClick(link);
+        app.settle();
+        assertEquals("WebBrowserActivity", app.current().getClass().getSimpleName());
+        app.back();
+        link.performLongClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        assertEquals("看这里 http://localhost/a", ((android.content.ClipboardManager) chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
+        tapRow(app, "诊断：膝关节炎");
+        assertEquals("WebBrowserPrescActivity", app.current().getClass().getSimpleName());
+    }
+
+    @Test
+    public void makeCallLogsInAndCallsTheRoom() {
+        AppDriver app = loggedIn();
+        Activity main = app.current();
+        main.startActivity(new Intent(main, MakeCallActivity.class).putExtra("extra.room.number", "9000001").putExtra("extra.room.pwd", "1234"));
+        app.settle();
+        assertTrue(app.current() instanceof MakeCallActivity);
+        assertEquals("视频服务器连接成功", ShadowToast.getTextOfLatestToast());
+        main.startActivity(new Intent(main, MakeCallActivity.class));
+        app.settle();
+        assertEquals("参数有误请核查", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void historyIsStoredOnceAndOtherConsultsStayOut() {
+        AppDriver app = loggedIn();
+        openChat(app);
+        app.tap("iv_titlebar_back");
+        ChatActivity chat = openChat(app);
+        assertEquals(1, stored(chat, 401001, "MSC_UNIQUEID = 'c1'"));
+        im(app, "pat_p2", patientMessage(401001, "{\"text\":\"别的问诊\"}").replace("\"oc2\"", "\"oc4\""));
+        assertFalse(app.texts().contains("别的问诊"));
+        im(app, "pat_p1", patientMessage(401001, "{\"text\":\"别的患者\"}"));
+        assertFalse(app.texts().contains("别的患者"));
     }
 }

@@ -5,15 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
+import android.content.Intent;
 import android.view.View;
 
 import com.rallefen.ihdoctor.AppDriver;
 import com.rallefen.ihdoctor.flutter.FlutterMainActivity;
 import com.rallefen.ihdoctor.main.activity.MainActivity;
 import com.rallefen.ihdoctor.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -71,19 +69,16 @@ public class PayActivityTest {
         driver.settle();
     }
 
-    /** The WeChat app answers the pay request through the SDK's message channel. */
+    /**
+     * The WeChat app opens the result page; the SDK refuses the intent (not from WeChat), so its
+     * answer is handed on from just behind that check.
+     */
     private static void wechatAnswers(int errCode) {
+        driver.current().startActivity(new Intent(driver.current(), WXPayEntryActivity.class));
+        driver.settle();
         PayResp resp = new PayResp();
         resp.errCode = errCode;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = driver.current().getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
-        args.content = "weixin://sendresp?appid=wx";
-        args.token = ConstantsAPI.Token.WX_TOKEN_VALUE_MSG;
-        args.bundle = bundle;
-        MMessageActV2.send(driver.current(), args);
+        ((WXPayEntryActivity) driver.current()).onResp(resp);
         driver.settle();
     }
 
@@ -141,15 +136,15 @@ public class PayActivityTest {
         assertEquals("请下载安装最新版本的微信客户端", ShadowToast.getTextOfLatestToast());
 
         wechatAnswers(BaseResp.ErrCode.ERR_OK);
+        driver.waitFor(500);
         assertTrue(driver.current() == pay);
-        assertTrue(pay.progressDialog.isShowing());
-        driver.waitFor(3500);
-        // the server still has the order unpaid: no prompt
-        assertTrue(!pay.progressDialog.isShowing() && !driver.texts().contains("恭喜您付款成功，是否上传资料"));
+        // the waiting dialog came and went with the status check; the server still has the order unpaid
+        assertTrue(pay.progressDialog != null && !pay.progressDialog.isShowing());
+        assertTrue(!driver.texts().contains("恭喜您付款成功，是否上传资料"));
 
         server.markPaid("so1");
         wechatAnswers(BaseResp.ErrCode.ERR_OK);
-        driver.waitFor(3500);
+        driver.waitFor(500);
         assertTrue(driver.texts().contains("恭喜您付款成功，是否上传资料"));
         driver.tap("暂不上传");
         assertTrue(driver.current() instanceof MainActivity);

@@ -1,0 +1,244 @@
+package com.tellafen.identity.wk.activity;
+
+import static com.tellafen.identity.corp.context.CorpFlowTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.baidu.idl.face.platform.FaceStatusEnum;
+import com.baidu.ocr.sdk.model.OcrResponseResult;
+import com.baidu.ocr.ui.camera.CameraActivity;
+import com.rallefen.ihdoctor.AppDriver;
+import com.tellafen.identity.model.CorpInfoModel;
+import com.tellafen.identity.wk.activity.TakeIDCardPhotoActivity.PhotoViews;
+
+import java.io.File;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.StringResources;
+import app.dialog.CustomDialog;
+import app.idcard.photo.OcrResultListener;
+import app.idcard.photo.PhotoReplaceCallback;
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuidedFlowTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(18080);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void guidedPersonFlowToResult() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        AppDriver app = start();
+        answerCardUse(ctx, false);
+        open(app, new Intent().setClassName(ctx, AuthTipsActivity.class.getName()));
+        app.tap("btn_auth_tips_confirm");
+        idCardFront(app, "王明", "110101199003074514");
+        app.tap("btn_take_idcard_photo_next");
+        app.tap("btn_auth_tips2_confirm");
+        dump(app, "liveness");
+        liveness(app);
+        app.waitFor(2000);
+        uncover(app);
+        dump(app, "result");
+        Intent end = tapAndCatch(app, "btn_auth_msg_confirm");
+        assertEquals(ctx.getString(StringResources.sdk_end), end.getAction());
+        assertEquals("0000", new JSONObject(end.getStringExtra("jbResult")).getString("returnCode"));
+    }
+
+    @Test
+    public void companyDataToAmountCheck() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        AppDriver app = start();
+        open(app, new Intent().setClassName(ctx, CompanyDataAuthActivity.class.getName()));
+        companyForm(app);
+        idCardFront(app, "王明", "110101199003074514");
+        app.tap("btn_take_idcard_photo_next");
+        app.tap("btn_auth_tips2_confirm");
+        liveness(app);
+        app.waitFor(2000);
+        uncover(app);
+        dump(app, "legal person");
+        clearTop(app, "btn_auth_msg_confirm");
+        dump(app, "amount");
+        app.type("money_money_et", "0.37");
+        CorpInfoModel result = (CorpInfoModel) tapAndCatch(app, "money_next_tv").getSerializableExtra("ITT_MODEL");
+        assertEquals("0000", result.returnCode);
+        assertEquals("91110101MA01ABCD2X", result.uscc);
+    }
+
+    @Test
+    public void manualReviewVideo() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        AppDriver app = start();
+        // the device's cameras and its recording profile
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
+        org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_480P,
+                org.robolectric.shadows.ShadowCamcorderProfile.createProfile(30, android.media.CamcorderProfile.QUALITY_480P, 2, 2, 2000000, 30, 720, 480, 3, 96000, 44100, 1));
+        open(app, new Intent().setClassName(ctx, CompanyDataAuthActivity.class.getName()));
+        companyForm(app);
+        // not the registered legal person: the server asks for a review
+        idCardFront(app, "李静", "130102198506123029");
+        app.tap("btn_take_idcard_photo_next");
+        app.tap("btn_auth_tips2_confirm");
+        liveness(app);
+        app.waitFor(2000);
+        uncover(app);
+        app.tap("btn_auth_msg_confirm");
+        liveness(app);
+        app.waitFor(2000);
+        uncover(app);
+        app.tap("btn_auth_msg_confirm");
+        app.type("et_collect_phone_phone", "13800000002");
+        app.tap("btn_collect_phone_confirm");
+        app.waitFor(2000);
+        dump(app, "random number");
+        ManualAuditActivity audit = (ManualAuditActivity) app.current();
+        assertEquals(true, audit.randomTextView.getText().toString().matches("\\d \\d \\d \\d"));
+        android.view.View bar = audit.progressBar;
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(3200);
+        // what the device's recorder wrote
+        java.nio.file.Files.write(new File(audit.videoFilePath).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 3200, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        app.settle();
+        app.tap("btn_check_video_submit");
+        app.waitFor(3000);
+        uncover(app);
+        dump(app, "uploaded");
+        assertEquals(ManualAuditMsgActivity.class, app.current().getClass());
+        CorpInfoModel review = (CorpInfoModel) clearTop(app, "btn_manual_audit_msg_confirm").getSerializableExtra("ITT_MODEL");
+        dump(app, "back to company");
+        assertEquals("1002", review.authStatus);
+        // the amount screen presets a pending review as passed and reports it at once
+        assertEquals("1001", review.returnCode);
+        assertEquals(false, review.secondVerifyCode.isEmpty());
+    }
+
+    static void companyForm(AppDriver app) throws Exception {
+        app.tap("corp_license_im");
+        popupClick(app, "pop_corp_pic_ll");
+        app.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        dump(app, "licence ocr refused");
+        OcrResponseResult read = new OcrResponseResult();
+        read.jsonRes = "{\"words_result\":{\"单位名称\":{\"words\":\"示例健康科技有限公司\"},\"社会信用代码\":{\"words\":\"91110101MA01ABCD2X\"},\"证件编号\":{\"words\":\"无\"}}}";
+        new OcrResultListener((CompanyDataAuthActivity) app.current()).onResult(read);
+        app.settle();
+        app.tap("确认");
+        app.type("corp_bankaccount_et", "6222020200112233445");
+        app.tap("corp_banktype_tv");
+        app.waitFor(1500);
+        pick(app, "中国工商银行");
+        app.tap("corp_auth_tv");
+    }
+
+    @Test
+    public void cardInUseStopsTheFlow() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        AppDriver app = start();
+        answerCardUse(ctx, true);
+        final boolean[] finished = {false};
+        BroadcastReceiver closing = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                finished[0] = true;
+            }
+        };
+        LocalBroadcastManager.getInstance(ctx).registerReceiver(closing, new IntentFilter("com.tellafen.identity.util.checkCardFinishActivity"));
+        open(app, new Intent().setClassName(ctx, AuthTipsActivity.class.getName()));
+        app.tap("btn_auth_tips_confirm");
+        idCardFront(app, "王明", "110101199003074514");
+        app.tap("btn_take_idcard_photo_next");
+        dump(app, "card in use");
+        assertEquals(true, app.texts().contains("138****0002"));
+        // OK: take the card again
+        app.tap("tvCheckOk");
+        assertEquals(CameraActivity.class, app.current().getClass());
+        app.tap("返回");
+        app.tap("btn_take_idcard_photo_next");
+        // Cancel: the photo screen and the tips close, and the closing is announced
+        app.tap("tvCheckCancel");
+        // the host keeps only the newest request for a result (the OCR camera's): hand the photo screen's result to the tips
+        shadowOf(app.current()).receiveResult(new Intent(ctx, TakeIDCardPhotoActivity.class), 10001, new Intent());
+        app.settle();
+        dump(app, "closed");
+        assertEquals(true, finished[0]);
+        assertEquals(false, app.current() instanceof AuthTipsActivity || app.current() instanceof TakeIDCardPhotoActivity);
+        LocalBroadcastManager.getInstance(ctx).unregisterReceiver(closing);
+    }
+
+    @After
+    public void hostStopsAnswering() {
+        if (cardUse != null) {
+            LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(cardUse);
+            cardUse = null;
+        }
+    }
+
+    private static BroadcastReceiver cardUse;
+
+    /** The host app answers the module's card-use question (nothing in this code answers it). */
+    static void answerCardUse(Context ctx, final boolean used) {
+        final LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(ctx);
+        lbm.registerReceiver(cardUse = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                lbm.sendBroadcast(new Intent("com.tellafen.identity.util.checkCardUseResult").putExtra("lb_isCardUsed", used)
+                        .putExtra("lb_used_account", used ? "138****0002" : null));
+            }
+        }, new IntentFilter("com.tellafen.identity.util.checkCardUseOperation"));
+    }
+
+    /** The OCR camera and the OCR service refuse; the screen goes on from the confirm of what they would have read. */
+    static void idCardFront(AppDriver app, String name, String number) throws Exception {
+        app.tap("ll_take_idcard_photo_front");
+        app.tap("返回");
+        TakeIDCardPhotoActivity act = (TakeIDCardPhotoActivity) app.current();
+        java.nio.file.Files.copy(photo().toPath(), new File(act.frontPath).toPath());
+        act.onActivityResult(1999, Activity.RESULT_OK, new Intent().putExtra("contentType", "IDCardFront"));
+        app.settle();
+        dump(app, "ocr refused");
+        new PhotoReplaceCallback(new PhotoViews(act), name, number).onConfirm(new CustomDialog(act));
+        app.settle();
+    }
+
+    /** The liveness engine refuses its licence; the screen goes on from the image it would hand back. */
+    static void liveness(AppDriver app) throws Exception {
+        HashMap<String, String> images = new HashMap<>();
+        images.put("bestImage0", base64(photo()));
+        ((FaceLivenessExpActivity) app.current()).onLivenessCompletion(FaceStatusEnum.OK, "活体检测成功", images);
+        app.settle();
+    }
+}
