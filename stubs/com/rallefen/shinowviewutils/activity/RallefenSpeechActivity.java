@@ -24,6 +24,7 @@ public class RallefenSpeechActivity extends Activity {
         root.addView(hint);
         speechEdit = new EditText(this);
         speechEdit.setMinLines(3);
+        speechEdit.setHint("识别结果");
         root.addView(speechEdit);
         Button confirm = new Button(this);
         confirm.setText("确定");

@@ -56,14 +56,28 @@ public class AppDriver {
 
     private void start(Intent intent) {
         try {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            String name = intent.getComponent().getClassName();
+            if (current() != null && current().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+                // A singleTask activity already running comes to the front with the new intent.
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    if (stack.get(i).get().getClass().getName().equals(name)) {
+                        while (stack.size() > i + 1) {
+                            stack.remove(stack.size() - 1).pause().stop().destroy();
+                        }
+                        top().newIntent(intent).restart().resume();
+                        return;
+                    }
+                }
+            }
+            Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             if (!stack.isEmpty()) {
                 top().pause();
             }
             stack.add(c);
             c.setup();
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             throw new RuntimeException(e);
         }
     }
@@ -73,7 +87,7 @@ public class AppDriver {
     }
 
     public Activity current() {
-        return top().get();
+        return stack.isEmpty() ? null : top().get();
     }
 
     /** Runs the main looper and follows started and finished activities until nothing changes. */
@@ -178,10 +192,17 @@ public class AppDriver {
     /** The root view the user sees: the newest showing dialog, else the top activity. */
     public View screen() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        if (d != null && d.isShowing() && owner(d.getContext()) == current()) {
             return d.getWindow().getDecorView();
         }
         return current().getWindow().getDecorView();
+    }
+
+    private static Activity owner(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     public View find(String idOrText) {
@@ -195,7 +216,8 @@ public class AppDriver {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+        if (v instanceof TextView && (text.equals(((TextView) v).getText().toString())
+                || (v instanceof EditText && text.equals(String.valueOf(((EditText) v).getHint()))))) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -214,6 +236,10 @@ public class AppDriver {
         if (v == null) {
             throw new IllegalStateException("nothing to tap: " + idOrText);
         }
+        // A finger on a plain text hits the nearest clickable view around it, such as a list row.
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
         v.performClick();
         settle();
     }
@@ -227,7 +253,7 @@ public class AppDriver {
 
     public void back() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        if (d != null && d.isShowing() && owner(d.getContext()) == current()) {
             d.onBackPressed();
         } else {
             current().onBackPressed();

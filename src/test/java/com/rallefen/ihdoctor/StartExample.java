@@ -81,7 +81,7 @@ public class StartExample {
                 break;
             case "event":
                 Map<?, ?> args = new Gson().fromJson(w.length > 2 ? w[2] : "{}", Map.class);
-                f.k.a.f_2.sendEventFromDart(w[1], args);
+                f.k.a.f_2.sendEventFromDart(w[1], (Map) wholeNumbers(args));
                 app.settle();
                 break;
             case "im":
@@ -91,6 +91,28 @@ public class StartExample {
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
         }
+    }
+
+    /** Dart sends whole numbers as int, JSON gives doubles. */
+    private static Object wholeNumbers(Object value) {
+        if (value instanceof Double && (Double) value == Math.rint((Double) value)) {
+            return ((Double) value).intValue();
+        }
+        if (value instanceof Map) {
+            Map<Object, Object> out = new java.util.HashMap<>();
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+                out.put(e.getKey(), wholeNumbers(e.getValue()));
+            }
+            return out;
+        }
+        if (value instanceof List) {
+            List<Object> out = new java.util.ArrayList<>();
+            for (Object o : (List<?>) value) {
+                out.add(wholeNumbers(o));
+            }
+            return out;
+        }
+        return value;
     }
 
     private static void show(AppDriver app, int n, String step) throws Exception {
