@@ -57,9 +57,11 @@ public class AppDriver {
     private void start(Intent intent) {
         try {
             String name = intent.getComponent().getClassName();
-            if (current() != null && current().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
-                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
-                // A singleTask activity already running comes to the front with the new intent.
+            if (current() != null && (current().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+                // A singleTask or cleared-to activity already running comes to the front with the
+                // new intent.
                 for (int i = stack.size() - 1; i >= 0; i--) {
                     if (stack.get(i).get().getClass().getName().equals(name)) {
                         while (stack.size() > i + 1) {

@@ -16,6 +16,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -27,6 +28,7 @@ import stub.server.StubServer;
  *
  *   tap ID_OR_TEXT          type ID_OR_TEXT TEXT      back            wait MILLIS
  *   answer ok|cancel [URI]  (to the newest activity started for a result outside the app)
+ *   grant PERMISSION...     (the user allows permissions the app asks for)
  *   event NAME {json}       (a Flutter page sends an event)
  *   im SENDER {json}        (a user sends an IM custom message)
  *
@@ -78,6 +80,20 @@ public class StartExample {
             case "answer":
                 Intent data = w.length > 2 ? new Intent().setData(Uri.parse(w[2])) : null;
                 app.answer("ok".equals(w[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+                break;
+            case "grant":
+                String[] perms = line.substring(6).trim().split("\\s+");
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest asked =
+                        org.robolectric.Shadows.shadowOf(app.current()).getLastRequestedPermission();
+                if (asked != null) {
+                    int[] results = new int[asked.requestedPermissions.length];
+                    for (int i = 0; i < results.length; i++) {
+                        results[i] = app.current().checkSelfPermission(asked.requestedPermissions[i]);
+                    }
+                    app.current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                }
+                app.settle();
                 break;
             case "event":
                 Map<?, ?> args = new Gson().fromJson(w.length > 2 ? w[2] : "{}", Map.class);

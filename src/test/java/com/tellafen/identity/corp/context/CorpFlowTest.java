@@ -83,7 +83,6 @@ public class CorpFlowTest {
                 .putExtra("name", "王明").putExtra("num", "110101199003074514").putExtra("cardhead", head).putExtra("livehead", head));
         app.tap("renzhengbtn");
         app.waitFor(2000);
-        uncover(app);
         dump(app, "legal person");
         clearTop(app, "exitapp");
         app.waitFor(500);
@@ -121,7 +120,6 @@ public class CorpFlowTest {
                 .putExtra("name", "王明").putExtra("num", "110101199003074514").putExtra("cardhead", head).putExtra("livehead", head));
         app.tap("renzhengbtn");
         app.waitFor(2000);
-        uncover(app);
         dump(app, "person result");
         clearTop(app, "exitapp");
         app.tap("corp_next_tv");
@@ -243,17 +241,9 @@ public class CorpFlowTest {
         m.setAccessible(true);
         m.invoke(target, next);
         app.settle();
-        uncover(app);
         return next;
     }
 
-    /** A dialog left open by a screen that is covered or gone is not what the user sees. */
-    public static void uncover(AppDriver app) {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getOwnerActivity() != app.current()) {
-            d.dismiss();
-        }
-    }
 
     /** Taps and waits for the screen the app starts next, before the host follows it. */
     public static Intent tapAndCatch(AppDriver app, String id) throws Exception {

@@ -66,7 +66,6 @@ public class GuidedFlowTest {
         dump(app, "liveness");
         liveness(app);
         app.waitFor(2000);
-        uncover(app);
         dump(app, "result");
         Intent end = tapAndCatch(app, "btn_auth_msg_confirm");
         assertEquals(ctx.getString(StringResources.sdk_end), end.getAction());
@@ -84,7 +83,6 @@ public class GuidedFlowTest {
         app.tap("btn_auth_tips2_confirm");
         liveness(app);
         app.waitFor(2000);
-        uncover(app);
         dump(app, "legal person");
         clearTop(app, "btn_auth_msg_confirm");
         dump(app, "amount");
@@ -115,11 +113,9 @@ public class GuidedFlowTest {
         app.tap("btn_auth_tips2_confirm");
         liveness(app);
         app.waitFor(2000);
-        uncover(app);
         app.tap("btn_auth_msg_confirm");
         liveness(app);
         app.waitFor(2000);
-        uncover(app);
         app.tap("btn_auth_msg_confirm");
         app.type("et_collect_phone_phone", "13800000002");
         app.tap("btn_collect_phone_confirm");
@@ -136,7 +132,6 @@ public class GuidedFlowTest {
         app.settle();
         app.tap("btn_check_video_submit");
         app.waitFor(3000);
-        uncover(app);
         dump(app, "uploaded");
         assertEquals(ManualAuditMsgActivity.class, app.current().getClass());
         CorpInfoModel review = (CorpInfoModel) clearTop(app, "btn_manual_audit_msg_confirm").getSerializableExtra("ITT_MODEL");
