@@ -57,18 +57,28 @@ public class AppDriver {
     private void start(Intent intent) {
         try {
             String name = intent.getComponent().getClassName();
-            if (current() != null && (current().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
-                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
-                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
-                // A singleTask or cleared-to activity already running comes to the front with the
-                // new intent.
+            int flags = intent.getFlags();
+            if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) {
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+            }
+            boolean singleTask = current() != null && current().getPackageManager()
+                    .getActivityInfo(intent.getComponent(), 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+            if (singleTask || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                // The running instance comes to the front: the activities above it finish; it takes
+                // the new intent, or is created anew when the start clears to it without single top.
                 for (int i = stack.size() - 1; i >= 0; i--) {
                     if (stack.get(i).get().getClass().getName().equals(name)) {
                         while (stack.size() > i + 1) {
                             stack.remove(stack.size() - 1).pause().stop().destroy();
                         }
-                        top().newIntent(intent).restart().resume();
-                        return;
+                        if (singleTask || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                            top().newIntent(intent).restart().resume();
+                            return;
+                        }
+                        stack.remove(i).pause().stop().destroy();
+                        break;
                     }
                 }
             }
