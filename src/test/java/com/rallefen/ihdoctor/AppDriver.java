@@ -94,6 +94,12 @@ public class AppDriver {
         }
     }
 
+    /** Starts an activity of the app by intent, as a calling app would. */
+    public void open(Intent intent) {
+        start(intent);
+        settle();
+    }
+
     private ActivityController<? extends Activity> top() {
         return stack.get(stack.size() - 1);
     }

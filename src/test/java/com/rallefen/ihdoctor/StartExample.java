@@ -29,6 +29,7 @@ import stub.server.StubServer;
  *   tap ID_OR_TEXT          type ID_OR_TEXT TEXT      back            wait MILLIS
  *   answer ok|cancel [URI]  (to the newest activity started for a result outside the app)
  *   grant PERMISSION...     (the user allows permissions the app asks for)
+ *   open CLASS [KEY=VALUE]  (a calling app starts one of the app's activities with string extras)
  *   event NAME {json}       (a Flutter page sends an event)
  *   im SENDER {json}        (a user sends an IM custom message)
  *
@@ -80,6 +81,14 @@ public class StartExample {
             case "answer":
                 Intent data = w.length > 2 ? new Intent().setData(Uri.parse(w[2])) : null;
                 app.answer("ok".equals(w[1]) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+                break;
+            case "open":
+                String[] parts = line.substring(5).trim().split("\\s+");
+                Intent open = new Intent().setClassName(RuntimeEnvironment.getApplication(), parts[0]);
+                for (int i = 1; i < parts.length; i++) {
+                    open.putExtra(parts[i].substring(0, parts[i].indexOf('=')), parts[i].substring(parts[i].indexOf('=') + 1));
+                }
+                app.open(open);
                 break;
             case "grant":
                 String[] perms = line.substring(6).trim().split("\\s+");
