@@ -1,5 +1,6 @@
 package app.clinic.fragment;
 
+import static app.flutter.handler.FlutterEventsTest.calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,7 +84,15 @@ public class InquiryListFragmentTest {
         Intent video = app.current().getIntent();
         assertEquals("oc2", video.getStringExtra("ocRecId"));
         assertEquals(120, video.getIntExtra("ocOvertime", 0));
-        app.back();
+        Map<String, Object> time = new HashMap<>();
+        time.put("busTypeId", 1);
+        time.put("type", 1);
+        time.put("ocrecId", "oc2");
+        time.put("newVideoTime", "2026-12-21 09:30");
+        f.k.a.f_2.sendEventFromDart("saveAcceptTime", time);
+        app.settle();
+        assertEquals(1, calendar("events").size());
+        assertEquals("2026-12-21 09:30", consult("oc2").get("videoTime").getAsString());
         Tabs.tapRow(app, "李四");
         assertTrue(app.current() instanceof ChatActivity);
         assertEquals("oc2", app.current().getIntent().getStringExtra("ocRecId"));

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 
 import com.google.gson.Gson;
@@ -95,7 +93,6 @@ public class FlutterEventsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CALENDAR,
                 Manifest.permission.WRITE_CALENDAR, Manifest.permission.RECORD_AUDIO);
-        Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
         app = loggedIn();
     }
 
@@ -115,61 +112,18 @@ public class FlutterEventsTest {
         return app;
     }
 
-    /** Plays the host's calendar: the rows the app writes, by table. */
-    public static class CalendarProvider extends ContentProvider {
-        public static final Map<String, List<ContentValues>> tables = new HashMap<>();
-
-        @Override
-        public boolean onCreate() {
-            tables.clear();
-            return true;
-        }
-
-        private static List<ContentValues> rows(Uri uri) {
-            String table = uri.getPathSegments().get(0);
-            if (!tables.containsKey(table)) {
-                tables.put(table, new ArrayList<ContentValues>());
+    /** The rows of a table of the device's calendar. */
+    public static List<ContentValues> calendar(String table) {
+        List<ContentValues> rows = new ArrayList<>();
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(Uri.parse("content://com.android.calendar/" + table), null, null, null, null)) {
+            while (c.moveToNext()) {
+                ContentValues row = new ContentValues();
+                DatabaseUtils.cursorRowToContentValues(c, row);
+                rows.add(row);
             }
-            return tables.get(table);
         }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
-            for (ContentValues row : rows(uri)) {
-                cursor.addRow(new Object[]{row.getAsLong("_id")});
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            ContentValues row = new ContentValues(values);
-            row.put("_id", (long) rows(uri).size() + 1 + (uri.getPathSegments().get(0).equals("events") ? 100 : 0));
-            rows(uri).add(row);
-            return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), row.getAsLong("_id"));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            int n = 0;
-            for (ContentValues row : new ArrayList<>(rows(uri))) {
-                if (row.getAsLong("_id") == ContentUris.parseId(uri) && rows(uri).remove(row)) {
-                    n++;
-                }
-            }
-            return n;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        return rows;
     }
 
     public static Map<String, Object> map(Object... keysAndValues) {
@@ -386,8 +340,8 @@ public class FlutterEventsTest {
             assertNull(i.getStringExtra("checkTime"));
         });
         row("saveAcceptTime", map("busTypeId", 1, "type", 2, "ocrecId", "oc1", "newVideoTime", "2026-12-20 10:30", "ocRecMap", ocRecMap), i -> {
-            ContentValues event = CalendarProvider.tables.get("events").get(0);
-            assertEquals(1, CalendarProvider.tables.get("reminders").size());
+            ContentValues event = calendar("events").get(0);
+            assertEquals(1, calendar("reminders").size());
             JsonObject oc1 = get(app.current(), "/api/dm/oc/v2/oc-progress/ocrecinfo/1/oc1").getAsJsonObject("data");
             assertEquals("2026-12-20 10:30", oc1.get("videoTime").getAsString());
             assertEquals(event.getAsString("_id"), oc1.get("eventId").getAsString());

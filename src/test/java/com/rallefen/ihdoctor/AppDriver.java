@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,8 +19,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.VTIMMessage;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +37,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.alipay.AlipayActivity;
+import stub.calendar.CalendarProvider;
+import stub.server.StubServer;
 
 /**
  * Plays the host's part for the start example and the job tests: starts the launcher activity as
@@ -43,9 +54,19 @@ public class AppDriver {
     private android.widget.Toast lastToast;
     private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
 
-    /** Starts the activity that the manifest names as the launcher. */
+    /**
+     * Starts the activity that the manifest names as the launcher, on a device that has a calendar
+     * and the Alipay app (the stand-ins).
+     */
     public AppDriver launch() {
         Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        ComponentName alipay = new ComponentName(app, AlipayActivity.class);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(alipay);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("alipays");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(alipay, filter);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(app, found.get(0).activityInfo.name);
@@ -194,6 +215,21 @@ public class AppDriver {
                     shadowOf(finished).getResultIntent());
             lastForResultFrom = null;
         }
+    }
+
+    /**
+     * An IM custom message from another user; one from the system account is a message the server
+     * sent, so the server keeps it too.
+     */
+    public V2TIMMessage im(StubServer server, String sender, String json) {
+        V2TIMMessage m = V2TIMManager.deliverMessage(sender, json.getBytes(StandardCharsets.UTF_8));
+        if ("tmihsysadmin".equals(sender)) {
+            VTIMMessage.Message key = new VTIMMessage(m).getMessage();
+            server.pushed(V2TIMManager.getInstance().getLoginUser(),
+                    key.getSeq() + "_" + key.getRand() + "_" + key.timestamp(), json);
+        }
+        settle();
+        return m;
     }
 
     /** Answers the latest activity started for a result outside the app (a picker, the camera). */

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.google.gson.Gson;
-import com.tencent.imsdk.v2.V2TIMManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -31,7 +30,7 @@ import stub.server.StubServer;
  *   grant PERMISSION...     (the user allows permissions the app asks for)
  *   open CLASS [KEY=VALUE]  (a calling app starts one of the app's activities with string extras)
  *   event NAME {json}       (a Flutter page sends an event)
- *   im SENDER {json}        (a user sends an IM custom message)
+ *   im SENDER {json}        (a user sends an IM custom message; the server keeps a system one)
  *
  * After each step it prints the visible texts and writes target/start/NN.png.
  */
@@ -55,7 +54,7 @@ public class StartExample {
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
                 }
-                step(app, line);
+                step(app, server, line);
                 show(app, ++n, line);
             }
         } finally {
@@ -63,7 +62,7 @@ public class StartExample {
         }
     }
 
-    private static void step(AppDriver app, String line) {
+    private static void step(AppDriver app, StubServer server, String line) {
         String[] w = line.split("\\s+", 3);
         switch (w[0]) {
             case "tap":
@@ -110,8 +109,7 @@ public class StartExample {
                 app.settle();
                 break;
             case "im":
-                V2TIMManager.deliverMessage(w[1], (w.length > 2 ? w[2] : "{}").getBytes(StandardCharsets.UTF_8));
-                app.settle();
+                app.im(server, w[1], w.length > 2 ? w[2] : "{}");
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.database.sqlite.SQLiteDatabase;
 import app.client.base.common.dao.base.BaseDao;
+import app.im.session.IntentActions;
 import data.dao.AppSettings;
 import f.k.a.f_2;
 import f.p.a.k.util.ApiUrls;
@@ -174,10 +175,19 @@ public class StartJobsTest {
         assertTrue(app.current() instanceof CheckInFeeActivity);
         assertTrue(app.texts().toString(), app.texts().toString().contains("200.50"));
         app.tap("btn_close");
-        V2TIMManager.deliverMessage("tmihsysadmin", ("{\"t\":101001,\"ocRecId\":\"oc1\",\"busTypeId\":1,"
-                + "\"d\":{\"overtime\":5,\"inhosServicetypeId\":1,\"memberName\":\"张三\"}}").getBytes(StandardCharsets.UTF_8));
-        app.settle();
+        app.im(server, "tmihsysadmin", "{\"t\":101001,\"ocRecId\":\"oc1\",\"busTypeId\":1,"
+                + "\"d\":{\"id\":\"oc1\",\"overtime\":5,\"inhosServicetypeId\":1,\"name\":\"张三\",\"sex\":\"男\",\"age\":\"30\"}}");
         assertTrue(app.current() instanceof NewConsultActivity);
+        long told = imBroadcasts();
+        app.tap("立即查看");
+        assertTrue(app.texts().toString(), app.texts().toString().contains("/acceptSet"));
+        // marked read on the server, which then tells the message lists to reload
+        assertEquals(told + 1, imBroadcasts());
+    }
+
+    private static long imBroadcasts() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> IntentActions.imAction.equals(i.getAction())).count();
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -46,7 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.alipay.AlipayActivity;
@@ -140,17 +138,6 @@ public class PersonVerifyTest {
     private static void touch(View v, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-    }
-
-    /** Installs the Alipay stand-in as the handler of alipays:// links, as the Alipay app would be. */
-    private static void installAlipay(AppDriver app) {
-        ComponentName alipay = new ComponentName(app.current().getPackageName(), AlipayActivity.class.getName());
-        ShadowPackageManager pm = shadowOf(app.current().getPackageManager());
-        pm.addActivityIfNotPresent(alipay);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("alipays");
-        pm.addIntentFilterForActivity(alipay, filter);
     }
 
     @Test
@@ -252,7 +239,6 @@ public class PersonVerifyTest {
     public void alipayPathReturnsThroughTheDeepLinkToTheZmResultAndSecondVerify() {
         AppDriver app = new AppDriver().launch();
         app.tap("同意");
-        installAlipay(app);
         start(app, new Intent(app.current(), TxSDKActivity.class).putExtra("type", "0"));
         start(app, frontRead(app, "王明", "110101199003074514", null));
         app.tap("next_message");
@@ -375,6 +361,8 @@ public class PersonVerifyTest {
     @Test
     public void olderConfirmCopyOffersTheAlipayDownloadWhenAlipayIsMissing() {
         AppDriver app = new AppDriver().launch();
+        shadowOf(app.current().getPackageManager()).clearIntentFilterForActivity(
+                new ComponentName(app.current(), AlipayActivity.class));
         app.tap("同意");
         start(app, new Intent(app.current(), TxSDKActivity.class).putExtra("type", "0"));
         start(app, new Intent(frontRead(app, "李静", "130102198506123029", null)).setClass(app.current(), OCRMessageTestActivity.class));

@@ -33,13 +33,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.flutter.handler.FlutterEventsTest;
-import app.flutter.handler.FlutterEventsTest.CalendarProvider;
+import static app.flutter.handler.FlutterEventsTest.calendar;
 import f.k.a.f_2;
 import stub.server.StubServer;
 
@@ -63,7 +62,6 @@ public class FlutterPagesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CALENDAR,
                 Manifest.permission.WRITE_CALENDAR);
-        Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
         app = FlutterEventsTest.loggedIn();
     }
 
@@ -140,10 +138,10 @@ public class FlutterPagesTest {
         f_2.sendEventFromDart("saveAcceptTime", map("busTypeId", 1, "type", 1, "ocrecId", "oc2",
                 "newVideoTime", "2026-12-21 09:30", "eventId", oldId));
         app.settle();
-        List<ContentValues> events = CalendarProvider.tables.get("events");
+        List<ContentValues> events = calendar("events");
         assertEquals(1, events.size());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2026-12-21 09:30").getTime(), (long) events.get(0).getAsLong("dtstart"));
-        assertEquals(5, (int) CalendarProvider.tables.get("reminders").get(0).getAsInteger("minutes"));
+        assertEquals(5, (int) calendar("reminders").get(0).getAsInteger("minutes"));
         JsonObject oc2 = get(app.current(), "/api/dm/oc/v2/oc-progress/ocrecinfo/1/oc2").getAsJsonObject("data");
         assertEquals("2026-12-21 09:30", oc2.get("videoTime").getAsString());
         assertEquals(events.get(0).getAsString("_id"), oc2.get("eventId").getAsString());
@@ -158,7 +156,7 @@ public class FlutterPagesTest {
         app.settle();
         f_2.sendEventFromDart("saveAcceptTime", map("busTypeId", 6, "ocrecId", "g1", "newVideoTime", "2026-12-22 10:00"));
         app.settle();
-        assertEquals(1, CalendarProvider.tables.get("events").size());
+        assertEquals(1, calendar("events").size());
         assertEquals("2026-12-22 10:00", get(app.current(), "/api/dm/oc/v2/oc-progress/ocrecinfo/6/g1")
                 .getAsJsonObject("data").get("videoTime").getAsString());
     }
