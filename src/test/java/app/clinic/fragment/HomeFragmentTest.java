@@ -38,6 +38,9 @@ public class HomeFragmentTest {
         AppDriver app = Tabs.login(Tabs.DOC, "Doc@1234");
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("康复指导", "王明", "示例互联网医院", "立即认证",
                 "图文问诊 ¥15.00", "视频问诊 ¥40.00", "接诊时间：08:00 - 17:30")));
+        // the waiting queue has an unread message: its dot shows beside 待接诊
+        android.view.View dot = app.find("tv_waitingnum_home");
+        assertTrue(dot.isShown() && dot.getBackground() != null);
         Tabs.doctor(server, Tabs.DOC).addProperty("kfchatAmonutStr", "¥18.00");
         try {
             V2TIMManager.deliverMessage("pat_p3", "{\"t\":401001,\"d\":{\"text\":\"医生好\"}}".getBytes(StandardCharsets.UTF_8));

@@ -1,6 +1,7 @@
 package app.clinic.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rallefen.ihdoctor.AppDriver;
@@ -36,6 +37,7 @@ public class PatientFragmentTest {
         app.tap("rbtn_patient");
         assertTrue(app.texts().containsAll(Arrays.asList("患者总计 3", "本月新患者 2", "本周新患者 1",
                 "（腰椎间盘突出）", "最近服务：视频问诊 | 2026-12-12")));
+        assertFalse(app.texts().contains("患者总计"));
         Tabs.tapRow(app, "李四");
         assertEquals("/diagnosisTabList", Tabs.route(app));
         Map<String, Object> p = Tabs.params(app);

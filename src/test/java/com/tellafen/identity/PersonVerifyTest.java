@@ -183,6 +183,7 @@ public class PersonVerifyTest {
 
         // back side through the system camera: the test is the camera app and writes the photo
         assertTrue(app.current() instanceof IdCardBackgroundActivity);
+        assertFalse(app.texts().contains("下一步"));
         app.tap("拍照");
         File photo = new File(Environment.getExternalStorageDirectory(), "hebtx/identity/backimg.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {

@@ -350,12 +350,25 @@ public class ChatJobsTest {
         app.tap("查看");
         assertTrue(app.texts().toString().contains("/switchDetialList"));
         app.back();
+        // oc1 is accepted on its accept page, which opens the chat: 开处方 (hosFlag 1) and none of the rehab buttons
+        im(app, "tmihsysadmin", "{\"t\":101001,\"busTypeId\":1,\"ocRecId\":\"oc1\",\"recId\":\"oc1\",\"d\":{\"id\":\"oc1\","
+                + "\"inhosServicetypeId\":1,\"name\":\"张三\",\"sex\":\"男\",\"age\":\"45岁\",\"overtime\":5}}");
+        app.tap("立即查看");
+        f_2.sendEventFromDart("chatRecord", new com.google.gson.Gson().fromJson("{\"orgId\":\"1423\",\"imId\":\"pat_p1\",\"pid\":\"p1\","
+                + "\"memberName\":\"张三\",\"ocrecId\":\"oc1\",\"inhosServicetypeId\":\"1\",\"ocStatus\":\"3\",\"mid\":\"m1\"}", java.util.Map.class));
+        app.settle();
+        assertTrue(app.texts().contains("开处方"));
+        assertFalse(app.texts().contains("视频图文") || app.texts().contains("不接诊"));
+        app.back();
         im(app, "tmihsysadmin", "{\"t\":101009,\"busTypeId\":6,\"ocRecId\":\"g2\",\"recId\":\"g2\",\"d\":{\"id\":\"g2\","
                 + "\"inhosServicetypeId\":2,\"name\":\"赵五\",\"sex\":\"男\",\"age\":\"8岁\",\"overtime\":5}}");
         app.tap("立即查看");
         ChatActivity chat = (ChatActivity) app.current();
         assertEquals(6, chat.busTypeId);
         assertEquals(View.VISIBLE, chat.bottomLayout.getVisibility());
+        // business type 6 shows the rehab buttons (a video guidance keeps their bar hidden behind 开始视频问诊)
+        assertEquals(View.VISIBLE, chat.videographicButton.getVisibility());
+        assertEquals(View.VISIBLE, chat.notAttendingButton.getVisibility());
         // the rehabilitation chat's own menu items
         for (String[] page : new String[][]{{"视频图文", "/videoGraphicPage"}, {"不接诊", "/noAccept"}, {"电话询诊", "/phoneInterrogation"}}) {
             menu(app, page[0]);

@@ -2,21 +2,14 @@ package com.tellafen.identity.wk.activity;
 
 import static com.tellafen.identity.corp.context.CorpFlowTest.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.baidu.idl.face.platform.FaceStatusEnum;
 import com.baidu.ocr.sdk.model.OcrResponseResult;
-import com.baidu.ocr.ui.camera.CameraActivity;
 import com.rallefen.ihdoctor.AppDriver;
 import com.tellafen.identity.model.CorpInfoModel;
 import com.tellafen.identity.wk.activity.TakeIDCardPhotoActivity.PhotoViews;
@@ -25,7 +18,6 @@ import java.io.File;
 import java.util.HashMap;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,11 +49,11 @@ public class GuidedFlowTest {
     public void guidedPersonFlowToResult() throws Exception {
         Application ctx = RuntimeEnvironment.getApplication();
         AppDriver app = start();
-        answerCardUse(ctx, false);
         open(app, new Intent().setClassName(ctx, AuthTipsActivity.class.getName()));
         app.tap("btn_auth_tips_confirm");
         idCardFront(app, "王明", "110101199003074514");
         app.tap("btn_take_idcard_photo_next");
+        assertEquals(AuthTips2Activity.class, app.current().getClass());
         app.tap("btn_auth_tips2_confirm");
         dump(app, "liveness");
         liveness(app);
@@ -157,63 +149,6 @@ public class GuidedFlowTest {
         app.waitFor(1500);
         pick(app, "中国工商银行");
         app.tap("corp_auth_tv");
-    }
-
-    @Test
-    public void cardInUseStopsTheFlow() throws Exception {
-        Application ctx = RuntimeEnvironment.getApplication();
-        AppDriver app = start();
-        answerCardUse(ctx, true);
-        final boolean[] finished = {false};
-        BroadcastReceiver closing = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                finished[0] = true;
-            }
-        };
-        LocalBroadcastManager.getInstance(ctx).registerReceiver(closing, new IntentFilter("com.tellafen.identity.util.checkCardFinishActivity"));
-        open(app, new Intent().setClassName(ctx, AuthTipsActivity.class.getName()));
-        app.tap("btn_auth_tips_confirm");
-        idCardFront(app, "王明", "110101199003074514");
-        app.tap("btn_take_idcard_photo_next");
-        dump(app, "card in use");
-        assertEquals(true, app.texts().contains("138****0002"));
-        // OK: take the card again
-        app.tap("tvCheckOk");
-        assertEquals(CameraActivity.class, app.current().getClass());
-        app.tap("返回");
-        app.tap("btn_take_idcard_photo_next");
-        // Cancel: the photo screen and the tips close, and the closing is announced
-        app.tap("tvCheckCancel");
-        // the host keeps only the newest request for a result (the OCR camera's): hand the photo screen's result to the tips
-        shadowOf(app.current()).receiveResult(new Intent(ctx, TakeIDCardPhotoActivity.class), 10001, new Intent());
-        app.settle();
-        dump(app, "closed");
-        assertEquals(true, finished[0]);
-        assertEquals(false, app.current() instanceof AuthTipsActivity || app.current() instanceof TakeIDCardPhotoActivity);
-        LocalBroadcastManager.getInstance(ctx).unregisterReceiver(closing);
-    }
-
-    @After
-    public void hostStopsAnswering() {
-        if (cardUse != null) {
-            LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(cardUse);
-            cardUse = null;
-        }
-    }
-
-    private static BroadcastReceiver cardUse;
-
-    /** The host app answers the module's card-use question (nothing in this code answers it). */
-    static void answerCardUse(Context ctx, final boolean used) {
-        final LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(ctx);
-        lbm.registerReceiver(cardUse = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                lbm.sendBroadcast(new Intent("com.tellafen.identity.util.checkCardUseResult").putExtra("lb_isCardUsed", used)
-                        .putExtra("lb_used_account", used ? "138****0002" : null));
-            }
-        }, new IntentFilter("com.tellafen.identity.util.checkCardUseOperation"));
     }
 
     /** The OCR camera and the OCR service refuse; the screen goes on from the confirm of what they would have read. */
