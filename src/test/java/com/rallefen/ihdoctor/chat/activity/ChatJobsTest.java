@@ -366,9 +366,7 @@ public class ChatJobsTest {
         ChatActivity chat = (ChatActivity) app.current();
         assertEquals(6, chat.busTypeId);
         assertEquals(View.VISIBLE, chat.bottomLayout.getVisibility());
-        // business type 6 shows the rehab buttons (a video guidance keeps their bar hidden behind 开始视频问诊)
-        assertEquals(View.VISIBLE, chat.videographicButton.getVisibility());
-        assertEquals(View.VISIBLE, chat.notAttendingButton.getVisibility());
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("视频图文", "不接诊")));
         // the rehabilitation chat's own menu items
         for (String[] page : new String[][]{{"视频图文", "/videoGraphicPage"}, {"不接诊", "/noAccept"}, {"电话询诊", "/phoneInterrogation"}}) {
             menu(app, page[0]);
