@@ -75,11 +75,13 @@ public class PrescribingDialogTest {
         app.settle();
         app.tap("立即查看");
         assertTrue(app.current() instanceof ChatActivity);
-        app.tap("tv_prescribing_chat");
+        // a video consult has no quick bar: 开处方 is in the "+" menu
+        app.tap("tv_more_chatinput");
+        app.tap("开处方");
         assertTrue(app.texts().contains("西药处方"));
         app.tap("取消");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        app.tap("tv_prescribing_chat");
+        app.tap("开处方");
         app.tap("中药处方");
         assertEquals("/chineseMedicineTab", app.current().getIntent().getStringExtra("url"));
         Map<String, Object> params = ((BoostFlutterActivity.SerializableMap) app.current().getIntent().getSerializableExtra("params")).a;

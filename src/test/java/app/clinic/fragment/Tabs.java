@@ -17,8 +17,8 @@ import stub.server.StubServer;
  * For the tab tests: logs in from the launcher as the user does, taps list rows as a finger does,
  * reads the Flutter route the app opened, and sets up the server stand-in's data a case needs.
  */
-final class Tabs {
-    static final String DOC = "13800000001";
+public final class Tabs {
+    public static final String DOC = "13800000001";
 
     static AppDriver login(String phone, String password) {
         AppDriver app = new AppDriver().launch();
@@ -70,7 +70,7 @@ final class Tabs {
     }
 
     /** Sets a doctor's roles and services (service ids with status 1). */
-    static void grant(StubServer server, String phone, int[] roles, int... services) {
+    public static void grant(StubServer server, String phone, int[] roles, int... services) {
         StringBuilder r = new StringBuilder("[");
         for (int id : roles) {
             r.append(r.length() > 1 ? "," : "").append("{\"doctorroleId\":").append(id).append('}');

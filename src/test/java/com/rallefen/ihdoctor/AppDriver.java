@@ -7,14 +7,23 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -29,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -116,6 +126,9 @@ public class AppDriver {
             ShadowActivity.IntentForResult r;
             while ((r = shadowOf(current()).getNextStartedActivityForResult()) != null) {
                 Intent intent = r.intent;
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                    continue; // the user answers it: answerPermissions
+                }
                 boolean ours = intent.getComponent() != null
                         && intent.getComponent().getPackageName().equals(current().getPackageName());
                 if (!ours) {
@@ -203,6 +216,38 @@ public class AppDriver {
         settle();
     }
 
+    /**
+     * The user allows or refuses permissions; the screen's pending request gets the answer through
+     * the activity, as Android delivers it, which also lets the screen ask again.
+     */
+    public void answerPermissions(boolean allow, String... perms) {
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(perms);
+        }
+        ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
+        try {
+            java.lang.reflect.Field pending = Activity.class.getDeclaredField("mHasCurrentPermissionsRequest");
+            pending.setAccessible(true);
+            if (asked != null && pending.getBoolean(current())) {
+                int[] results = new int[asked.requestedPermissions.length];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = current().checkSelfPermission(asked.requestedPermissions[i]);
+                }
+                Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+                java.lang.reflect.Method dispatch = Activity.class.getDeclaredMethod("dispatchActivityResult",
+                        String.class, int.class, int.class, Intent.class, String.class);
+                dispatch.setAccessible(true);
+                dispatch.invoke(current(), "@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK, data, "permissions");
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        settle();
+    }
+
     public int lastRequestCode() {
         return lastRequestCode;
     }
@@ -234,7 +279,7 @@ public class AppDriver {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && (text.equals(((TextView) v).getText().toString())
+        if (v instanceof TextView && (text.equals(((TextView) v).getText().toString()) || link(v, text) != null
                 || (v instanceof EditText && text.equals(String.valueOf(((EditText) v).getHint()))))) {
             return v;
         }
@@ -251,15 +296,107 @@ public class AppDriver {
 
     public void tap(String idOrText) {
         View v = find(idOrText);
-        if (v == null) {
-            throw new IllegalStateException("nothing to tap: " + idOrText);
+        if (v == null || !v.isShown()) {
+            if (!choose(screen(), idOrText)) {
+                throw new IllegalStateException("nothing to tap: " + idOrText);
+            }
+        } else if (link(v, idOrText) != null) {
+            link(v, idOrText).onClick(v);
+        } else {
+            // A finger on a plain text hits the nearest clickable view around it, such as a list
+            // row; a row of a list or grid that isn't clickable itself is an item of that list.
+            while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+                v = (View) v.getParent();
+            }
+            if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            } else {
+                v.performClick();
+            }
         }
-        // A finger on a plain text hits the nearest clickable view around it, such as a list row.
-        while (!v.isClickable() && v.getParent() instanceof View) {
+        settle();
+    }
+
+    /** The link in a text view whose text is the given text. */
+    private static ClickableSpan link(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
+            Spanned s = (Spanned) ((TextView) v).getText();
+            for (ClickableSpan span : s.getSpans(0, s.length(), ClickableSpan.class)) {
+                if (text.equals(s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString())) {
+                    return span;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** An item of the open popup menu or of a shown spinner's list is chosen by its text. */
+    private static boolean choose(View v, String text) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            for (int i = 0; i < popup.getMenu().size(); i++) {
+                MenuItem item = popup.getMenu().getItem(i);
+                if (text.equals(String.valueOf(item.getTitle()))) {
+                    shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                    popup.dismiss();
+                    return true;
+                }
+            }
+        }
+        if (v instanceof Spinner && v.isShown()) {
+            for (int i = 0; i < ((Spinner) v).getCount(); i++) {
+                if (text.equals(String.valueOf(((Spinner) v).getItemAtPosition(i)))) {
+                    ((Spinner) v).setSelection(i);
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (choose(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A long press on the nearest long-clickable view around the view or text. */
+    public void longpress(String idOrText) {
+        View v = find(idOrText);
+        if (v == null || !v.isShown()) {
+            throw new IllegalStateException("nothing to press: " + idOrText);
+        }
+        while (!v.isLongClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        v.performLongClick();
         settle();
+    }
+
+    /** A finger held down on a view for the given time, then lifted. */
+    public void hold(String id, long millis) {
+        View v = find(id);
+        if (v == null || !v.isShown()) {
+            throw new IllegalStateException("nothing to hold: " + id);
+        }
+        long until = System.currentTimeMillis() + millis;
+        touch(v, MotionEvent.ACTION_DOWN);
+        waitFor(millis);
+        try {
+            Thread.sleep(Math.max(0, until - System.currentTimeMillis())); // the app may time it by the wall clock
+        } catch (InterruptedException e) {
+            return;
+        }
+        touch(v, MotionEvent.ACTION_UP);
+        settle();
+    }
+
+    private static void touch(View v, int action) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
     }
 
     public void type(String idOrText, String text) {
@@ -300,6 +437,10 @@ public class AppDriver {
         if (toast != null && toast != lastToast) {
             lastToast = toast;
             out.add("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; popup != null && shadowOf(popup).isShowing() && i < popup.getMenu().size(); i++) {
+            out.add("[menu] " + popup.getMenu().getItem(i).getTitle());
         }
         return out;
     }

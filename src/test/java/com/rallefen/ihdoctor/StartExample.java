@@ -27,13 +27,17 @@ import stub.server.StubServer;
  * the script named by -Dscript: one step a line.
  *
  *   tap ID_OR_TEXT          type ID_OR_TEXT TEXT      back            wait MILLIS
+ *                           (a tap on an item's text in a list, grid, spinner or popup menu picks
+ *                           that item; on a link's text in a text, follows the link)
+ *   longpress ID_OR_TEXT    hold ID MILLIS            (touch down, wait, touch up)
  *   answer ok|cancel [URI]  (to the newest activity started for a result outside the app)
- *   grant PERMISSION...     (the user allows permissions the app asks for)
+ *   grant PERMISSION...     deny PERMISSION...        (the user allows or refuses what the app asks)
  *   open CLASS [KEY=VALUE]  (a calling app starts one of the app's activities with string extras)
  *   event NAME {json}       (a Flutter page sends an event)
  *   im SENDER {json}        (a user sends an IM custom message)
  *
- * After each step it prints the visible texts and writes target/start/NN.png.
+ * After each step it prints the visible texts and the events sent to Flutter since the last step,
+ * and writes target/start/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,18 +95,14 @@ public class StartExample {
                 app.open(open);
                 break;
             case "grant":
-                String[] perms = line.substring(6).trim().split("\\s+");
-                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
-                org.robolectric.shadows.ShadowActivity.PermissionsRequest asked =
-                        org.robolectric.Shadows.shadowOf(app.current()).getLastRequestedPermission();
-                if (asked != null) {
-                    int[] results = new int[asked.requestedPermissions.length];
-                    for (int i = 0; i < results.length; i++) {
-                        results[i] = app.current().checkSelfPermission(asked.requestedPermissions[i]);
-                    }
-                    app.current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
-                }
-                app.settle();
+            case "deny":
+                app.answerPermissions("grant".equals(w[0]), line.substring(w[0].length()).trim().split("\\s+"));
+                break;
+            case "longpress":
+                app.longpress(line.substring(10).trim());
+                break;
+            case "hold":
+                app.hold(w[1], Long.parseLong(w[2]));
                 break;
             case "event":
                 Map<?, ?> args = new Gson().fromJson(w.length > 2 ? w[2] : "{}", Map.class);
@@ -147,5 +147,9 @@ public class StartExample {
         for (String t : app.texts()) {
             System.out.println("   " + t);
         }
+        for (f.k.a.f_2.Event e : f.k.a.f_2.getSentEvents()) {
+            System.out.println("   [flutter] " + e);
+        }
+        f.k.a.f_2.clearSentEvents();
     }
 }

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.clinic.fragment.Tabs;
 import app.flutter.handler.FlutterEventsTest;
 import f.k.a.f_2;
 import stub.server.StubServer;
@@ -48,6 +49,7 @@ public class FlutterContainersTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start(18080);
+        Tabs.grant(server, Tabs.DOC, new int[]{20, 24, 25}, 13, 24); // service 24: the mine tab shows 佣金管理
     }
 
     @AfterClass

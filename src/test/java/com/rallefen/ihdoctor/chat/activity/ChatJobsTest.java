@@ -11,21 +11,12 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.ListAdapter;
-import android.widget.PopupMenu;
-import android.widget.TextView;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 
 import com.rallefen.ihdoctor.AppDriver;
 import com.rallefen.ihdoctor.R;
-import com.rallefen.ihdoctor.chat.view.ChatInput;
 import com.rallefen.ihdoctor.main.activity.MainActivity;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -44,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import app.chatmessage.ChatMessageDispatcher;
@@ -122,18 +112,10 @@ public class ChatJobsTest {
     }
 
     private static void menu(AppDriver app, String name) {
-        ChatInput input = ((ChatActivity) app.current()).chatInput;
-        input.moreButton.performClick();
-        GridView grid = input.morePanel;
-        ListAdapter adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (name.equals(adapter.getItem(i))) {
-                grid.performItemClick(null, i, i);
-                app.settle();
-                return;
-            }
+        if (((ChatActivity) app.current()).chatInput.morePanel.getVisibility() != View.VISIBLE) {
+            app.tap("tv_more_chatinput");
         }
-        throw new IllegalStateException("no menu item " + name);
+        app.tap(name);
     }
 
     private static String lastSentText() {
@@ -174,11 +156,6 @@ public class ChatJobsTest {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
         }
         return f;
-    }
-
-    private static void touch(View v, int action) {
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0));
     }
 
     @Test
@@ -244,13 +221,7 @@ public class ChatJobsTest {
         AppDriver app = loggedIn();
         ChatActivity chat = openChat(app);
         app.tap("tv_voice_chatinput");
-        touch(chat.chatInput.recordButton, MotionEvent.ACTION_DOWN);
-        assertEquals(View.VISIBLE, chat.voiceSendingView.getVisibility());
-        try (FileOutputStream out = new FileOutputStream(chat.chatInput.recordPath)) {
-            out.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII)); // what the microphone recorded
-        }
-        Thread.sleep(1100);
-        touch(chat.chatInput.recordButton, MotionEvent.ACTION_UP);
+        app.hold("tv_record_chatinput", 1100);
         app.waitFor(1000);
         assertTrue(lastSentText().contains("\"t\":401003"));
         assertEquals(1, stored(chat, 401003, "MSG_FROM = 0 and IS_SUCCESS = 0 and UPLOAD_STATUS = 0"));
@@ -302,7 +273,14 @@ public class ChatJobsTest {
             app.back();
             assertTrue(app.current() == chat);
         }
+        // refused once, the calendar is asked for again in the same screen
+        String[] calendar = {Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(calendar);
         menu(app, "接诊时间");
+        app.answerPermissions(false, calendar);
+        assertTrue(app.current() == chat);
+        menu(app, "接诊时间");
+        app.answerPermissions(true, calendar);
         assertTrue(app.current().getClass().getSimpleName().equals("SetAcceptTimeActivity"));
         app.back();
         menu(app, "客服电话");
@@ -314,7 +292,7 @@ public class ChatJobsTest {
     public void prescribeAsksForCertificateFirst() {
         AppDriver app = loggedIn();
         openChat(app);
-        app.tap("tv_prescribing_chat");
+        menu(app, "开处方");
         assertTrue(app.texts().contains("您还未完成电子签名认证，认证后才可开具处方"));
         app.tap("去认证");
         assertEquals("TxSDKActivity", app.current().getClass().getSimpleName()); // the real-name flow
@@ -403,15 +381,11 @@ public class ChatJobsTest {
         im(app, "pat_p2", patientMessage(401001, "{\"text\":\"看这里 http://localhost/a\"}"));
         List<String> texts = app.texts();
         assertTrue(texts.contains("诊断：膝关节炎"));
-        View link = app.find("看这里 http://localhost/a");
-        ClickableSpan[] spans = ((Spanned) ((TextView) link).getText()).getSpans(0, 20, ClickableSpan.class);
-        spans[0].onClick(link);
-        app.settle();
+        app.tap("http://localhost/a");
         assertEquals("WebBrowserActivity", app.current().getClass().getSimpleName());
         app.back();
-        link.performLongClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        app.longpress("看这里 http://localhost/a");
+        app.tap("复制");
         assertEquals("看这里 http://localhost/a", ((android.content.ClipboardManager) chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());
         tapRow(app, "诊断：膝关节炎");

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import app.clinic.fragment.Tabs;
 import app.pay.ui.paycode.PayCodeFragment;
 import stub.server.StubServer;
 
@@ -37,6 +38,8 @@ public class PayActivityTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(18080);
+        // the home tab shows the consult card to an online-consult doctor (role 2)
+        Tabs.grant(server, Tabs.DOC, new int[]{2, 20, 24, 25}, 13);
     }
 
     @After

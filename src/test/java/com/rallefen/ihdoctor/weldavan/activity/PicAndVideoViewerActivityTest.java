@@ -158,6 +158,7 @@ public class PicAndVideoViewerActivityTest {
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(Files.readAllBytes(saved.toPath()), 4));
         assertFalse(PicAndVideoViewerActivity.downloading);
 
+        app.tap("iv_pic"); // the menu hid the bars: a tap on the picture shows them
         app.tap("iv_more");
         app.tap("layout_delete");
         assertTrue(app.current() == viewer && !app.texts().contains("删除"));

@@ -123,13 +123,7 @@ public class GuidedFlowTest {
         dump(app, "random number");
         ManualAuditActivity audit = (ManualAuditActivity) app.current();
         assertEquals(true, audit.randomTextView.getText().toString().matches("\\d \\d \\d \\d"));
-        android.view.View bar = audit.progressBar;
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        Thread.sleep(3200);
-        // what the device's recorder wrote
-        java.nio.file.Files.write(new File(audit.videoFilePath).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 3200, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
-        app.settle();
+        app.hold("cpb_manual_audit", 3200);
         app.tap("btn_check_video_submit");
         app.waitFor(3000);
         dump(app, "uploaded");
