@@ -1,7 +1,9 @@
 package com.rallefen.ihdoctor.common.activity;
 
+import static app.flutter.handler.FlutterEventsTest.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +17,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.rallefen.ihdoctor.AppDriver;
-import com.rallefen.ihdoctor.flutter.activity.PrescriptionNotesActivity;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -184,7 +185,18 @@ public class WebBrowserPrescActivityTest {
 
     @Test
     public void doctorSendsNewPrescriptionThenSeesSentList() {
-        AppDriver app = reopen();
+        AppDriver app = login("13800000001", "Doc@1234");
+        app.tap("rbtn_me");
+        app.tap("ll_mine_ykcfj");
+        android.app.Activity notes = app.current();
+        Map<String, Object> detail = new HashMap<>();
+        detail.put("prescrRecId", "rx3");
+        detail.put("ocrecId", "oc2");
+        detail.put("roleJump", 2);
+        f.k.a.f_2.sendEventFromDart("SendedPrescripDetial", detail);
+        app.settle();
+        page(app, "1", "3");
+        app.tap("重开处方");
         Map<String, Object> written = new HashMap<>();
         written.put("prescrRecId", "rx0");
         written.put("ocrecId", "oc2");
@@ -197,8 +209,9 @@ public class WebBrowserPrescActivityTest {
         app.tap("确定");
         assertTrue(app.texts().contains("[toast] 发送成功"));
         assertEquals(1, status("rx0"));
-        assertTrue(app.current() instanceof PrescriptionNotesActivity);
+        assertTrue(app.current() == notes);
         assertEquals("/sendedPrescrip", app.current().getIntent().getStringExtra("url"));
+        assertNotNull(sent("backRefreshList"));
     }
 
     @Test
