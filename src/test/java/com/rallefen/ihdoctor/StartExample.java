@@ -59,6 +59,10 @@ public class StartExample {
                     continue;
                 }
                 step(app, server, line);
+                if (app.current() == null) {
+                    System.out.println("== " + ++n + ": " + line + "  -> the app has closed");
+                    break;
+                }
                 show(app, ++n, line);
             }
         } finally {

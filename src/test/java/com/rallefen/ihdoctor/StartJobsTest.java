@@ -124,6 +124,7 @@ public class StartJobsTest {
         String code = server.smsCode("13800000001");
         assertNotNull(code);
         assertTrue(app.texts().toString(), app.texts().toString().matches(".*1[0-9]{2}.*"));
+        assertTrue(app.find("账号密码登录").isShown()); // the way back to the password form
         app.type("et_vericode_login", code);
         app.tap("btn_login");
         app.tap("取消");
