@@ -466,6 +466,83 @@ public class AppDriver {
         settle();
     }
 
+    /** Copies a file or folder of this machine into the device's storage, or into DIR under it. */
+    public void push(File local, String dir) {
+        File storage = android.os.Environment.getExternalStorageDirectory();
+        copy(local, new File(dir == null ? storage : new File(storage, dir), local.getName()));
+    }
+
+    private static void copy(File from, File to) {
+        try {
+            if (from.isDirectory()) {
+                to.mkdirs();
+                for (File f : from.listFiles()) {
+                    copy(f, new File(to, f.getName()));
+                }
+            } else {
+                to.getParentFile().mkdirs();
+                java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * The shown web page's script calls window.NAME.METHOD(ARGS) on the interface the activity added
+     * to its WebView: a @JavascriptInterface method, on the bridge's own thread as Android runs it.
+     */
+    public void js(String name, String method, String... args) {
+        Object bridge = bridge(current().getWindow().getDecorView(), name);
+        if (bridge == null) {
+            throw new IllegalStateException("no script interface: " + name);
+        }
+        for (final java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.isAnnotationPresent(android.webkit.JavascriptInterface.class)
+                    && m.getParameterTypes().length == args.length) {
+                Object[] values = new Object[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    Class<?> type = m.getParameterTypes()[i];
+                    values[i] = type == int.class || type == Integer.class ? Integer.valueOf(args[i])
+                            : type == boolean.class || type == Boolean.class ? Boolean.valueOf(args[i]) : args[i];
+                }
+                final Throwable[] failed = new Throwable[1];
+                Thread thread = new Thread(() -> {
+                    try {
+                        m.invoke(bridge, values);
+                    } catch (ReflectiveOperationException e) {
+                        failed[0] = e.getCause() != null ? e.getCause() : e;
+                    }
+                }, "JavaBridge");
+                thread.start();
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                    return;
+                }
+                if (failed[0] != null) {
+                    throw new RuntimeException(failed[0]);
+                }
+                settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no script method: " + name + "." + method + " with " + args.length + " arguments");
+    }
+
+    private static Object bridge(View v, String name) {
+        if (v instanceof android.webkit.WebView) {
+            return shadowOf((android.webkit.WebView) v).getJavascriptInterface(name);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            Object found = bridge(((ViewGroup) v).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts the user sees, top to bottom, and a toast shown since the last look. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();

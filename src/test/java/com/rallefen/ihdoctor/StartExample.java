@@ -34,6 +34,8 @@ import stub.server.StubServer;
  *   open CLASS [KEY=VALUE]  (a calling app starts one of the app's activities with string extras)
  *   event NAME {json}       (a Flutter page sends an event)
  *   im SENDER {json}        (a user sends an IM custom message; the server keeps a system one)
+ *   push LOCAL [DIR]        (a file or folder of this machine is copied into the device's storage)
+ *   js NAME METHOD [ARG...] (the shown web page's script calls window.NAME.METHOD(ARG...))
  *
  * After each step it prints the visible texts and the events sent to Flutter since the last step,
  * and writes target/start/NN.png.
@@ -110,6 +112,13 @@ public class StartExample {
                 break;
             case "im":
                 app.im(server, w[1], w.length > 2 ? w[2] : "{}");
+                break;
+            case "push":
+                app.push(new File(w[1]), w.length > 2 ? w[2] : null);
+                break;
+            case "js":
+                String[] call = line.split("\\s+");
+                app.js(call[1], call[2], java.util.Arrays.copyOfRange(call, 3, call.length));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);

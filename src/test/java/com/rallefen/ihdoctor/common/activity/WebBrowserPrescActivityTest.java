@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -73,13 +72,7 @@ public class WebBrowserPrescActivityTest {
 
     /** The page's script: window.prescription.getstatus(role, status). */
     static void page(AppDriver app, String role, String status) {
-        try {
-            Object bridge = shadowOf((WebView) app.find("browserWebview")).getJavascriptInterface("prescription");
-            bridge.getClass().getMethod("getstatus", String.class, String.class).invoke(bridge, role, status);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-        app.settle();
+        app.js("prescription", "getstatus", role, status);
     }
 
     static JsonObject db() {
