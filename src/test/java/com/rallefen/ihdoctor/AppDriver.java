@@ -436,6 +436,60 @@ public class AppDriver {
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
     }
 
+    /**
+     * A finger swipes the list or scroll view that holds the view (the view itself if it is one) by
+     * about its shown height: down shows later rows, up earlier ones; it stops before it lifts.
+     */
+    public void scroll(String idOrText, boolean up) {
+        View v = find(idOrText);
+        v = v == null || v.isShown() ? v : shownWithId(screen(), v.getId());
+        while (v != null && !(v instanceof androidx.recyclerview.widget.RecyclerView || v instanceof android.widget.AbsListView
+                || v instanceof android.widget.ScrollView)) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (v == null || !v.isShown() || !v.getGlobalVisibleRect(shown)) {
+            throw new IllegalStateException("no list to scroll: " + idOrText);
+        }
+        float x = shown.exactCenterX(), from = shown.top + shown.height() * (up ? 0.1f : 0.9f);
+        float to = shown.top + shown.height() * (up ? 0.9f : 0.1f);
+        View root = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            float y = i == 20 ? to : from + (to - from) * i / 20;
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, to, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
+        // The display draws its frames, at their times, while what the lift set going runs on (the
+        // pull-to-refresh spinner's animation calls the app when it ends).
+        Object attached = org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo");
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            org.robolectric.util.ReflectionHelpers.setField(attached, "mDrawingTime", SystemClock.uptimeMillis());
+            root.draw(new Canvas(frame));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        settle();
+    }
+
+    /** The shown view with this id, where hidden tabs hold views of the same id. */
+    private static View shownWithId(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = shownWithId(((ViewGroup) v).getChildAt(i), id);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     public void type(String idOrText, String text) {
         EditText e = (EditText) find(idOrText);
         e.requestFocus();

@@ -29,6 +29,7 @@ import stub.server.StubServer;
  *                           (a tap on an item's text in a list, grid, spinner or popup menu picks
  *                           that item; on a link's text in a text, follows the link)
  *   longpress ID_OR_TEXT    hold ID MILLIS            (touch down, wait, touch up)
+ *   scroll ID_OR_TEXT [up]  (a finger swipes the list that holds it by about a screen, down or up)
  *   answer ok|cancel [URI]  (to the newest activity started for a result outside the app)
  *   grant PERMISSION...     deny PERMISSION...        (the user allows or refuses what the app asks)
  *   open CLASS [KEY=VALUE]  (a calling app starts one of the app's activities with string extras)
@@ -102,6 +103,10 @@ public class StartExample {
                 break;
             case "hold":
                 app.hold(w[1], Long.parseLong(w[2]));
+                break;
+            case "scroll":
+                boolean up = line.endsWith(" up");
+                app.scroll(up ? line.substring(7, line.length() - 3).trim() : line.substring(7).trim(), up);
                 break;
             case "event":
                 Map<?, ?> args = new Gson().fromJson(w.length > 2 ? w[2] : "{}", Map.class);
