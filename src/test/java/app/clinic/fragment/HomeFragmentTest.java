@@ -44,7 +44,7 @@ public class HomeFragmentTest {
         Tabs.doctor(server, Tabs.DOC).addProperty("kfchatAmonutStr", "¥18.00");
         try {
             V2TIMManager.deliverMessage("pat_p3", "{\"t\":401001,\"d\":{\"text\":\"医生好\"}}".getBytes(StandardCharsets.UTF_8));
-            app.waitFor(2500);
+            app.waitUntil(() -> app.texts().contains("图文问诊 ¥18.00"));
             assertTrue(app.texts().contains("图文问诊 ¥18.00"));
         } finally {
             Tabs.doctor(server, Tabs.DOC).addProperty("kfchatAmonutStr", "¥15.00");

@@ -108,7 +108,7 @@ public class InquiryListFragmentTest {
         app.back();
         server.markPaid("so1");
         V2TIMManager.deliverMessage("pat_p1", "{\"t\":401001,\"d\":{\"text\":\"已付款\"}}".getBytes(StandardCharsets.UTF_8));
-        app.waitFor(2500);
+        app.waitUntil(() -> app.find("立即查看") != null);
         app.tap("立即查看");
         assertEquals("/consultationDetailsTab", Tabs.route(app));
         assertEquals("oc1", Tabs.params(app).get("conRecId"));

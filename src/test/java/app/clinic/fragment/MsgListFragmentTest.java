@@ -92,7 +92,7 @@ public class MsgListFragmentTest {
         JsonObject extra = add("s18", 101001, 0, "您有新的问诊：李四");
         try {
             V2TIMManager.deliverMessage("tmihsysadmin", "{\"t\":101001,\"d\":{\"id\":\"oc1\"}}".getBytes(StandardCharsets.UTF_8));
-            app.waitFor(2500);
+            app.waitUntil(() -> app.texts().contains("您有新的问诊：李四"));
             assertTrue(app.texts().contains("您有新的问诊：李四"));
         } finally {
             Tabs.db(server).getAsJsonArray("sysmsgs").remove(extra);

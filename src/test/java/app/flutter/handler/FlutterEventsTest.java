@@ -107,7 +107,9 @@ public class FlutterEventsTest {
         if (!(app.current() instanceof MainActivity)) {
             app.tap("取消");
         }
-        app.waitFor(1500);
+        // every request the sync started is answered and stored
+        app.waitUntil(() -> com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0
+                && org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle());
         f_2.clearSentEvents();
         return app;
     }
@@ -417,11 +419,11 @@ public class FlutterEventsTest {
         ApiUrls.errorLogSaveUrl = "http://localhost:" + errorLog.getAddress().getPort() + "/errlog";
         try {
             row("postException", map("errTitle", "NullError", "errDetail", "at page.dart:12"), i -> {
-                app.waitFor(500);
+                app.waitUntil(() -> logged.get() != null);
                 assertTrue(logged.get(), logged.get().contains("at page.dart:12"));
             });
             row("postException", map("errTitle", "Timeout"), i -> {
-                app.waitFor(500);
+                app.waitUntil(() -> logged.get().contains("Timeout"));
                 assertTrue(logged.get(), logged.get().contains("Timeout") && !logged.get().contains("null"));
             });
         } finally {

@@ -466,6 +466,26 @@ public class AppDriver {
         settle();
     }
 
+    /** Runs the app until done holds, waiting for background threads up to 20 s of real time. */
+    public void waitUntil(java.util.function.BooleanSupplier done) {
+        long limit = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            settle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > limit) {
+                throw new AssertionError("not done within 20 s of real time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError("interrupted while waiting", e);
+            }
+        }
+    }
+
     /** The texts the user sees, top to bottom, and a toast shown since the last look. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();

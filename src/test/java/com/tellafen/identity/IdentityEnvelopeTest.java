@@ -63,7 +63,7 @@ public class IdentityEnvelopeTest {
             app.settle();
             app.tap("next_message");
             app.tap("确定");
-            app.waitFor(1000);
+            app.waitUntil(() -> app.texts().contains("安全性检验失败"));
 
             assertTrue(app.current() instanceof OCRMessageActivity);
             assertTrue(app.texts().toString(), app.texts().contains("安全性检验失败"));

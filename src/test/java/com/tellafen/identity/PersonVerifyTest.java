@@ -191,11 +191,11 @@ public class PersonVerifyTest {
         assertNotNull(all.liveHeadImage);
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("王明", "110101199003074514", "男")));
         app.tap("提交认证");
-        app.waitFor(1000);
+        app.waitUntil(() -> app.current() instanceof HTSdkEndActivity && here(app).contains("认证成功"));
         assertTrue(app.current() instanceof HTSdkEndActivity);
         assertTrue(here(app).contains("认证成功"));
         tapHere(app, R.id.exitapp);
-        app.waitFor(1000);
+        app.waitUntil(() -> app.current() instanceof MainActivity && app.texts().contains("已认证"));
 
         // the doctor server recorded the real name: the home tab now shows the doctor as certified
         assertTrue(app.current() instanceof MainActivity);
@@ -244,14 +244,14 @@ public class PersonVerifyTest {
         start(app, frontRead(app, "王明", "110101199003074514", null));
         app.tap("next_message");
         app.tap("确定");
-        app.waitFor(1000);
+        app.waitUntil(() -> app.current() instanceof AlipayActivity);
 
         assertTrue(app.current() instanceof AlipayActivity);
         assertTrue(app.current().getIntent().getDataString().startsWith("alipays://platformapi/startapp?appId=20000067&url=ihdoctor"));
         View back = findText(app.current().getWindow().getDecorView(), "返回商户");
         back.performClick();
         app.settle();
-        app.waitFor(1000);
+        app.waitUntil(() -> app.current() instanceof ZMSdkEndActivity && here(app).contains("认证失败"));
 
         assertTrue(app.current() instanceof ZMSdkEndActivity);
         assertEquals("王明", ((ZMSdkEndActivity) app.current()).certName);
@@ -354,7 +354,7 @@ public class PersonVerifyTest {
                 .putExtra("num", "110101199003074514").putExtra("sex", "0")
                 .putExtra("livehead", MediaSessionCompat.g0(Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888))));
         app.tap("提交认证");
-        app.waitFor(1000);
+        app.waitUntil(() -> app.texts().contains("姓名与身份证号码不一致"));
         assertTrue(app.current() instanceof AllMessageActivity);
         assertTrue(app.texts().contains("姓名与身份证号码不一致"));
     }
@@ -368,7 +368,7 @@ public class PersonVerifyTest {
         start(app, new Intent(app.current(), TxSDKActivity.class).putExtra("type", "0"));
         start(app, new Intent(frontRead(app, "李静", "130102198506123029", null)).setClass(app.current(), OCRMessageTestActivity.class));
         app.tap("next_message");
-        app.waitFor(1000);
+        app.waitUntil(() -> app.texts().contains("是否下载并安装支付宝完成认证?"));
         assertTrue(app.current() instanceof OCRMessageTestActivity);
         assertTrue(app.texts().contains("是否下载并安装支付宝完成认证?"));
     }

@@ -210,7 +210,8 @@ public class ChatJobsTest {
         picked.setClipData(clip);
         int before = V2TIMManager.getSentMessages().size();
         app.answer(Activity.RESULT_OK, picked);
-        app.waitFor(1000);
+        app.waitUntil(() -> V2TIMManager.getSentMessages().size() == before + 2
+                && stored(chat, 401002, "IS_SUCCESS = 0 and UPLOAD_STATUS = 0 and FILE_ID not like '%.png'") == 2);
         assertEquals(before + 2, V2TIMManager.getSentMessages().size());
         assertEquals(2, stored(chat, 401002, "IS_SUCCESS = 0 and UPLOAD_STATUS = 0 and FILE_ID not like '%.png'"));
         assertFalse(lastSentText().contains(".png"));
@@ -222,7 +223,8 @@ public class ChatJobsTest {
         ChatActivity chat = openChat(app);
         app.tap("tv_voice_chatinput");
         app.hold("tv_record_chatinput", 1100);
-        app.waitFor(1000);
+        app.waitUntil(() -> !V2TIMManager.getSentMessages().isEmpty() && lastSentText().contains("\"t\":401003")
+                && stored(chat, 401003, "MSG_FROM = 0 and IS_SUCCESS = 0 and UPLOAD_STATUS = 0") == 1);
         assertTrue(lastSentText().contains("\"t\":401003"));
         assertEquals(1, stored(chat, 401003, "MSG_FROM = 0 and IS_SUCCESS = 0 and UPLOAD_STATUS = 0"));
         // the patient's voice note: a tap downloads it into the voice folder
@@ -234,7 +236,7 @@ public class ChatJobsTest {
             }
         }
         left.performClick();
-        app.waitFor(1000);
+        app.waitUntil(() -> new File(MediaSessionCompat.k2(chat), "voice1").exists());
         assertTrue(new File(MediaSessionCompat.k2(chat), "voice1").exists());
     }
 

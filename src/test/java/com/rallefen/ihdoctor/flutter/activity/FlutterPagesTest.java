@@ -95,7 +95,7 @@ public class FlutterPagesTest {
         picked.setClipData(ClipData.newRawUri("", picture("x1.png")));
         picked.getClipData().addItem(new ClipData.Item(picture("x2.png")));
         app.answer(Activity.RESULT_OK, picked);
-        app.waitFor(1000);
+        app.waitUntil(() -> sent("uploadpicvideoSuccess") != null);
         assertNotNull(sent("uploadpicvideoSuccess"));
         assertEquals(2, materials("oc1"));
 
@@ -114,7 +114,7 @@ public class FlutterPagesTest {
         app.settle();
         tick("ct/");
         app.tap("确定");
-        app.waitFor(1000);
+        app.waitUntil(() -> sent("uploadyxSuccess") != null);
         assertNotNull(sent("uploadyxSuccess"));
         assertEquals(2, materials("oc2"));
     }

@@ -92,7 +92,7 @@ public class PayActivityTest {
                 "检查建议", "10.00", "¥30.00", "会员立减8元", "-¥8.00", "¥22.00", "医生代付", "扫码支付")));
         driver.tap("layout_ali");
         driver.tap("btn_left");
-        driver.waitFor(300);
+        driver.waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 
         driver.tap("layout_prefer");
@@ -100,8 +100,9 @@ public class PayActivityTest {
         driver.tap("tv_submit");
         assertEquals("¥25.00", pay.realAmountView.getText().toString());
         assertEquals("-¥5.00", pay.disAmountView.getText().toString());
+        android.widget.Toast before = ShadowToast.getLatestToast();
         driver.tap("btn_left");
-        driver.waitFor(300);
+        driver.waitUntil(() -> ShadowToast.getLatestToast() != before);
         // the server took 25.00 with offer pr1 ("支付金额有误" otherwise); Alipay answers unpaid
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertNull(pay.progressDialog);
@@ -113,16 +114,17 @@ public class PayActivityTest {
         openBill();
         driver.tap("btn_right");
         PayCodeActivity codes = (PayCodeActivity) driver.current();
-        driver.waitFor(500);
+        driver.waitUntil(() -> ((PayCodeFragment) codes.payItems.get(0)).codeView.getDrawable() != null);
         assertNotNull(((PayCodeFragment) codes.payItems.get(0)).codeView.getDrawable());
         codes.tabLayout.getTabAt(1).select();
-        driver.waitFor(500);
+        driver.waitUntil(() -> ((PayCodeFragment) codes.payItems.get(1)).codeView.getDrawable() != null);
         assertNotNull(((PayCodeFragment) codes.payItems.get(1)).codeView.getDrawable());
 
         driver.waitFor(5500);
         assertTrue(driver.current() == codes);
         server.markPaid("so1");
-        driver.waitFor(5500);
+        driver.waitUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast())
+                && driver.texts().contains("恭喜您付款成功，是否上传资料"));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(driver.texts().contains("恭喜您付款成功，是否上传资料"));
         driver.tap("上传资料");
@@ -139,7 +141,7 @@ public class PayActivityTest {
         assertEquals("请下载安装最新版本的微信客户端", ShadowToast.getTextOfLatestToast());
 
         wechatAnswers(BaseResp.ErrCode.ERR_OK);
-        driver.waitFor(500);
+        driver.waitUntil(() -> pay.progressDialog != null && !pay.progressDialog.isShowing());
         assertTrue(driver.current() == pay);
         // the waiting dialog came and went with the status check; the server still has the order unpaid
         assertTrue(pay.progressDialog != null && !pay.progressDialog.isShowing());
@@ -147,7 +149,7 @@ public class PayActivityTest {
 
         server.markPaid("so1");
         wechatAnswers(BaseResp.ErrCode.ERR_OK);
-        driver.waitFor(500);
+        driver.waitUntil(() -> driver.texts().contains("恭喜您付款成功，是否上传资料"));
         assertTrue(driver.texts().contains("恭喜您付款成功，是否上传资料"));
         driver.tap("暂不上传");
         assertTrue(driver.current() instanceof MainActivity);
@@ -175,8 +177,9 @@ public class PayActivityTest {
         driver.tap("tv_submit");
         assertEquals("¥30.00", pay.realAmountView.getText().toString());
         driver.tap("layout_ali");
+        android.widget.Toast before = ShadowToast.getLatestToast();
         driver.tap("btn_left");
-        driver.waitFor(300);
+        driver.waitUntil(() -> ShadowToast.getLatestToast() != before);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
     }
 }

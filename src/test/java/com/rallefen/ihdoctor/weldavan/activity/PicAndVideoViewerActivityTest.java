@@ -117,7 +117,7 @@ public class PicAndVideoViewerActivityTest {
         assertEquals(0, viewer.viewPager.getCurrentItem());
 
         viewer.viewPager.setCurrentItem(1);
-        app.waitFor(500);
+        app.waitUntil(() -> page(app, PictureFragment.class, 1).photoView.getDrawable() != null);
         PictureFragment second = page(app, PictureFragment.class, 1);
         assertEquals("2/2", second.numberText.getText().toString());
         assertNotNull(second.photoView.getDrawable());
@@ -153,7 +153,7 @@ public class PicAndVideoViewerActivityTest {
         app.tap("layout_download");
         assertTrue(app.texts().contains("您确定下载此图片吗？"));
         app.tap("确定");
-        app.waitFor(500);
+        app.waitUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()) && !PicAndVideoViewerActivity.downloading);
         assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(Files.readAllBytes(saved.toPath()), 4));
         assertFalse(PicAndVideoViewerActivity.downloading);

@@ -65,7 +65,7 @@ public class CorpFlowTest {
         popupClick(app, "pop_corp_pic_ll");
         app.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
         app.tap("corp_banktype_tv");
-        app.waitFor(1500);
+        app.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         pick(app, "中国工商银行");
         assertEquals("102", ((CorpAuthActivity) app.current()).bankTypeEt.getText().toString());
         app.tap("corp_auth_tv");
@@ -82,10 +82,10 @@ public class CorpFlowTest {
         open(app, new Intent().setClassName(ctx, AllMessageActivity.class.getName()).putExtra("ITT_TYPE", 2).putExtra("ITT_MODEL", model)
                 .putExtra("name", "王明").putExtra("num", "110101199003074514").putExtra("cardhead", head).putExtra("livehead", head));
         app.tap("renzhengbtn");
-        app.waitFor(2000);
+        app.waitUntil(() -> app.find("exitapp") != null);
         dump(app, "legal person");
         clearTop(app, "exitapp");
-        app.waitFor(500);
+        app.waitUntil(() -> app.find("money_money_et") != null);
         dump(app, "amount");
         app.type("money_money_et", "0.37");
         CorpInfoModel result = (CorpInfoModel) tapAndCatch(app, "money_next_tv").getSerializableExtra("ITT_MODEL");
@@ -119,11 +119,11 @@ public class CorpFlowTest {
         open(app, new Intent().setClassName(ctx, AllMessageActivity.class.getName()).putExtra("ITT_TYPE", 1)
                 .putExtra("name", "王明").putExtra("num", "110101199003074514").putExtra("cardhead", head).putExtra("livehead", head));
         app.tap("renzhengbtn");
-        app.waitFor(2000);
+        app.waitUntil(() -> app.find("exitapp") != null);
         dump(app, "person result");
         clearTop(app, "exitapp");
         app.tap("corp_next_tv");
-        app.waitFor(2000);
+        app.waitUntil(() -> app.find("money_money_et") != null);
         app.type("money_money_et", "0.37");
         Intent end = tapAndCatch(app, "money_next_tv");
         dump(app, "result");

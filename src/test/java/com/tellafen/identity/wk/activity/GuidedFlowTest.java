@@ -57,7 +57,7 @@ public class GuidedFlowTest {
         app.tap("btn_auth_tips2_confirm");
         dump(app, "liveness");
         liveness(app);
-        app.waitFor(2000);
+        app.waitUntil(() -> app.current() instanceof AuthMsgActivity);
         dump(app, "result");
         Intent end = tapAndCatch(app, "btn_auth_msg_confirm");
         assertEquals(ctx.getString(StringResources.sdk_end), end.getAction());
@@ -74,7 +74,7 @@ public class GuidedFlowTest {
         app.tap("btn_take_idcard_photo_next");
         app.tap("btn_auth_tips2_confirm");
         liveness(app);
-        app.waitFor(2000);
+        app.waitUntil(() -> app.current() instanceof AuthMsgActivity);
         dump(app, "legal person");
         clearTop(app, "btn_auth_msg_confirm");
         dump(app, "amount");
@@ -104,20 +104,20 @@ public class GuidedFlowTest {
         app.tap("btn_take_idcard_photo_next");
         app.tap("btn_auth_tips2_confirm");
         liveness(app);
-        app.waitFor(2000);
+        app.waitUntil(() -> app.current() instanceof AuthMsgActivity);
         app.tap("btn_auth_msg_confirm");
         liveness(app);
-        app.waitFor(2000);
+        app.waitUntil(() -> app.current() instanceof AuthMsgActivity);
         app.tap("btn_auth_msg_confirm");
         app.type("et_collect_phone_phone", "13800000002");
         app.tap("btn_collect_phone_confirm");
-        app.waitFor(2000);
+        app.waitUntil(() -> app.current() instanceof ManualAuditActivity);
         dump(app, "random number");
         ManualAuditActivity audit = (ManualAuditActivity) app.current();
         assertEquals(true, audit.randomTextView.getText().toString().matches("\\d \\d \\d \\d"));
         app.hold("cpb_manual_audit", 3200);
         app.tap("btn_check_video_submit");
-        app.waitFor(3000);
+        app.waitUntil(() -> app.current() instanceof ManualAuditMsgActivity);
         dump(app, "uploaded");
         assertEquals(ManualAuditMsgActivity.class, app.current().getClass());
         CorpInfoModel review = (CorpInfoModel) clearTop(app, "btn_manual_audit_msg_confirm").getSerializableExtra("ITT_MODEL");
@@ -140,7 +140,8 @@ public class GuidedFlowTest {
         app.tap("确认");
         app.type("corp_bankaccount_et", "6222020200112233445");
         app.tap("corp_banktype_tv");
-        app.waitFor(1500);
+        app.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         pick(app, "中国工商银行");
         app.tap("corp_auth_tv");
     }
