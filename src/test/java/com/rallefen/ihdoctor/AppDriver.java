@@ -20,6 +20,8 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -185,6 +187,8 @@ public class AppDriver {
                 }
             }
             changed |= runServices();
+            changed |= display();
+            CameraDevice.frames();
             if (!changed) {
                 try {
                     Thread.sleep(20);
@@ -248,9 +252,30 @@ public class AppDriver {
 
     /** Answers the latest activity started for a result outside the app (a picker, the camera). */
     public void answer(int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null && capture(data.getData())) {
+            data = null;
+        }
         shadowOf(lastForResultFrom).receiveResult(lastForResult, resultCode, data);
         lastForResultFrom = null;
         settle();
+    }
+
+    /**
+     * The camera app's part for a capture request that names its output (MediaStore.EXTRA_OUTPUT):
+     * the picture's bytes go into that uri through the content resolver, and the answer has no data.
+     */
+    private boolean capture(android.net.Uri picture) {
+        android.net.Uri output = android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(lastForResult.getAction())
+                ? lastForResult.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT) : null;
+        if (output == null) {
+            return false;
+        }
+        try (java.io.OutputStream out = lastForResultFrom.getContentResolver().openOutputStream(output)) {
+            out.write(java.nio.file.Files.readAllBytes(new File(picture.getPath()).toPath()));
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        return true;
     }
 
     /**
@@ -339,6 +364,9 @@ public class AppDriver {
             }
         } else if (link(v, idOrText) != null) {
             link(v, idOrText).onClick(v);
+        } else if (!v.isClickable() && touchable(v)) {
+            touch(v, MotionEvent.ACTION_DOWN);
+            touch(v, MotionEvent.ACTION_UP);
         } else {
             // A finger on a plain text hits the nearest clickable view around it, such as a list
             // row; a row of a list or grid that isn't clickable itself is an item of that list.
@@ -354,6 +382,12 @@ public class AppDriver {
             }
         }
         settle();
+    }
+
+    /** Whether the view acts on touch (a touch listener) rather than on click. */
+    private static boolean touchable(View v) {
+        Object info = org.robolectric.util.ReflectionHelpers.getField(v, "mListenerInfo");
+        return info != null && org.robolectric.util.ReflectionHelpers.getField(info, "mOnTouchListener") != null;
     }
 
     /** The link in a text view whose text is the given text. */
@@ -434,6 +468,51 @@ public class AppDriver {
     private static void touch(View v, int action) {
         long now = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+    }
+
+    private final java.util.Set<SurfaceView> surfaces = new java.util.HashSet<>();
+
+    /**
+     * The display gives each shown SurfaceView of the top activity its surface (created, then
+     * changed to its size) and takes it back (destroyed) when the view is no longer shown.
+     */
+    private boolean display() {
+        List<SurfaceView> shown = new ArrayList<>();
+        if (current() != null) {
+            surfaceViews(current().getWindow().getDecorView(), shown);
+        }
+        boolean changed = false;
+        for (SurfaceView v : new ArrayList<>(surfaces)) {
+            if (!shown.contains(v)) {
+                surfaces.remove(v);
+                for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(v).getFakeSurfaceHolder().getCallbacks())) {
+                    cb.surfaceDestroyed(v.getHolder());
+                }
+                changed = true;
+            }
+        }
+        for (SurfaceView v : shown) {
+            if (surfaces.add(v)) {
+                List<SurfaceHolder.Callback> callbacks = new ArrayList<>(shadowOf(v).getFakeSurfaceHolder().getCallbacks());
+                for (SurfaceHolder.Callback cb : callbacks) {
+                    cb.surfaceCreated(v.getHolder());
+                }
+                for (SurfaceHolder.Callback cb : callbacks) {
+                    cb.surfaceChanged(v.getHolder(), shadowOf(v).getFakeSurfaceHolder().getRequestedFormat(), v.getWidth(), v.getHeight());
+                }
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private static void surfaceViews(View v, List<SurfaceView> out) {
+        if (v instanceof SurfaceView && v.isShown() && v.isLaidOut()) {
+            out.add((SurfaceView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            surfaceViews(((ViewGroup) v).getChildAt(i), out);
+        }
     }
 
     public void type(String idOrText, String text) {

@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.MotionEvent;
@@ -31,7 +29,6 @@ import com.ui.card.TRCardScan;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,8 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.alipay.AlipayActivity;
@@ -56,19 +51,8 @@ import stub.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
-@Config(shadows = PersonVerifyTest.CameraFrame.class)
 public class PersonVerifyTest {
     private StubServer server;
-
-    /** The host's part: the platform turns a camera frame into a JPEG (Robolectric has no codec for it). */
-    @Implements(YuvImage.class)
-    public static class CameraFrame {
-        @Implementation
-        protected boolean compressToJpeg(Rect rect, int quality, OutputStream stream) {
-            return Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888)
-                    .compress(Bitmap.CompressFormat.JPEG, quality, stream);
-        }
-    }
 
     @Before
     public void startServer() throws Exception {
@@ -168,24 +152,21 @@ public class PersonVerifyTest {
         assertTrue(app.texts().contains("姓名：王明\n身份证号：110101199003074514"));
         app.tap("确定");
 
-        // back side through the system camera: the test is the camera app and writes the photo
+        // back side through the system camera, which writes its picture into the screen's output
         assertTrue(app.current() instanceof IdCardBackgroundActivity);
         assertFalse(app.texts().contains("下一步"));
         app.tap("拍照");
-        File photo = new File(Environment.getExternalStorageDirectory(), "hebtx/identity/backimg.jpg");
+        File photo = File.createTempFile("back", ".jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(400, 250, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        app.answer(Activity.RESULT_OK, null);
+        app.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertTrue(app.texts().contains("重新拍照"));
         app.tap("下一步");
 
         FaceLiveActivity face = (FaceLiveActivity) app.current();
         assertNotNull(face.getIntent().getStringExtra("cardback"));
-        face.surfaceCallback.surfaceCreated(face.previewView.getHolder());
-        shadowOf(face.camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
-        touch(face.faceView, MotionEvent.ACTION_UP, 100, 100);
-        app.settle();
+        app.tap("sfv_face");
 
         AllMessageActivity all = (AllMessageActivity) app.current();
         assertNotNull(all.liveHeadImage);
@@ -213,9 +194,7 @@ public class PersonVerifyTest {
         start(app, frontRead(app, "王明", "110101199003074514", ((TxSDKActivity) app.current()).idCardPicPath));
 
         CameraActivity cam = (CameraActivity) app.current();
-        cam.cameraPreview.surfaceCreated(cam.cameraPreview.getHolder());
         tapHere(app, R.id.iv_camera_take);
-        shadowOf(cam.cameraPreview.camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
         for (int i = 0; i < 100 && cam.capturedBitmap == null; i++) {
             SystemClock.sleep(20);
         }
