@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -187,6 +188,7 @@ public class AppDriver {
                 }
             }
             changed |= runServices();
+            changed |= turn();
             changed |= display();
             CameraDevice.frames();
             if (!changed) {
@@ -506,6 +508,48 @@ public class AppDriver {
         return changed;
     }
 
+    private int turnedFrom;
+
+    /**
+     * The display turns as the top activity asks (a fixed landscape or portrait orientation), which
+     * creates that activity anew unless it handles the change, and turns back when the top activity
+     * asks for none.
+     */
+    private boolean turn() {
+        int asked = current() == null ? -1 : current().getRequestedOrientation();
+        int now = RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation;
+        int want = android.content.pm.ActivityInfo.isFixedOrientationLandscape(asked) ? Configuration.ORIENTATION_LANDSCAPE
+                : android.content.pm.ActivityInfo.isFixedOrientationPortrait(asked) ? Configuration.ORIENTATION_PORTRAIT
+                : turnedFrom != 0 ? turnedFrom : now;
+        if (current() == null || want == now) {
+            return false;
+        }
+        turnedFrom = turnedFrom == 0 ? now : want == turnedFrom ? 0 : turnedFrom;
+        RuntimeEnvironment.setQualifiers(want == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
+        if (current().getResources().getConfiguration().orientation == want) {
+            return true; // an activity below comes back to the display it was made for
+        }
+        try {
+            if ((current().getPackageManager().getActivityInfo(current().getComponentName(), 0).configChanges
+                    & android.content.pm.ActivityInfo.CONFIG_ORIENTATION) != 0) {
+                top().configurationChange();
+                return true;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+        ActivityController<? extends Activity> old = stack.remove(stack.size() - 1);
+        android.os.Bundle state = new android.os.Bundle();
+        old.saveInstanceState(state).pause().stop().destroy();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(old.get().getClass(), old.getIntent());
+        stack.add(c);
+        c.setup(state);
+        if (lastForResultFrom == old.get()) {
+            lastForResultFrom = c.get();
+        }
+        return true;
+    }
+
     private static void surfaceViews(View v, List<SurfaceView> out) {
         if (v instanceof SurfaceView && v.isShown() && v.isLaidOut()) {
             out.add((SurfaceView) v);
@@ -584,10 +628,11 @@ public class AppDriver {
     /** Draws what the user sees into a PNG. */
     public void snapshot(File file) throws Exception {
         View root = screen();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        int width = root.getResources().getDisplayMetrics().widthPixels, height = root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);

@@ -27,9 +27,11 @@ import stub.server.StubServer;
  *
  *   tap ID_OR_TEXT          type ID_OR_TEXT TEXT      back            wait MILLIS
  *                           (a tap on an item's text in a list, grid, spinner or popup menu picks
- *                           that item; on a link's text in a text, follows the link)
+ *                           that item; on a link's text in a text, follows the link; a view that
+ *                           acts on touch is touched)
  *   longpress ID_OR_TEXT    hold ID MILLIS            (touch down, wait, touch up)
- *   answer ok|cancel [URI]  (to the newest activity started for a result outside the app)
+ *   answer ok|cancel [URI]  (to the newest activity started for a result outside the app; to a
+ *                           photo request with an output, the camera writes the URI's file there)
  *   grant PERMISSION...     deny PERMISSION...        (the user allows or refuses what the app asks)
  *   open CLASS [KEY=VALUE]  (a calling app starts one of the app's activities with string extras)
  *   event NAME {json}       (a Flutter page sends an event)

@@ -111,7 +111,7 @@ public class CorpFlowTest {
         app.type("corp_bankcode_et", "102100000011");
         app.type("corp_banktype_et", "ICBC");
         app.tap("corp_license_im");
-        popupClick(app, "pop_corp_pic_ll");
+        popupClick(app, "pop_corp_cam_ll");
         app.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
         app.tap("corp_auth_tv");
         dump(app, "person check");
