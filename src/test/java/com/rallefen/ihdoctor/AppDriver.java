@@ -512,8 +512,8 @@ public class AppDriver {
 
     /**
      * The display turns as the top activity asks (a fixed landscape or portrait orientation), which
-     * creates that activity anew unless it handles the change, and turns back when the top activity
-     * asks for none.
+     * creates that activity anew with its saved state, and turns back when the top activity asks for
+     * none.
      */
     private boolean turn() {
         int asked = current() == null ? -1 : current().getRequestedOrientation();
@@ -528,15 +528,6 @@ public class AppDriver {
         RuntimeEnvironment.setQualifiers(want == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
         if (current().getResources().getConfiguration().orientation == want) {
             return true; // an activity below comes back to the display it was made for
-        }
-        try {
-            if ((current().getPackageManager().getActivityInfo(current().getComponentName(), 0).configChanges
-                    & android.content.pm.ActivityInfo.CONFIG_ORIENTATION) != 0) {
-                top().configurationChange();
-                return true;
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new RuntimeException(e);
         }
         ActivityController<? extends Activity> old = stack.remove(stack.size() - 1);
         android.os.Bundle state = new android.os.Bundle();
