@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -20,6 +21,8 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -185,6 +188,9 @@ public class AppDriver {
                 }
             }
             changed |= runServices();
+            changed |= turn();
+            changed |= display();
+            CameraDevice.frames();
             if (!changed) {
                 try {
                     Thread.sleep(20);
@@ -248,9 +254,30 @@ public class AppDriver {
 
     /** Answers the latest activity started for a result outside the app (a picker, the camera). */
     public void answer(int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null && capture(data.getData())) {
+            data = null;
+        }
         shadowOf(lastForResultFrom).receiveResult(lastForResult, resultCode, data);
         lastForResultFrom = null;
         settle();
+    }
+
+    /**
+     * The camera app's part for a capture request that names its output (MediaStore.EXTRA_OUTPUT):
+     * the picture's bytes go into that uri through the content resolver, and the answer has no data.
+     */
+    private boolean capture(android.net.Uri picture) {
+        android.net.Uri output = android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(lastForResult.getAction())
+                ? lastForResult.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT) : null;
+        if (output == null) {
+            return false;
+        }
+        try (java.io.OutputStream out = lastForResultFrom.getContentResolver().openOutputStream(output)) {
+            out.write(java.nio.file.Files.readAllBytes(new File(picture.getPath()).toPath()));
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        return true;
     }
 
     /**
@@ -339,6 +366,9 @@ public class AppDriver {
             }
         } else if (link(v, idOrText) != null) {
             link(v, idOrText).onClick(v);
+        } else if (!v.isClickable() && touchable(v)) {
+            touch(v, MotionEvent.ACTION_DOWN);
+            touch(v, MotionEvent.ACTION_UP);
         } else {
             // A finger on a plain text hits the nearest clickable view around it, such as a list
             // row; a row of a list or grid that isn't clickable itself is an item of that list.
@@ -354,6 +384,12 @@ public class AppDriver {
             }
         }
         settle();
+    }
+
+    /** Whether the view acts on touch (a touch listener) rather than on click. */
+    private static boolean touchable(View v) {
+        Object info = org.robolectric.util.ReflectionHelpers.getField(v, "mListenerInfo");
+        return info != null && org.robolectric.util.ReflectionHelpers.getField(info, "mOnTouchListener") != null;
     }
 
     /** The link in a text view whose text is the given text. */
@@ -488,6 +524,84 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    private final java.util.Set<SurfaceView> surfaces = new java.util.HashSet<>();
+
+    /**
+     * The display gives each shown SurfaceView of the top activity its surface (created, then
+     * changed to its size) and takes it back (destroyed) when the view is no longer shown.
+     */
+    private boolean display() {
+        List<SurfaceView> shown = new ArrayList<>();
+        if (current() != null) {
+            surfaceViews(current().getWindow().getDecorView(), shown);
+        }
+        boolean changed = false;
+        for (SurfaceView v : new ArrayList<>(surfaces)) {
+            if (!shown.contains(v)) {
+                surfaces.remove(v);
+                for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(v).getFakeSurfaceHolder().getCallbacks())) {
+                    cb.surfaceDestroyed(v.getHolder());
+                }
+                changed = true;
+            }
+        }
+        for (SurfaceView v : shown) {
+            if (surfaces.add(v)) {
+                List<SurfaceHolder.Callback> callbacks = new ArrayList<>(shadowOf(v).getFakeSurfaceHolder().getCallbacks());
+                for (SurfaceHolder.Callback cb : callbacks) {
+                    cb.surfaceCreated(v.getHolder());
+                }
+                for (SurfaceHolder.Callback cb : callbacks) {
+                    cb.surfaceChanged(v.getHolder(), shadowOf(v).getFakeSurfaceHolder().getRequestedFormat(), v.getWidth(), v.getHeight());
+                }
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private int turnedFrom;
+
+    /**
+     * The display turns as the top activity asks (a fixed landscape or portrait orientation), which
+     * creates that activity anew with its saved state, and turns back when the top activity asks for
+     * none.
+     */
+    private boolean turn() {
+        int asked = current() == null ? -1 : current().getRequestedOrientation();
+        int now = RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation;
+        int want = android.content.pm.ActivityInfo.isFixedOrientationLandscape(asked) ? Configuration.ORIENTATION_LANDSCAPE
+                : android.content.pm.ActivityInfo.isFixedOrientationPortrait(asked) ? Configuration.ORIENTATION_PORTRAIT
+                : turnedFrom != 0 ? turnedFrom : now;
+        if (current() == null || want == now) {
+            return false;
+        }
+        turnedFrom = turnedFrom == 0 ? now : want == turnedFrom ? 0 : turnedFrom;
+        RuntimeEnvironment.setQualifiers(want == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
+        if (current().getResources().getConfiguration().orientation == want) {
+            return true; // an activity below comes back to the display it was made for
+        }
+        ActivityController<? extends Activity> old = stack.remove(stack.size() - 1);
+        android.os.Bundle state = new android.os.Bundle();
+        old.saveInstanceState(state).pause().stop().destroy();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(old.get().getClass(), old.getIntent());
+        stack.add(c);
+        c.setup(state);
+        if (lastForResultFrom == old.get()) {
+            lastForResultFrom = c.get();
+        }
+        return true;
+    }
+
+    private static void surfaceViews(View v, List<SurfaceView> out) {
+        if (v instanceof SurfaceView && v.isShown() && v.isLaidOut()) {
+            out.add((SurfaceView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            surfaceViews(((ViewGroup) v).getChildAt(i), out);
+        }
     }
 
     public void type(String idOrText, String text) {
@@ -656,10 +770,11 @@ public class AppDriver {
     /** Draws what the user sees into a PNG. */
     public void snapshot(File file) throws Exception {
         View root = screen();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        int width = root.getResources().getDisplayMetrics().widthPixels, height = root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
