@@ -28,9 +28,7 @@ public final class Tabs {
         app.type("et_pwd_login", password);
         app.tap("btn_login");
         app.tap("取消");
-        // every load the tabs started is answered and shown
-        app.waitUntil(() -> com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0
-                && org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle());
+        app.waitForRequests();
         return app;
     }
 

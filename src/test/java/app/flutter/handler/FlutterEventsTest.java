@@ -107,9 +107,7 @@ public class FlutterEventsTest {
         if (!(app.current() instanceof MainActivity)) {
             app.tap("取消");
         }
-        // every request the sync started is answered and stored
-        app.waitUntil(() -> com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0
-                && org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle());
+        app.waitForRequests();
         f_2.clearSentEvents();
         return app;
     }

@@ -654,6 +654,12 @@ public class AppDriver {
         }
     }
 
+    /** Waits until every request the app sent is answered and what the answers start has run. */
+    public void waitForRequests() {
+        waitUntil(() -> com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
     /** Copies a file or folder of this machine into the device's storage, or into DIR under it. */
     public void push(File local, String dir) {
         File storage = android.os.Environment.getExternalStorageDirectory();

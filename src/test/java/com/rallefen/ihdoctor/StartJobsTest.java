@@ -207,9 +207,7 @@ public class StartJobsTest {
     @Test
     public void dictionarySyncStoresTheServersDictionaries() {
         AppDriver app = loggedIn("13800000001", "Doc@1234");
-        // every request the sync started is answered and stored
-        app.waitUntil(() -> com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0
-                && org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle());
+        app.waitForRequests();
         BaseDao dao = new BaseDao(app.current());
         dao.openDatabase();
         Cursor c = dao.database.rawQuery("SELECT SVN_NO FROM T_HA_SETUP_SVNDIC WHERE SVN_NO <> ?", new String[] {"0"});
