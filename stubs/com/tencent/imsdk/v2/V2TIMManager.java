@@ -115,8 +115,23 @@ public class V2TIMManager {
             return;
         }
         message.self = message.sender.equals(loginUser);
+        carried(message.sender, loginUser, message);
         for (V2TIMAdvancedMsgListener listener : messageManager.listeners) {
             listener.onRecvNewMessage(message);
+        }
+    }
+
+    /** The app server's after-send callback: the cloud tells it of each one-to-one message it carries. */
+    public interface ServerCallback {
+        void afterSend(String sender, String receiver, V2TIMMessage message);
+    }
+
+    public static volatile ServerCallback serverCallback;
+
+    static void carried(String sender, String receiver, V2TIMMessage message) {
+        ServerCallback callback = serverCallback;
+        if (callback != null) {
+            callback.afterSend(sender, receiver, message);
         }
     }
 

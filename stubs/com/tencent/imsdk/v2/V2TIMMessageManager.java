@@ -58,6 +58,7 @@ public class V2TIMMessageManager {
             message.message.timestamp = System.currentTimeMillis() / 1000;
             message.status = 2;
             manager.sent.add(message);
+            V2TIMManager.carried(message.sender, receiver, message);
         }
         if (code != 0) {
             message.status = 3;

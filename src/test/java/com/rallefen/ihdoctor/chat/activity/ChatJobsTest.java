@@ -28,9 +28,8 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,15 +42,16 @@ import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
-    private static StubServer server;
+    private StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    // A server per test: it keeps what each test says in its chats.
+    @Before
+    public void startServer() throws Exception {
         server = StubServer.start(18080);
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
@@ -416,6 +416,26 @@ public class ChatJobsTest {
         main.startActivity(new Intent(main, MakeCallActivity.class));
         app.settle();
         assertEquals("参数有误请核查", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chatOpenedAgainShowsWhatWasSaidAndPullsOlderMessages() {
+        AppDriver app = loggedIn();
+        openChat(app);
+        for (int i = 1; i <= 15; i++) {
+            im(app, "pat_p2", patientMessage(401001, "{\"text\":\"第" + i + "条\"}"));
+        }
+        app.type("et_input_chatinput", "收到");
+        app.tap("btn_send_chatinput");
+        app.tap("iv_titlebar_back");
+        ChatActivity chat = openChat(app);
+        assertEquals(15, chat.messages.size());
+        assertTrue(chat.messages.get(13).getMsgContent().contains("第15条"));
+        assertTrue(chat.messages.get(14).getMsgContent().contains("收到"));
+        for (int i = 0; i < 10 && !app.texts().contains("医生您好，我是来复查的"); i++) {
+            app.scroll("mrv_chat", true);
+        }
+        assertTrue(app.texts().contains("医生您好，我是来复查的"));
     }
 
     @Test
