@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.chatmessage.ChatMessageDispatcher;
+import app.client.base.common.dao.base.BaseDao;
 import f.k.a.f_2;
 import stub.server.StubServer;
 
@@ -55,9 +56,12 @@ public class ChatJobsTest {
         server.stop();
     }
 
-    // One app per test here: one IM listener and one set of observers, as in a process.
+    // One app per test here: one IM listener, one set of observers and one database, as in a process.
     @Before
     public void forgetEarlierApps() throws Exception {
+        Field helper = BaseDao.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        helper.set(null, null); // the earlier app's database stays with it
         Field listeners = V2TIMMessageManager.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         List<?> list = (List<?>) listeners.get(V2TIMManager.getMessageManager());
