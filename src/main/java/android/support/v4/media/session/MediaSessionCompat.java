@@ -621,25 +621,29 @@ public class MediaSessionCompat {
 
     public static String Y3(String url, String body, String charset) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setRequestMethod("POST");
-        conn.setConnectTimeout(30 * 1000);
-        conn.setReadTimeout(30 * 1000);
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + charset);
-        OutputStream out = conn.getOutputStream();
-        out.write(body.getBytes(charset));
-        out.close();
-        if (conn.getResponseCode() != 200) {
-            return "";
+        try {
+            conn.setRequestMethod("POST");
+            conn.setConnectTimeout(30 * 1000);
+            conn.setReadTimeout(30 * 1000);
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + charset);
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(body.getBytes(charset));
+            }
+            if (conn.getResponseCode() != 200) {
+                return "";
+            }
+            StringBuilder sb = new StringBuilder();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), charset))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                }
+            }
+            return sb.toString();
+        } finally {
+            conn.disconnect();
         }
-        StringBuilder sb = new StringBuilder();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), charset));
-        String line;
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
-        }
-        reader.close();
-        return sb.toString();
     }
 
     // Message text of an identity-server reply, as shown to the user.
