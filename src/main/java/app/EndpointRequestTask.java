@@ -92,10 +92,18 @@ public class EndpointRequestTask implements Runnable {
                     }
                     activity.startActivity(activityIntent);
                 }
+            } else {
+                Message message2 = new Message();
+                message2.what = 9;
+                message2.obj = "安全性检验失败";
+                activity.dialogHandler.sendMessage(message2);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            Message message3 = new Message();
+            message3.what = 4;
+            activity.dialogHandler.sendMessage(message3);
         }
     }
 }
