@@ -83,9 +83,17 @@ public class LicenseUploadTask implements Runnable {
                     }
                     activity.startActivity(intent);
                 }
+            } else {
+                Message message3 = new Message();
+                message3.what = 9;
+                message3.obj = "安全性检验失败";
+                activity.dialogHandler.sendMessage(message3);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Message message2 = new Message();
+            message2.what = 4;
+            activity.dialogHandler.sendMessage(message2);
         }
     }
 }
