@@ -77,6 +77,7 @@ public class OcrVerifyTask implements Runnable {
                     message.what = 5;
                     activity.errMessage = "安全性检验失败";
                     activity.mHandler.sendMessage(message);
+                    return;
                 }
                 String returnCode = jsonObject.getString("returnCode");
                 if (!returnCode.equals("0000")) {
@@ -91,6 +92,9 @@ public class OcrVerifyTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            message = new Message();
+            message.what = 2;
+            activity.mHandler.sendMessage(message);
         }
     }
 }
