@@ -80,6 +80,7 @@ public class OcrVerifyTestTask implements Runnable {
                     message.what = 5;
                     activity.dialogMessage = "安全性检验失败";
                     activity.messageHandler.sendMessage(message);
+                    return;
                 }
 
                 String returnCode = jsonObject.getString("returnCode");
@@ -106,6 +107,9 @@ public class OcrVerifyTestTask implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
+            message = new Message();
+            message.what = 2;
+            activity.messageHandler.sendMessage(message);
         }
 
     }
