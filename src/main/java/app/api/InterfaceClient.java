@@ -56,6 +56,7 @@ public class InterfaceClient {
 
         // The request runs on a worker thread because Android rejects network calls on the main
         // thread. join makes send block until it ends.
+        final JSONObject[] reply = new JSONObject[1];
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -74,7 +75,8 @@ public class InterfaceClient {
                             ?o.getString("data")
                             :MediaSessionCompat.u1(o.getString("data"), "aGViY2E=");
                     String dataResult = URLDecoder.decode(dataEncode, "utf-8");
-                    InterfaceClient.result = new JSONObject(dataResult);
+                    reply[0] = new JSONObject(dataResult);
+                    InterfaceClient.result = reply[0];
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -83,8 +85,7 @@ public class InterfaceClient {
         t.start();
         t.join();
 
-        // result is a static field shared by every call. After a MAC mismatch or an exception it
-        // still holds the previous reply, or null.
-        return result;
+        // The reply is held per call. After a MAC mismatch or an exception this returns null.
+        return reply[0];
     }
 }
