@@ -32,6 +32,7 @@ public class EmblemSaver {
 			Toast toast = Toast.makeText(activity.getApplicationContext(),activity.getString(StringResources.crop_fail), Toast.LENGTH_SHORT);
 			toast.show();
 			activity.finish();
+			return;
 		}
 		String directoryPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hebtx/identity";
 		File destDir = new File(directoryPath);
