@@ -87,9 +87,10 @@ public class ConsultApplyHolder2 extends BaseChatHolder {
                 // The unchecked cast only checks for ArrayList here. A non-string element fails
                 // later in getView, where that method's own catch logs it.
                 imageAdapter.imageList=(ArrayList<String>) msgJson.getD().get("fileList");
+            } else {
+                imageAdapter.imageList=new ArrayList<>();
             }
-            // Called even when "fileList" is absent, so the grid redraws with whatever imageList
-            // holds.
+            // Called even when "fileList" is absent, so the grid redraws empty.
             imageAdapter.notifyDataSetChanged();
 
         } catch (Exception e) {
