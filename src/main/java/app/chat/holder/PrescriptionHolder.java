@@ -55,6 +55,9 @@ public class PrescriptionHolder extends BaseChatHolder {
 					// Read when tapped, not when bound. The listener uses the holder's msgJson
 					// field, so it reflects the message bound most recently.
 					Object preidObj = msgJson.getD().get("preid");
+					if (preidObj == null) {
+						return;
+					}
 					String presId = preidObj.toString();
 					// The ocRecId is taken from msgJson, not from rec.
 					String ocRecId = msgJson.getOcRecId();
