@@ -71,7 +71,7 @@ public class  RecoSendDataHolder extends BaseChatHolder {
 			// Unchecked cast. Entries must map "coverFileId", "recoTitle" and "recoComment" to
 			// strings, because getView reads each value as a String.
 			ArrayList<Map<String,String>> list = (ArrayList<Map<String, String>>) msgJson.getD().get("zllist");
-			recoAdapter.items = list;
+			recoAdapter.items = list != null ? list : new ArrayList<Map<String,String>>();
 			recoAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			Logger.logError("error:" + e.getMessage());
