@@ -249,7 +249,10 @@ public class VoiceMessageHolder extends BaseChatHolder {
             }
             player.playListener = listener;
         } catch (Exception e) {
-            // playback errors are ignored
+            // playback errors are logged and the animation is reset
+            Logger.logError("voice playback failed: " + e);
+            drawable.stop();
+            drawable.selectDrawable(0);
         }
     }
 }
