@@ -42,6 +42,9 @@ public class ChatInputTouchListener implements View.OnTouchListener {
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
+                // 手势被系统取消：按松开结束录音，但不发送
+                chatInput.inRecordArea = false;
             case MotionEvent.ACTION_UP: {
                 // 当手指离开按钮时
                 chatInput.pressed = false;
