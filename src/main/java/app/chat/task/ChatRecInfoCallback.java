@@ -110,7 +110,7 @@ public class ChatRecInfoCallback extends RequestUtils.CallBack {
                 } catch (ParseException e) {
                     Logger.logError(e.getMessage());
                 }
-                long endThisTime = endDate.getTime() / 1000 / 60;
+                long endThisTime = endDate != null ? endDate.getTime() / 1000 / 60 : nowTime;
                 if (endThisTime - nowTime > 0) {
                     activity.topTipLayout.setVisibility(View.VISIBLE);
                     //有剩余时间
