@@ -149,7 +149,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 //咨询广告区
                 if (ContextCompat.checkSelfPermission(getContext(),
                         Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1); //读写sd卡权限
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1); //拨打电话权限
                 } else {
                     showCallDialog();
                 }
@@ -532,6 +532,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (dialCountdown != null) {
+            dialCountdown.cancel();
+        }
         if (messageReceiver != null) {
             getActivity().unregisterReceiver(messageReceiver);
         }
