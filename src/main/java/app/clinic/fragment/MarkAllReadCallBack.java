@@ -22,7 +22,9 @@ public class MarkAllReadCallBack extends RequestUtils.CallBack {
     public void onSuccess(Object result) {
         ReturnBase baseResult = (ReturnBase) result;
         host.msgListFragment.refreshData();
-        host.getActivity().sendBroadcast(new Intent(IntentActions.imAction));
+        if (host.getActivity() != null) {
+            host.getActivity().sendBroadcast(new Intent(IntentActions.imAction));
+        }
     }
 
     @Override
