@@ -359,6 +359,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         remoteConsultRole = false;
         hospitalRole = false;
         rehabRole = false;
+        appointmentRole = false;
         serviceVisible = false;
         //角色控制
         List<LoginUserInfo.DataBean.ServicesBean> services = null;
