@@ -220,10 +220,14 @@ public class AppUtils {
 				String selection = MediaStore.Images.Media._ID + "=?";
 				imagePath = getDataColumn(context,MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, new String[] { id });
 			}else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-				// Download document ids are parsed as a long, so a non-numeric id throws
-				// NumberFormatException.
-				Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),Long.valueOf(docId));
-				imagePath = getDataColumn(context,contentUri, null);
+				// Ids with a "raw:" prefix carry the file path; numeric ids are row ids; other ids
+				// give null.
+				if (docId.startsWith("raw:")) {
+					imagePath = docId.substring(4);
+				} else if (TextUtils.isDigitsOnly(docId)) {
+					Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),Long.valueOf(docId));
+					imagePath = getDataColumn(context,contentUri, null);
+				}
 			}
 		}else if ("content".equalsIgnoreCase(uri.getScheme())) {   
 			// 如果是content类型的Uri  
@@ -263,9 +267,11 @@ public class AppUtils {
 		String result = "";
 		StringBuilder sb = new StringBuilder();
 		OutputStreamWriter out = null;
+		HttpURLConnection urlcon = null;
+		BufferedReader br = null;
 		try {
 			URL httpUrl = new URL(url);
-			HttpURLConnection urlcon = (HttpURLConnection) httpUrl.openConnection();
+			urlcon = (HttpURLConnection) httpUrl.openConnection();
 			urlcon.setRequestProperty("accept", "*/*");
 			urlcon.setRequestProperty("connection", "Keep-Alive");
 			urlcon.setRequestProperty("user-agent",
@@ -286,7 +292,7 @@ public class AppUtils {
 			if (code == 200) { // 正常响应
 				InputStream is = urlcon.getInputStream();
 				InputStreamReader isr = new InputStreamReader(is, "utf-8");
-				BufferedReader br = new BufferedReader(isr);
+				br = new BufferedReader(isr);
 				String str = "";
 				while ((str = br.readLine()) != null) {
 					// Each line is URL-decoded, and the lines are joined without newlines.
@@ -302,6 +308,16 @@ public class AppUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (urlcon != null) {
+				urlcon.disconnect();
+			}
 			if (out != null) {
 				try {
 					out.close();
