@@ -20,9 +20,10 @@ public class DecimalInputFilter implements InputFilter {
 	public DecimalInputFilter(int integerDigits, int decimalDigits){
 		this.decimalDigits = decimalDigits;
 		this.integerDigits = integerDigits;
+		this.maxValue = 0;
 		for(int i = 0; i < this.integerDigits; i++){
-			// maxValue starts at 999 and adds 9×10^i per integer digit. For integerDigits 3 this
-			// gives 999 + 999 = 1998.
+			// maxValue starts at 0 and adds 9×10^i per integer digit. For integerDigits 3 this
+			// gives 999.
 			maxValue += Math.pow(10, i)*9;
 		}
 	}
@@ -49,7 +50,7 @@ public class DecimalInputFilter implements InputFilter {
 				if (!nm.matches()) {
 					return "";
 					//只输入一个点
-				} else if(".".equals(source)){
+				} else if(".".equals(sourceStr)){
 					return "";
 				}
 				//记录当前点的位置
@@ -80,20 +81,21 @@ public class DecimalInputFilter implements InputFilter {
 				}
 			}
 
-			// The value is checked by appending source to dest, wherever the cursor is.
-			double newValue = Double.parseDouble(destStr + sourceStr);
+			// The value is checked on the text that results from the edit.
+			double newValue = Double.parseDouble(destStr.substring(0, dstart) + sourceStr + destStr.substring(dend));
 			//超过最大可允许输入值的替换
-			if (newValue > maxValue) {
+			// Only the integer part is held to maxValue, so with one integer digit 9.99 still fits.
+			if (Math.floor(newValue) > maxValue) {
 				AppUtils.logLong("dest_2", dest + "");
 				// Returning the replaced text unchanged rejects the edit.
 				return dest.subSequence(dstart, dend);
 			}
-			return dest.subSequence(dstart, dend) + sourceStr;
+			return null;
 		}catch(NumberFormatException e){
 			e.printStackTrace();
 			try{
-				// Text that cannot be parsed as a number is accepted as typed.
-				return dest.subSequence(dstart, dend) + sourceStr;
+				// Text that cannot be parsed as a number is rejected, keeping the replaced text.
+				return dest.subSequence(dstart, dend);
 			}catch(Exception e1){
 				e1.printStackTrace();
 				return "";
