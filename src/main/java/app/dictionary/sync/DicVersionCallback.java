@@ -31,6 +31,7 @@ public class DicVersionCallback extends RequestUtils.CallBack {
 
     @Override
     public void onNoNetwork() {
+        service.finishDownload();
     }
 
     @Override
@@ -39,6 +40,7 @@ public class DicVersionCallback extends RequestUtils.CallBack {
 
     @Override
     public void onError(String error) {
+        service.finishDownload();
     }
 
     @Override
@@ -64,8 +66,9 @@ public class DicVersionCallback extends RequestUtils.CallBack {
                             tableExists = false;
                         } else {
                             service.dicDao.openDatabase();
+                            Cursor countCursor = null;
                             try {
-                                Cursor countCursor = service.dicDao.database.rawQuery(
+                                countCursor = service.dicDao.database.rawQuery(
                                         "select count(*) as c from sqlite_master where type ='table' and name =? ",
                                         new String[]{dicCode.trim()});
                                 // True only when sqlite_master lists a table named by the trimmed
@@ -75,6 +78,7 @@ public class DicVersionCallback extends RequestUtils.CallBack {
                                 Logger.traceEvent("BasicDataDao:" + e.getMessage());
                                 tableExists = false;
                             } finally {
+                                service.dicDao.closeCursor(countCursor);
                                 service.dicDao.closeDatabase();
                             }
                         }
