@@ -65,6 +65,11 @@ public class CheckVideoMacSuccessCallback implements HttpClient.RequestSuccessLi
 
                     activity.finish();
                 }
+            } else {
+
+                Log.e("wk", "macValue mismatch");
+
+                activity.finish();
             }
         } catch (Exception e) {
 
