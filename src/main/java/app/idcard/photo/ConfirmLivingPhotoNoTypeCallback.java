@@ -74,6 +74,10 @@ public class ConfirmLivingPhotoNoTypeCallback implements HttpClient.RequestSucce
 
                     activity.finish();
                 }
+            } else {
+                Toast.makeText(activity, "安全性检验失败", Toast.LENGTH_LONG).show();
+
+                activity.finish();
             }
         } catch (Exception e) {
 
