@@ -73,6 +73,10 @@ public class ConfirmLivingPhotoSuccessCallback implements HttpClient.RequestSucc
 
                     activity.finish();
                 }
+            } else {
+                Log.e("wk", "macValue mismatch");
+
+                activity.finish();
             }
         } catch (Exception e) {
 
