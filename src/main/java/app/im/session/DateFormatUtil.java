@@ -77,8 +77,9 @@ public class DateFormatUtil {
 
                     return context.getResources().getString(R.string.time_yesterday) + " " + timeStr;
                 } else {
-                    // Moves the boundary to January 1 of that calendar's year. Later times omit
+                    // Moves the boundary to January 1 of the current year. Later times omit
                     // the year; earlier ones show it.
+                    today.add(Calendar.DAY_OF_MONTH, 1);
                     today.set(Calendar.DAY_OF_MONTH, 1);
                     today.set(Calendar.MONTH, 0);
                     if (today.before(thatDay)) {
