@@ -99,7 +99,7 @@ public class InquiryListAdapter extends BaseLoadingAdapter<InquiryListBean.DataB
         }
         try {
             // createTime must match "yyyy-MM-dd HH:mm". If parsing fails, the stack trace is
-            // printed and this bind does not set the time text.
+            // printed and the time text is cleared.
             Date itemTime = isoDateFormat.parse(item.getCreateTime());
             // The first check is given "yyyy-MM-dd" and the second "yyyy-MM". The matching branch
             // selects HH:mm, MM月dd日 HH:mm, or the full pattern.
@@ -112,6 +112,7 @@ public class InquiryListAdapter extends BaseLoadingAdapter<InquiryListBean.DataB
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            viewHolder.timeText.setText("");
         }
 
         // serviceType must be non-null. Unlike the "2".equals check above, this call throws on
