@@ -24,7 +24,7 @@ public class ConfirmClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // nothing picked: the bill keeps its offer
-    if (dialog.selectedIndex < 0) {
+    if (dialog.selectedIndex < 0 || dialog.selectedIndex >= dialog.offers.size()) {
       dialog.dismiss();
       return;
     }
