@@ -26,7 +26,8 @@ public class PresNoCallback extends RequestUtils.CallBack {
     }
 
     /**
-     * Left empty, so the loading indicator shown in onStart is not hidden by this callback.
+     * Left empty: the loading indicator shown in onStart is hidden on an error, on a reply without
+     * data, or by DiscardPresCallBack after the follow-up request.
      */
     @Override
     public void onFinish() {
@@ -65,6 +66,8 @@ public class PresNoCallback extends RequestUtils.CallBack {
             paramsBuild.addStr("originalText", originalText);
             paramsBuild.addStr("tempId", tempId);
             RequestUtils.getInstance(webBrowserPrescActivity).put(paramsBuild, new DiscardPresCallBack(webBrowserPrescActivity, ReturnBase.class, webBrowserPrescActivity));
+        } else {
+            this.activity.hideProgress();
         }
     }
 }
