@@ -84,14 +84,20 @@ public final class UploadTask extends AsyncTask<Void,Void,String>
                 outputStream.flush();
 
                 InputStream is = new FileInputStream((File)entry.getValue());
-                byte[] buffer = new byte[1024];
-                int len;
-                // read returns -1 at end of file. Each chunk is at most 1024 bytes.
-                while ((len = is.read(buffer)) != -1)
+                try
                 {
-                    outputStream.write(buffer, 0, len);
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    // read returns -1 at end of file. Each chunk is at most 1024 bytes.
+                    while ((len = is.read(buffer)) != -1)
+                    {
+                        outputStream.write(buffer, 0, len);
+                    }
                 }
-                is.close();
+                finally
+                {
+                    is.close();
+                }
                 outputStream.writeBytes("\r\n");
             }
 
@@ -147,12 +153,12 @@ public final class UploadTask extends AsyncTask<Void,Void,String>
         if (s.startsWith("success"))
         {
             if (successCallback != null)
-                successCallback.onSuccess(s.replace("success", ""));
+                successCallback.onSuccess(s.substring("success".length()));
         }
         else
         {
             if (failCallback != null)
-                failCallback.onFail(s.replace("fail", ""));
+                failCallback.onFail(s.substring("fail".length()));
         }
         super.onPostExecute(s);
     }
