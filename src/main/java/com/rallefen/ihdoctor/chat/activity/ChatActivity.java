@@ -265,7 +265,6 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
         intent.putExtra("inhosServicetypeId", inhosServicetypeId);
         intent.putExtra("newOcStatus", newOcStatus);
         intent.putExtra("mid", mid);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         fragment.startActivityForResult(intent, requestCode);
     }
 
@@ -1418,7 +1417,7 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
                     chatAdapter.notifyDataSetChanged();
                     chatRecyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
                     // Sends through messageObserver, which exists only when consultEnabled is 1.
-                    messageObserver.sendCustomMessage(rec, task.json);
+                    if (messageObserver != null) messageObserver.sendCustomMessage(rec, task.json);
                 }
             }
         }
