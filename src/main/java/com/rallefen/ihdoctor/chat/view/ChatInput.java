@@ -159,6 +159,7 @@ public class ChatInput extends LinearLayout implements View.OnClickListener {
             if (json == null) return;
             json.getD().put("text", inputEdit.getText().toString());
             inputEdit.setText("");
+            // 文字无需上传：ReceiveCustomMsgTask 入库、显示后直接经 IM 发出
             ThreadUtils.runInBackground(new ReceiveCustomMsgTask((ChatActivity) chatView, json));
         }
     }
@@ -197,6 +198,7 @@ public class ChatInput extends LinearLayout implements View.OnClickListener {
                 input.recorder.start();
                 input.recordStart = System.currentTimeMillis();
             } catch (Exception e) {
+                if (input.recorder != null) input.recorder.release();
                 input.recorder = null;
                 MediaSessionCompat.b5(activity, R.string.permi_audio);
             }
@@ -217,6 +219,7 @@ public class ChatInput extends LinearLayout implements View.OnClickListener {
                 return;
             }
             if (seconds < 1) {
+                new File(input.recordPath).delete();
                 MediaSessionCompat.c5(activity, "说话时间太短");
                 return;
             }
