@@ -9,6 +9,7 @@ import com.rallefen.ihdoctor.R;
 import app.doctor.base.BaseActivity;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * 医生收入界面
@@ -34,11 +35,14 @@ public class CheckInFeeActivity extends BaseActivity {
             totalAmountView = (TextView) findViewById(R.id.tv_totalamount);
             amount = getIntent().getStringExtra("amount");
             totalAmount = getIntent().getStringExtra("totalAmount");
-            // setScale(2) has no rounding mode, so an amount with more than two decimals throws
-            // ArithmeticException. A missing extra makes the BigDecimal constructor throw. Either
-            // way the catch leaves the remaining text unset. Example: "12.5" is shown as "¥12.50".
-            amountView.setText("¥" + new BigDecimal(amount).setScale(2).toString());
-            totalAmountView.setText("累计收益：¥" + new BigDecimal(totalAmount).setScale(2).toString());
+            // Amounts are rounded half up to two decimals. A missing extra leaves only its own
+            // figure unset. Example: "12.5" is shown as "¥12.50".
+            if (amount != null) {
+                amountView.setText("¥" + new BigDecimal(amount).setScale(2, RoundingMode.HALF_UP).toString());
+            }
+            if (totalAmount != null) {
+                totalAmountView.setText("累计收益：¥" + new BigDecimal(totalAmount).setScale(2, RoundingMode.HALF_UP).toString());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
