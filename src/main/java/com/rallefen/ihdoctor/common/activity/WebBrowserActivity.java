@@ -75,7 +75,7 @@ public class WebBrowserActivity extends BaseActivity {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
         webView.clearHistory();
@@ -183,15 +183,15 @@ public class WebBrowserActivity extends BaseActivity {
             return frameLayout;
         }
 
-        // Orientation is toggled on every call, before checking state. A second custom view while
+        // Orientation is toggled only when a custom view is actually shown. A second custom view while
         // one is showing is refused straight away through its callback. Otherwise the video is
         // placed in a black container over the whole decor view, and the window goes fullscreen.
         @Override
         public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-            toggleOrientation(WebBrowserActivity.this);
             if (customView != null) {
                 callback.onCustomViewHidden();
             } else {
+                toggleOrientation(WebBrowserActivity.this);
                 getWindow().getDecorView();
 
                 FrameLayout decorView = (FrameLayout) getWindow().getDecorView();
