@@ -314,7 +314,7 @@ public class WebBrowserPrescActivity extends BaseActivity implements View.OnClic
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setDatabaseEnabled(true);
-		webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//加载http混合内容
+		webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);//不加载http混合内容
 		webView.setWebViewClient(pageClient);
 		webView.setWebChromeClient(chromeClient);
 		webView.clearHistory();
