@@ -168,16 +168,18 @@ public class RequestUtils {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 // JSONObject.get throws when "code" is absent. The catch below then prints the
-                // trace, and neither onSuccess nor onBackError runs.
+                // trace and calls onError.
                 String code = (String) jsonObject.get("code");
                 if ("success".equals(code)) {
                     onSuccess(MediaSessionCompat.T1(response, bean));
                 } else {
-                    // A missing "msg" ends the same way, so nothing is shown.
-                    onBackError(code, (String) jsonObject.get("msg"));
+                    // A missing "msg" ends the same way.
+                    Object msg = jsonObject.get("msg");
+                    onBackError(code, msg == JSONObject.NULL ? null : (String) msg);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onError(e.getMessage());
             }
         }
 
