@@ -35,6 +35,10 @@ public class FlutterCaseDataActivity extends BaseActivity {
             pid = videoCallItem.c().get("pid");
         }
 
+        if (videoCallItem == null) {
+            finish();
+            return;
+        }
         // busTypeId must be a decimal integer string, or parseInt throws NumberFormatException.
         int bus = Integer.parseInt(videoCallItem.c().get("busTypeId"));
         //bus=4展示新增病历
