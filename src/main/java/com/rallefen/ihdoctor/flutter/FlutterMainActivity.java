@@ -223,20 +223,22 @@ public class FlutterMainActivity extends FlutterBaseActivity {
 
     public int pendingRequestCode;
 
+    // Static, so the listener left in WXEntryActivity holds no activity. Empty codes are not
+    // forwarded.
+    private static final OnWxCodeListener wxListener = new OnWxCodeListener() {
+        @Override
+        public void onWxCode(String code) {
+            if (!TextUtils.isEmpty(code)) {
+                HashMap<String, Object> params = StringUtils.mapOf("code", code);
+                Analytics.getInstance().sendEvent("getWchatCode", params);
+            }
+        }
+    };
+
     @Override
     public void onResume() {
         super.onResume();
-        // The listener is replaced on every resume, so WeChat codes go to the most recently
-        // resumed instance. Empty codes are not forwarded.
-        WXEntryActivity.wxCodeListener = new OnWxCodeListener() {
-            @Override
-            public void onWxCode(String code) {
-                if (!TextUtils.isEmpty(code)) {
-                    HashMap<String, Object> params = StringUtils.mapOf("code", code);
-                    Analytics.getInstance().sendEvent("getWchatCode", params);
-                }
-            }
-        };
+        WXEntryActivity.wxCodeListener = wxListener;
 
         // These static slots are reassigned on every resume so each handler points at the activity
         // now in front. If several instances exist, the last one resumed wins.
