@@ -20,6 +20,8 @@ public class PrescriptionNotesActivity extends FlutterBaseActivity {
 
     public static final int requestCode = 0;
 
+    private PrescriptionWebHandler webHandler;
+
     /**
      * Same as the other launchers, plus FLAG_ACTIVITY_CLEAR_TOP, which finishes any activities
      * above an existing instance in the task.
@@ -87,6 +89,16 @@ public class PrescriptionNotesActivity extends FlutterBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        MediaSessionCompat.a_41 = new PrescriptionWebHandler(this);
+        webHandler = new PrescriptionWebHandler(this);
+        MediaSessionCompat.a_41 = webHandler;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (webHandler != null && MediaSessionCompat.a_41 == webHandler) {
+            MediaSessionCompat.a_41 = null;
+        }
+        webHandler = null;
+        super.onDestroy();
     }
 }
