@@ -101,6 +101,18 @@ public class SetAcceptTimeActivity extends BaseActivity {
         MediaSessionCompat.a_27 = new Holder(this);
     }
 
+    @Override
+    public void onDestroy() {
+        // Clear the slots only if they still hold this activity.
+        if (MediaSessionCompat.a_23 instanceof Holder && ((Holder) MediaSessionCompat.a_23).activity == this) {
+            MediaSessionCompat.a_23 = null;
+        }
+        if (MediaSessionCompat.a_27 instanceof Holder && ((Holder) MediaSessionCompat.a_27).activity == this) {
+            MediaSessionCompat.a_27 = null;
+        }
+        super.onDestroy();
+    }
+
     public static class Holder implements SetVideoTimeListener {
         public final SetAcceptTimeActivity activity;
 
