@@ -43,6 +43,7 @@ public class UploadBlzlActivity extends FlutterBaseActivity {
         intent.putExtra("params",serializableMap);
         if (!(context instanceof Activity))
         {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
         else {
@@ -129,6 +130,9 @@ public class UploadBlzlActivity extends FlutterBaseActivity {
     public List<String> collectDcmFiles(String FielPath, List<String> list){
         File file=new File(FielPath);
         File[] fileLi=file.listFiles();
+        if (fileLi == null) {
+            return list;
+        }
         for(int i=0;i<fileLi.length;i++)
         {
             if(!fileLi[i].isDirectory()){
