@@ -42,7 +42,7 @@ public class IdentityReceiveActivity extends BaseActivity {
             if (returnCode.equals("0000")) {
                 String idCardName = getIntent().getStringExtra("fullName");
                 String idCardNumber = getIntent().getStringExtra("cardNumber");
-                Logger.traceEvent("idCardName:" + idCardName + ",idCardNumber:" + idCardNumber);
+                Logger.traceEvent("identity verify returnCode:" + returnCode);
                 if (!TextUtils.isEmpty(idCardName) && !TextUtils.isEmpty(idCardNumber)) {
                     ParamsBuild paramsBuild = new ParamsBuild(this, ApiUrls.saveVerifyInfoUrl);
                     paramsBuild.addStr("doctorName", idCardName);
