@@ -170,6 +170,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     if (msgObserver != null) {
       ChatMessageDispatcher.getInstance().deleteObserver(msgObserver);
     }
+    if (MediaSessionCompat.a_53 instanceof Holder
+        && ((Holder) MediaSessionCompat.a_53).activity == this) {
+      MediaSessionCompat.a_53 = null;
+    }
   }
 
   @Override
