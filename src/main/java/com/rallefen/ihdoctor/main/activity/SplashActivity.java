@@ -83,6 +83,8 @@ public class SplashActivity extends BaseActivity {
      */
     public ImageView splashImage;
 
+    private final Handler splashHandler = new Handler();
+
     @Override
     public int getLayoutId() {
         return R.layout.activity_splash;
@@ -200,9 +202,9 @@ public class SplashActivity extends BaseActivity {
             return;
         }
 
-        // Created on the main thread in onCreate, so the callback runs there too, 1500 ms (1.5 s)
-        // later.
-        new Handler().postDelayed(new Runnable() {
+        // Created on the main thread with the activity, so the callback runs there too, 1500 ms
+        // (1.5 s) later.
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 /*进入主页面 */
@@ -244,5 +246,11 @@ public class SplashActivity extends BaseActivity {
                 }
             }
         }, 1500);
+    }
+
+    @Override
+    public void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
