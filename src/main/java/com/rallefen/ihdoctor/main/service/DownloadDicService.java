@@ -58,6 +58,7 @@ public class DownloadDicService extends Service {
     public int onStartCommand(final Intent intent, int flags, int startId) {
         // A new dao is created on every start command, so repeated starts do not share one.
         dicDao = new BasicDataDao(DownloadDicService.this);
+        final BasicDataDao startDao = dicDao;
         // A new sync counts from zero, or a second one in the same process never stops.
         dicCount = 0;
         sequence = 0;
@@ -66,7 +67,7 @@ public class DownloadDicService extends Service {
             @Override
             public void run() {
                 //查询数据字典表配置表（SVNDIC_CODE）
-                BaseDao dao = dicDao;
+                BaseDao dao = startDao;
                 ArrayList<String> dicCodes = new ArrayList<>();
                 Cursor cursor = null;
                 try {
@@ -100,6 +101,8 @@ public class DownloadDicService extends Service {
                     RequestUtils.getInstance(DownloadDicService.this)
                             .get(paramsBuild, new DicVersionCallback(DownloadDicService.this,
                                     DicVersionBeans.class, DownloadDicService.this));
+                } else {
+                    finishDownload();
                 }
             }
         });
