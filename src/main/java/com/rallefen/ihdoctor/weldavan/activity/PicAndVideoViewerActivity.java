@@ -243,6 +243,7 @@ public class PicAndVideoViewerActivity extends BaseActivity {
                                         // order: [a, b, c] placed in front of [x] gives [c, b, a,
                                         // x].
                                         picVideoBean.getPicOrVideoList ().add ( 0, picOrVideoItemBean );
+                                        currentIndex++;
                                     } else {
                                         picVideoBean.getPicOrVideoList ().add ( picOrVideoItemBean );
                                     }
