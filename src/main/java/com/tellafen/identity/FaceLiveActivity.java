@@ -219,6 +219,12 @@ public class FaceLiveActivity extends BaseActivity {
                 camera.startPreview();
             } catch (IOException e) {
                 e.printStackTrace();
+                camera.setPreviewCallback(null);
+                camera.stopPreview();
+                camera.release();
+                camera = null;
+                toast.setText("摄像头启动失败，请重试");
+                toast.show();
             }
         }
 
