@@ -84,6 +84,9 @@ public class HTSdkEndActivity extends BaseActivity {
             resultJson.getString("returnMessage");
             secondVerifyCode = resultJson.getString("secondVerifyCode");
         } catch (JSONException e) {
+            if (resultJson == null) {
+                resultJson = new JSONObject();
+            }
         }
 
         // The result codes differ by flow. In type 2, "1001" means success and "1002" means
@@ -181,7 +184,7 @@ public class HTSdkEndActivity extends BaseActivity {
                     corpInfo.personAuthTemp = returnMessage;
                     corpInfo.secondVerifyCode = secondVerifyCode;
                     intent.putExtra("ITT_MODEL", corpInfo);
-                    intent.putExtra("ITT_TYPE", returnCode.equals("0000") ? type : 0);
+                    intent.putExtra("ITT_TYPE", returnCode.equals("1001") ? type : 0);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
                 } else {
