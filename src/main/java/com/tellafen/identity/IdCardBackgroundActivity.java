@@ -106,7 +106,7 @@ public class IdCardBackgroundActivity extends BaseActivity {
 
 		if (requestCode == 1) {
 			Bitmap photo = null;
-			if (data != null) {
+			if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
 				photo = (Bitmap) data.getExtras().get("data");
 			}else {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -127,6 +127,7 @@ public class IdCardBackgroundActivity extends BaseActivity {
 					photo = photo2;
 				}else{
 					photo = null;
+					return;
 				}
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
