@@ -39,6 +39,7 @@ public class SecondVerifyManager {
         jsonObject.put("macValue",SHA256.getHmacMd5Str(appMacKey , jbSecondVerifyResultResultEncode).toLowerCase());
         final String jsonStr=HttpUtil.json_urlencode(jsonObject);
          final  String url = context.getResources().getString(StringResources.interface_url_base);
+        final JSONObject[] resultHolder = new JSONObject[1];
         Thread myThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -52,7 +53,7 @@ public class SecondVerifyManager {
                     {
                         String interface_response=MediaSessionCompat.u1(jsonReturn.getString("data"), "aGViY2E=");
                         String result1=URLDecoder.decode(interface_response,"utf-8");
-                        datajson1 = new JSONObject(result1);
+                        resultHolder[0] = new JSONObject(result1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -62,7 +63,7 @@ public class SecondVerifyManager {
 
         myThread.start();
         myThread.join();
-        return datajson1;
+        return resultHolder[0];
     }
 
 
