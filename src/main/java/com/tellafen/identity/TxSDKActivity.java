@@ -267,18 +267,26 @@ public class TxSDKActivity extends BaseActivity {
 			// 图片名称 时间戳
 			String takeImgPathBigPic = "";
 
-			// A write failure is only logged; the path built before the failure is still forwarded
-			// as takeimg.
+			// A write failure is logged and takeimg goes on empty instead of the unwritten path.
+			FileOutputStream bos = null;
 			try {
 				takeImgPathBigPic = path + "/" + System.currentTimeMillis() + "idcardHead.jpg";
 				File f = new File(takeImgPathBigPic);
 
-				FileOutputStream bos = new FileOutputStream(f);
+				bos = new FileOutputStream(f);
 				bmBigPic.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 				bos.flush();
 				bos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				takeImgPathBigPic = "";
+			} finally {
+				if (bos != null) {
+					try {
+						bos.close();
+					} catch (Exception ignored) {
+					}
+				}
 			}
 
 			info = "拍照识别结果\n" + cardinfo.getAllinfo();
