@@ -84,6 +84,10 @@ public class ZMSdkEndActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
+            } else if (msg.what == 2) {
+                resultImage.setImageResource(DrawableIds.identity_fail);
+                resultText.setText("认证失败");
+                exitButton.setVisibility(View.VISIBLE);
             }
         }
     };
@@ -113,11 +117,13 @@ public class ZMSdkEndActivity extends BaseActivity {
                 toast.show();
             }
         }, 0, 3000);
-        new Timer().schedule(new TimerTask() {
+        final Timer stopTimer = new Timer();
+        stopTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();
                 timer.cancel();
+                stopTimer.cancel();
             }
         }, inteval);
     }
@@ -153,7 +159,7 @@ public class ZMSdkEndActivity extends BaseActivity {
                 intent.putExtra("idPicHead", "");
                 intent.putExtra("fullName", certName);
                 intent.putExtra("cardNumber", certNo);
-                intent.putExtra("jbResult", resultJson.toString());
+                intent.putExtra("jbResult", String.valueOf(resultJson));
                 intent.putExtra("takeimg", "");
                 intent.putExtra("cardback", "");
 
@@ -210,6 +216,7 @@ public class ZMSdkEndActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    resultHandler.sendEmptyMessage(2);
                 }
             }
         });
