@@ -116,7 +116,7 @@ public class CorpActivity extends BaseActivity implements PermissionCallbacks, P
 			JSONObject json;
 			try {
 				json = (JSONObject) obj;
-				// Missing keys throw JSONException, which is only logged below; no toast is shown.
+				// Missing keys throw JSONException, which is logged below and shown as a failure toast.
 				String returnCode = json.getString("returnCode");
 				String returnMessage = json.getString("returnMessage");
 				// Only "1001" with a model present advances. The form values copied here are the
@@ -149,6 +149,7 @@ public class CorpActivity extends BaseActivity implements PermissionCallbacks, P
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				AppUtils.showToast(getApplicationContext(), getString(StringResources.identity_submit_fail));
 			}
 		}
 	}
