@@ -219,7 +219,11 @@ public class MoneyAuthActivity extends BaseActivity {
         appId = intent.getStringExtra("interface_appID");
         if(TextUtils.isEmpty(appMacKey)) appMacKey = getString(R.string.interface_appMacKey);
         if(TextUtils.isEmpty(appId)) appId = getString(R.string.interface_appID);
-        this.corpInfoModel = (CorpInfoModel)intent.getSerializableExtra("ITT_MODEL");
+        CorpInfoModel newModel = (CorpInfoModel)intent.getSerializableExtra("ITT_MODEL");
+        if(newModel == null) {
+            return;
+        }
+        this.corpInfoModel = newModel;
         if("1001".equals(corpInfoModel.authStatus)){
             this.corpInfoModel.returnCode = "1001";
         }else if("1002".equals(this.corpInfoModel.authStatus) ){
