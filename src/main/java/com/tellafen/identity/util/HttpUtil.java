@@ -67,20 +67,23 @@ public class HttpUtil {
 			if (httpConn.getResponseCode() == 200) {
 				System.out.println("接口对接成功");
 				InputStream in = httpConn.getInputStream();
-				InputStreamReader reader = new InputStreamReader(in, "utf-8");
-				BufferedReader buffer = new BufferedReader(reader);
+				try {
+					InputStreamReader reader = new InputStreamReader(in, "utf-8");
+					BufferedReader buffer = new BufferedReader(reader);
 
-				String line = "";
+					String line = "";
 
-				while ((line = buffer.readLine()) != null) {
-					// Each line is URL-decoded and joined without line separators. A line with a
-					// malformed escape throws and ends as "2".
-					line = URLDecoder.decode(line, "utf-8");
-					result_str.append(line);
+					while ((line = buffer.readLine()) != null) {
+						// Each line is URL-decoded and joined without line separators. A line with a
+						// malformed escape throws and ends as "2".
+						line = URLDecoder.decode(line, "utf-8");
+						result_str.append(line);
+					}
+					buffer.close();
+					reader.close();
+				} finally {
+					in.close();
 				}
-				buffer.close();
-				reader.close();
-				in.close();
 
 				if (!result_str.toString().equals("")) {
 					result = result_str.toString();
@@ -146,18 +149,21 @@ public class HttpUtil {
 			if (httpConn.getResponseCode() == 200) {
 				System.out.println("接口对接成功");
 				InputStream in = httpConn.getInputStream();
-				InputStreamReader reader = new InputStreamReader(in, "utf-8");
-				BufferedReader buffer = new BufferedReader(reader);
+				try {
+					InputStreamReader reader = new InputStreamReader(in, "utf-8");
+					BufferedReader buffer = new BufferedReader(reader);
 
-				String line = "";
+					String line = "";
 
-				while ((line = buffer.readLine()) != null) {
-					line = URLDecoder.decode(line, "utf-8");
-					result_str.append(line);
+					while ((line = buffer.readLine()) != null) {
+						line = URLDecoder.decode(line, "utf-8");
+						result_str.append(line);
+					}
+					buffer.close();
+					reader.close();
+				} finally {
+					in.close();
 				}
-				buffer.close();
-				reader.close();
-				in.close();
 
 				if (!result_str.toString().equals("")) {
 					result = result_str.toString();
@@ -355,18 +361,21 @@ public class HttpUtil {
 			if (httpConn.getResponseCode() == 200) {
 				System.out.println("接口对接成功");
 				InputStream in = httpConn.getInputStream();
-				InputStreamReader reader = new InputStreamReader(in, "utf-8");
-				BufferedReader buffer = new BufferedReader(reader);
+				try {
+					InputStreamReader reader = new InputStreamReader(in, "utf-8");
+					BufferedReader buffer = new BufferedReader(reader);
 
-				String line = "";
+					String line = "";
 
-				while ((line = buffer.readLine()) != null) {
-					line = URLDecoder.decode(line, "utf-8");
-					result_str.append(line);
+					while ((line = buffer.readLine()) != null) {
+						line = URLDecoder.decode(line, "utf-8");
+						result_str.append(line);
+					}
+					buffer.close();
+					reader.close();
+				} finally {
+					in.close();
 				}
-				buffer.close();
-				reader.close();
-				in.close();
 
 				if (!result_str.toString().equals("")) {
 					retJson = new JSONObject(result_str.toString());
