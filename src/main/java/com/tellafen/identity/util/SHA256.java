@@ -189,16 +189,15 @@ public class SHA256 {
 	}
 
 	public static Map<String,String> mapfromStr(String sArray) throws UnsupportedEncodingException {
-		// The whole string is decoded before splitting. An encoded & or = inside a value therefore
-		// splits like a real separator.
-		sArray = URLDecoder.decode(sArray,"utf-8");     //解码url参数化字符串
+		// Keys and values are decoded after splitting, so an encoded & or = inside a value stays
+		// part of that value.
 		String[] sMap = sArray.split("\\&");                //截取字符串；获取参数
 		Map<String,String> result = new HashMap<>();       //转化成hashmap
 		for (String s : sMap) {
-			String[] s_list = s.split("\\=");
-			// Every pair must contain "=" followed by text, or this throws
+			String[] s_list = s.split("\\=", -1);
+			// Every pair must contain "=", or this throws
 			// ArrayIndexOutOfBoundsException. In "a=b=c" only "b" is kept.
-			result.put(s_list[0],s_list[1]);
+			result.put(URLDecoder.decode(s_list[0],"utf-8"),URLDecoder.decode(s_list[1],"utf-8"));     //解码url参数化字符串
 		}
 
 		// A "sign" entry is required. Without it this throws NullPointerException.
