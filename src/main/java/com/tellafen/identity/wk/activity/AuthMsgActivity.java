@@ -150,9 +150,10 @@ public class AuthMsgActivity extends BaseActivity {
 					}
 				} else {
 					if (returnCode.equals("0000")) {// 成功
-						// An implicit intent whose action comes from a string resource. Whichever
-						// activity declares that action receives it.
+						// An intent whose action comes from a string resource. Only an activity of
+						// this app that declares that action receives it.
 						Intent sdkIntent = new Intent(getString(R.string.sdk_end));
+						sdkIntent.setPackage(getPackageName());
 						sdkIntent.putExtra("fullName", IdCardData.fullName);
 						sdkIntent.putExtra("cardNumber", IdCardData.cardNumber);
 						sdkIntent.putExtra("jbResult", jbResult);
