@@ -108,7 +108,7 @@ public class CheckVideoActivity extends BaseActivity implements View.OnClickList
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                 Toast.makeText(CheckVideoActivity.this, "视频播放失败", Toast.LENGTH_LONG).show();
                 finish();
-                return false;
+                return true;
             }
         });
     }
