@@ -69,7 +69,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             b.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] bytes = baos.toByteArray();
-            double kb = bytes.length / 1024;
+            double kb = bytes.length / 1024.0;
             // 超过100KB时按面积比例缩小图片
             if (kb > 100.0) {
                 // Each side is divided by sqrt(scale), so the area shrinks by the factor scale.
