@@ -90,6 +90,8 @@ public class ManualAuditActivity extends BaseActivity {
      */
     public int recordQuality;
 
+    private final Handler cameraHandler = new Handler();
+
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -165,6 +167,15 @@ public class ManualAuditActivity extends BaseActivity {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        cameraHandler.removeCallbacksAndMessages(null);
+        stopRecorder();
+        releaseRecorder();
+        releaseCamera();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Each release method checks for null, so running this after an earlier release does
@@ -179,7 +190,7 @@ public class ManualAuditActivity extends BaseActivity {
         super.onResume();
 
         // 启动前置摄像头
-        new Handler().postDelayed(new Runnable() {
+        cameraHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Runs 500 ms after every resume. Any failure is only logged, and the camera stays
