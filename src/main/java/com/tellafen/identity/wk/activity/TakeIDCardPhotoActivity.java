@@ -79,6 +79,10 @@ public class TakeIDCardPhotoActivity extends BaseActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_take_idcard_photo);
+        if (savedInstanceState != null) {
+            frontPath = savedInstanceState.getString("frontPath");
+            backPath = savedInstanceState.getString("backPath");
+        }
 
         frontLayout = (LinearLayout) findViewById(IdRes.ll_take_idcard_photo_front);
         frontImage = (ImageView) findViewById(IdRes.iv_take_idcard_photo_front);
@@ -148,6 +152,13 @@ public class TakeIDCardPhotoActivity extends BaseActivity implements View.OnClic
         if ("1".equals(getResources().getString(StringResources.check_card_is_used))) {
             SettingsCache.getInstance(this).broadcastManager.unregisterReceiver(usageReceiver);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("frontPath", frontPath);
+        outState.putString("backPath", backPath);
     }
 
     @Override
@@ -356,7 +367,8 @@ public class TakeIDCardPhotoActivity extends BaseActivity implements View.OnClic
                         String signDate = getWordText(TakeIDCardPhotoActivity.this, idCardResult.getSignDate());
                         String expiryDate = getWordText(TakeIDCardPhotoActivity.this, idCardResult.getExpiryDate());
 
-                        if (signDate.replace(" ", "").equals("") || expiryDate.replace(" ", "").equals("")) {
+                        if (signDate.replace(" ", "").equals("") || expiryDate.replace(" ", "").equals("")
+                                || signDate.length() < 8 || (!expiryDate.contains("长期") && expiryDate.length() < 8)) {
                             Toast.makeText(TakeIDCardPhotoActivity.this, "请重新拍摄身份证国徽面", Toast.LENGTH_LONG).show();
                         } else {
                             Bitmap bitmap = MediaSessionCompat.n1(backPath);
