@@ -276,8 +276,8 @@ public class TRCardScan extends Activity implements SurfaceHolder.Callback ,CBIn
 	                break;
 	            case closeview:
 	            {
-	            	// closeview is honoured only after MyThread has set isGetdataok to 0. The same
-	            	// message sent from surfaceCreated is ignored until then.
+	            	// closeview is honoured only after MyThread has set isGetdataok to 0. A closeview
+	            	// message sent earlier is ignored until then.
 	            	if(mActivity.get().isGetdataok == 0)
 	            	{
 	            	  mActivity.get().CloseView(RESULT_GET_CARD_OK);
@@ -768,18 +768,26 @@ public class TRCardScan extends Activity implements SurfaceHolder.Callback ,CBIn
 					}
 					
 					long nEnd = System.currentTimeMillis();
-					// The camera is released here on the worker thread before the activity closes.
+					// The camera is released on the main thread before the activity closes.
 					// isGetdataok is set to 0 just before closeview so the handler accepts it.
 					mThreadActivityRef.get().data = null;
 					
-					if(mThreadActivityRef.get().myCamera!=null)
+					final TRCardScan owner = mThreadActivityRef.get();
+					owner.mHandler.post(new Runnable()
 					{
-						mThreadActivityRef.get().myCamera.setPreviewCallback(null);
-						mThreadActivityRef.get().myCamera.stopPreview();
-						isPreview = false;
-						mThreadActivityRef.get().myCamera.release();
-						mThreadActivityRef.get().myCamera = null;
-					}
+						@Override
+						public void run()
+						{
+							if(owner.myCamera!=null)
+							{
+								owner.myCamera.setPreviewCallback(null);
+								owner.myCamera.stopPreview();
+								isPreview = false;
+								owner.myCamera.release();
+								owner.myCamera = null;
+							}
+						}
+					});
 					mThreadActivityRef.get().isGetdataok = 0;
 					mThreadActivityRef.get().mHandler.sendEmptyMessage(closeview);
 			
@@ -1078,7 +1086,7 @@ public class TRCardScan extends Activity implements SurfaceHolder.Callback ,CBIn
 				
 				  if(myCamera == null)
 				  {
-					mHandler.sendEmptyMessage(closeview);
+					CloseView(RESULT_GET_CARD_CANCLE);
 					return;
 				  }
 			 }
