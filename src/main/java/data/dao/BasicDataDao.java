@@ -43,6 +43,7 @@ public class BasicDataDao extends BaseDao {
             // The delete, the inserts and the version update run in one transaction, so they are
             // committed together.
             database.beginTransaction();
+            try {
             // The empty where clause deletes every row of the table.
             database.delete(tableName, "", null);
             ArrayList<TableBean> arrayList = new ArrayList<>();
@@ -73,6 +74,9 @@ public class BasicDataDao extends BaseDao {
                 // errors are ignored; the rows found so far are still written below
             }
             closeCursor(cursor);
+            if (arrayList.isEmpty()) {
+                return;
+            }
             // Only columns listed in the metadata are written. Map keys not listed are dropped,
             // and a listed column missing from the map is stored as null. Example: columns A and B
             // with map {A:1, C:2} insert A=1, B=null.
@@ -95,8 +99,10 @@ public class BasicDataDao extends BaseDao {
             // table. If no such row exists, nothing is recorded.
             database.update("T_HA_SETUP_SVNDIC", contentValues2, "SVNDIC_CODE=?", new String[]{tableName});
             database.setTransactionSuccessful();
-            database.endTransaction();
-            closeDatabase();
+            } finally {
+                database.endTransaction();
+                closeDatabase();
+            }
         }
     }
 
