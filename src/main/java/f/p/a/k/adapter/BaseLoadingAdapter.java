@@ -96,11 +96,21 @@ public abstract class BaseLoadingAdapter<T> extends RecyclerView.Adapter<Recycle
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == 0) {
             bindItemView(holder, position);
-        } else if (this.staggeredLayoutManager != null) {
-            StaggeredGridLayoutManager.LayoutParams layoutParams =
-                    new StaggeredGridLayoutManager.LayoutParams(-1, -2);
-            layoutParams.setFullSpan(true);
-            this.loadingHolder.loadingLayout.setLayoutParams(layoutParams);
+        } else {
+            LoadingViewHolder footerHolder = (LoadingViewHolder) holder;
+            if (allLoaded) {
+                footerHolder.progressBar.setVisibility(View.GONE);
+                footerHolder.loadingText.setText(R.string.com_load_all);
+            } else {
+                footerHolder.progressBar.setVisibility(View.VISIBLE);
+                footerHolder.loadingText.setText(R.string.com_loading);
+            }
+            if (this.staggeredLayoutManager != null) {
+                StaggeredGridLayoutManager.LayoutParams layoutParams =
+                        new StaggeredGridLayoutManager.LayoutParams(-1, -2);
+                layoutParams.setFullSpan(true);
+                footerHolder.loadingLayout.setLayoutParams(layoutParams);
+            }
         }
         // The position is stored as the tag so onClick can report it. The footer is tagged as
         // well.
@@ -129,10 +139,9 @@ public abstract class BaseLoadingAdapter<T> extends RecyclerView.Adapter<Recycle
         }
         View inflate =
                 LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.loading_layout, viewGroup, false);
-        // The most recently created footer holder is kept so onBindViewHolder can change its
-        // layout.
+        // The most recently created footer holder is kept.
         this.loadingHolder = new LoadingViewHolder(inflate);
-        // allLoaded is read when the footer view is created, not when it is bound.
+        // allLoaded is read when the footer view is created, and again when it is bound.
         if (allLoaded) {
             this.loadingHolder.progressBar.setVisibility(View.GONE);
             this.loadingHolder.loadingText.setText(R.string.com_load_all);
