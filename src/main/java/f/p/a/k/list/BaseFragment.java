@@ -57,9 +57,8 @@ public abstract class BaseFragment extends com.rallefen.ihdoctor.BaseFragment {
         if(!isViewCreated){
             return;
         }
-        // isDataLoaded is not checked here, so every call made while the fragment is visible runs
-        // onLazyLoad again.
-        if(getUserVisibleHint()){
+        // isDataLoaded is checked here, so onLazyLoad runs only once for each created view.
+        if(getUserVisibleHint() && !isDataLoaded){
             onLazyLoad();
             isDataLoaded = true;
         }else{
