@@ -83,7 +83,7 @@ public abstract class BaseRecyclerFragment<T  extends ReturnBase>  extends BaseF
      * 刷新数据
      */
     public void refreshData(){
-        if(isViewCreated){
+        if(isViewCreated && refreshLayout != null){
             refreshLayout.setRefreshing(true);
             pageIndex=1;
             loadData();
