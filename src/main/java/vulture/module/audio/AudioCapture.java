@@ -158,6 +158,7 @@ public class AudioCapture {
                     return;
                 }
                 L.i(TAG, "AudioCapture.startCapture: recoder is started");
+                handleAudioSession(recorder.getAudioSessionId());
                 byte[] data = new byte[bufferSize];
                 // stays zeroed; sent instead of the captured data while muted
                 byte[] muteData = new byte[bufferSize];
@@ -166,7 +167,6 @@ public class AudioCapture {
                 // Each read fills at most bufferSize bytes, 20 ms of audio.
                 while (recordingFlag.get()) {
                     int ret = recorder.read(data, 0, bufferSize);
-                    handleAudioSession(ret);
                     if (AudioRecord.ERROR_INVALID_OPERATION != ret && AudioRecord.ERROR_BAD_VALUE != ret) {
                         if (StringUtil.isValid(sourceId)) {
                             logCount++;
