@@ -49,6 +49,7 @@ public class PictureFragment extends BaseFragment {
     public int position;
     public PhotoView photoView;
     public ProgressBar loadingBar;
+    private String progressUrl;
 
     @Override
     public int getLayoutId() {
@@ -127,6 +128,7 @@ public class PictureFragment extends BaseFragment {
         // A final copy is needed for the anonymous listener, because url is assigned in more than
         // one branch.
         final String finalUrl = url;
+        progressUrl = url;
 
         Glide.with(this)
                 .load(url)
@@ -181,6 +183,12 @@ public class PictureFragment extends BaseFragment {
                 showMoreDialog(PictureFragment.this);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        ProgressInterceptor.removeListener(progressUrl);
+        super.onDestroyView();
     }
 
     /**
