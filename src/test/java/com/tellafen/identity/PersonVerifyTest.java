@@ -239,6 +239,21 @@ public class PersonVerifyTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("核验码无效"));
     }
 
+    @Test
+    public void zmResultInANewProcessShowsTheFailureAndTheExit() {
+        AppDriver app = new AppDriver().launch();
+        app.tap("同意");
+        // Alipay returns to a restarted process: the keys the SDK start screen set are empty again
+        TxSDKActivity.appId = "";
+        TxSDKActivity.appMacKey = "";
+        start(app, new Intent(Intent.ACTION_VIEW, Uri.parse("ihdoctor://zmauth?bizNo=1&certName=王明&certNo=110101199003074514"))
+                .setClass(app.current(), ZMSdkEndActivity.class));
+        app.waitUntil(() -> here(app).contains("认证失败"));
+
+        assertTrue(app.current() instanceof ZMSdkEndActivity);
+        assertTrue(here(app).containsAll(java.util.Arrays.asList("认证失败", "完成")));
+    }
+
     private static View findText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;
