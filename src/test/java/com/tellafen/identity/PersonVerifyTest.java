@@ -185,6 +185,25 @@ public class PersonVerifyTest {
     }
 
     @Test
+    public void backPhotoShowsWhenTheCameraAnswersWithAnEmptyIntent() throws Exception {
+        AppDriver app = new AppDriver().launch();
+        app.tap("同意");
+        start(app, new Intent(app.current(), IdCardBackgroundActivity.class).putExtra("name", "王明")
+                .putExtra("num", "110101199003074514").putExtra("takeimg", ""));
+        // this camera app writes the picture into the named output and answers with an intent without extras
+        File photo = new File(android.os.Environment.getExternalStorageDirectory(), "hebtx/identity/backimg.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 250, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ((IdCardBackgroundActivity) app.current()).onActivityResult(1, Activity.RESULT_OK, new Intent());
+        app.settle();
+
+        assertTrue(app.current() instanceof IdCardBackgroundActivity);
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("重新拍照", "下一步")));
+    }
+
+    @Test
     @Config(qualifiers = "w640dp-h360dp-xhdpi")
     public void emblemCameraCropsTheBackPhotoForTheOcrConfirm() {
         AppDriver app = new AppDriver().launch();
