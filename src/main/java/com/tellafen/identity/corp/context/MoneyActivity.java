@@ -199,6 +199,7 @@ public class MoneyActivity extends BaseActivity {
     public final void returnResult() {
 
         Intent resultIntent = new Intent(getString(R.string.sdk_end_corp));
+        resultIntent.setPackage(getPackageName());
 
         resultIntent.putExtra("ITT_MODEL", corpInfo);
 
