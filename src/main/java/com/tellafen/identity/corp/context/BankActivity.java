@@ -30,6 +30,7 @@ public class BankActivity extends BaseActivity {
 	public void onContentClick(View v) {
 		if (v.getId() == IdRes.identity_bank_next_tv) {
 			Intent intent = new Intent(getString(StringResources.sdk_end_corp));
+			intent.setPackage(getPackageName());
 			intent.putExtra("ITT_MODEL", corpInfo);
 			startActivity(intent);
 			// Removed so back from the next screen does not return here.
@@ -58,6 +59,7 @@ public class BankActivity extends BaseActivity {
 		// model, so back and the button lead to the same place.
 		super.onBackPressed();
 		Intent intent = new Intent(getString(StringResources.sdk_end_corp));
+		intent.setPackage(getPackageName());
 		intent.putExtra("ITT_MODEL", corpInfo);
 		startActivity(intent);
 	}
