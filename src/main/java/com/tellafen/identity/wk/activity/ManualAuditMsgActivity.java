@@ -63,6 +63,7 @@ public class ManualAuditMsgActivity extends BaseActivity {
                         jb.put("secondVerifyCode", secondVerifyCode);
 
                         startActivity(new Intent(getString(R.string.sdk_end))
+                                .setPackage(getPackageName())
                                 .putExtra("jbResult", jb.toString()));
                     }
                 } catch (Exception ex) {
