@@ -190,6 +190,7 @@ public class MoneyAuthActivity extends BaseActivity {
     public final void returnResult(){
         if("0".equals(getString(R.string.identity_result_type))) {
             Intent intent = new  Intent(getString(R.string.sdk_end_corp));
+            intent.setPackage(getPackageName());
             intent.putExtra("ITT_MODEL", this.corpInfoModel);
             startActivity(intent);
         }else {
@@ -199,6 +200,7 @@ public class MoneyAuthActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.putExtra("ITT_MODEL", model);
             intent.setAction(action);
+            intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
         }
     }
