@@ -118,6 +118,7 @@ public class MoneyActivity extends BaseActivity {
             }
             catch(Exception e) {
                 e.printStackTrace();
+                AppUtils.showToast(getApplicationContext(), getString(R.string.identity_submit_fail));
             }
         }
     }
