@@ -63,8 +63,8 @@ public class MoneyAuthActivity extends BaseActivity {
                 String returnCode = jObj.getString("returnCode");
                 String returnMessage = jObj.getString("returnMessage");
                 // returnCode and returnMessage are set before the success fields are read. If a
-                // later key is missing, the JSONException is only printed: the model keeps the new
-                // code, but nothing is reported and the screen stays open.
+                // later key is missing, the JSONException is printed and the failure toast shown: the
+                // model keeps the new code, but nothing is reported and the screen stays open.
                 this.corpInfoModel.returnCode = returnCode;
                 this.corpInfoModel.returnMessage = returnMessage;
                 if(("0000".equals(returnCode))){
@@ -101,6 +101,7 @@ public class MoneyAuthActivity extends BaseActivity {
                 }
             }catch(Exception e) {
                 e.printStackTrace();
+                AppUtils.showToast(getApplicationContext(), getString(R.string.identity_submit_fail));
             }
         }
     }
