@@ -113,17 +113,20 @@ public class AllMessageActivity extends BaseActivity {
             if (x.getResponseCode() == 200) {
                 System.out.println("接口对接成功");
                 InputStream inputStream = x.getInputStream();
-                InputStreamReader buffer = new InputStreamReader(inputStream, "utf-8");
-                BufferedReader bfreader = new BufferedReader(buffer);
-                String s = "";
-                while ((s = bfreader.readLine()) != null) {
-                    // Each line is URL-decoded separately and appended with no line break. So a
-                    // multi-line body comes back as one joined string.
-                    sb.append(URLDecoder.decode(s, "utf-8"));
+                try {
+                    InputStreamReader buffer = new InputStreamReader(inputStream, "utf-8");
+                    BufferedReader bfreader = new BufferedReader(buffer);
+                    String s = "";
+                    while ((s = bfreader.readLine()) != null) {
+                        // Each line is URL-decoded separately and appended with no line break. So a
+                        // multi-line body comes back as one joined string.
+                        sb.append(URLDecoder.decode(s, "utf-8"));
+                    }
+                    bfreader.close();
+                    buffer.close();
+                } finally {
+                    inputStream.close();
                 }
-                bfreader.close();
-                buffer.close();
-                inputStream.close();
                 if (!sb.toString().equals("")) {
                     rtn = sb.toString();
                 }
