@@ -170,7 +170,7 @@ public class IdCardBackgroundActivity extends BaseActivity {
 
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, os);
-			int i = os.toByteArray().length / 1024;
+			double i = os.toByteArray().length / 1024.0;
 			int maxSize = 600;
 			if (i > maxSize) {
 				double sqrt = Math.sqrt(i / 600.0);
