@@ -128,6 +128,23 @@ public class GuidedFlowTest {
         assertEquals(false, review.secondVerifyCode.isEmpty());
     }
 
+    @Test
+    public void idCardPhotoAfterRecreation() throws Exception {
+        Application ctx = RuntimeEnvironment.getApplication();
+        start();
+        org.robolectric.android.controller.ActivityController<TakeIDCardPhotoActivity> screen = org.robolectric.Robolectric
+                .buildActivity(TakeIDCardPhotoActivity.class, new Intent().setClassName(ctx, TakeIDCardPhotoActivity.class.getName())).setup();
+        TakeIDCardPhotoActivity act = screen.get();
+        act.findViewById(act.getResources().getIdentifier("ll_take_idcard_photo_front", "id", act.getPackageName())).performClick();
+        java.nio.file.Files.copy(photo().toPath(), new File(act.frontPath).toPath());
+        // Android recreates the screen while the camera is in front; the photo comes back to the new one
+        screen.recreate();
+        screen.get().onActivityResult(1999, Activity.RESULT_OK, new Intent().putExtra("contentType", "IDCardFront"));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the photo reaches the OCR service, which refuses it here
+        assertEquals(true, org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("未获取到token"));
+    }
+
     static void companyForm(AppDriver app) throws Exception {
         app.tap("corp_license_im");
         popupClick(app, "pop_corp_pic_ll");
