@@ -454,4 +454,13 @@ public class ChatJobsTest {
         im(app, "pat_p1", patientMessage(401001, "{\"text\":\"别的患者\"}"));
         assertFalse(app.texts().contains("别的患者"));
     }
+
+    @Test
+    public void recommendationWithoutMaterialsShowsItsSuggestion() {
+        AppDriver app = loggedIn();
+        openChat(app);
+        im(app, "pat_p2", patientMessage(501018, "{\"suggest\":\"每天热敷膝盖\"}"));
+        assertTrue(app.texts().contains("每天热敷膝盖"));
+    }
+
 }
