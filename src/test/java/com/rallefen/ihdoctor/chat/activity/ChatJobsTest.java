@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -463,4 +464,18 @@ public class ChatJobsTest {
         assertTrue(app.texts().contains("每天热敷膝盖"));
     }
 
+    @Test
+    public void cancelledHoldStopsRecordingAndSendsNothing() throws Exception {
+        AppDriver app = loggedIn();
+        ChatActivity chat = openChat(app);
+        app.tap("tv_voice_chatinput");
+        View record = chat.chatInput.recordButton;
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        app.waitFor(1100);
+        Thread.sleep(1100);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        app.waitFor(1000);
+        assertEquals("按住 说话", chat.chatInput.recordButton.getText().toString());
+        assertEquals(0, stored(chat, 401003, "MSG_FROM = 0"));
+    }
 }
