@@ -87,8 +87,7 @@ public class RecoveryListAdapter extends BaseLoadingAdapter<RecoveryListBean.Rec
         //设置时间
         try {
             String time;
-            // createTime must match "yyyy-MM-dd HH:mm". On ParseException, timeText is not set for
-            // this bind.
+            // createTime must match "yyyy-MM-dd HH:mm". On ParseException, timeText is cleared.
             Date chartTime = createTimeFormat.parse(guid.getCreateTime());
             // Order matters: the "yyyy-MM-dd" check is tried before "yyyy-MM". The first match
             // picks the format: "HH:mm", then "MM月dd日 HH:mm", and otherwise the full "yyyy-MM-dd
@@ -104,6 +103,7 @@ public class RecoveryListAdapter extends BaseLoadingAdapter<RecoveryListBean.Rec
             viewHolder.timeText.setText(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            viewHolder.timeText.setText("");
         }
     }
 }
