@@ -23,7 +23,9 @@ public class ReadMarkCallBack extends RequestUtils.CallBack {
     public void onSuccess(Object result) {
         ReturnBase baseResult = (ReturnBase) result;
         listFragment.refreshData();
-        listFragment.getActivity().sendBroadcast(new Intent(IntentActions.imAction));
+        if (listFragment.getActivity() != null) {
+            listFragment.getActivity().sendBroadcast(new Intent(IntentActions.imAction));
+        }
     }
 
     @Override
