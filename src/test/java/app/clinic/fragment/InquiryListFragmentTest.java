@@ -128,6 +128,14 @@ public class InquiryListFragmentTest {
         assertEquals("tel:5550100", dial.getDataString());
     }
 
+    @Test
+    public void hotlineAsksForThePhonePermissionThenShowsTheCall() {
+        AppDriver app = Tabs.login(Tabs.DOC, "Doc@1234");
+        app.tap("iv_consult");
+        app.answerPermissions(true, Manifest.permission.CALL_PHONE);
+        assertTrue(app.texts().contains("拨打5550100可为您立即联系专家，\n是否确定拨打"));
+    }
+
     private static JsonObject consult(String id) {
         for (JsonElement e : Tabs.db(server).getAsJsonArray("consults")) {
             if (id.equals(e.getAsJsonObject().get("ocrecId").getAsString())) {
