@@ -136,6 +136,16 @@ public class InquiryListFragmentTest {
         assertTrue(app.texts().contains("拨打5550100可为您立即联系专家，\n是否确定拨打"));
     }
 
+    @Test
+    public void hotlineCountdownEndsWithTheMainScreen() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        AppDriver app = Tabs.login(Tabs.DOC, "Doc@1234");
+        app.tap("iv_consult");
+        app.current().finish();
+        app.settle();
+        app.waitFor(12000);
+    }
+
     private static JsonObject consult(String id) {
         for (JsonElement e : Tabs.db(server).getAsJsonArray("consults")) {
             if (id.equals(e.getAsJsonObject().get("ocrecId").getAsString())) {
