@@ -50,6 +50,18 @@ public class SetCallTimeActivity extends BaseActivity {
         MediaSessionCompat.a_29 = new ResultListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        // Clear the slots only if they still hold this activity.
+        if (MediaSessionCompat.a_25 instanceof CloseListener && ((CloseListener) MediaSessionCompat.a_25).activity == this) {
+            MediaSessionCompat.a_25 = null;
+        }
+        if (MediaSessionCompat.a_29 instanceof ResultListener && ((ResultListener) MediaSessionCompat.a_29).activity == this) {
+            MediaSessionCompat.a_29 = null;
+        }
+        super.onDestroy();
+    }
+
     public static class CloseListener implements CloseCallTimeContract {
         public final SetCallTimeActivity activity;
 
