@@ -25,6 +25,7 @@ public class AddWestemMedicineActivity extends FlutterBaseActivity {
         intent.putExtra("params",serializableMap);
         if (!(context instanceof Activity))
         {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
         else {
