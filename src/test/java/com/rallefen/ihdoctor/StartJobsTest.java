@@ -3,11 +3,13 @@ package com.rallefen.ihdoctor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,14 +25,17 @@ import com.rallefen.ihdoctor.main.activity.SplashActivity;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -88,6 +93,17 @@ public class StartJobsTest {
 
         AppDriver again = new AppDriver().launch();
         assertTrue(again.current() instanceof LoginActivity);
+    }
+
+    @Test
+    public void backOnTheSplashOpensNoLaterScreen() {
+        AppDriver app = new AppDriver().launch();
+        app.tap("同意");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(splash.get()).getNextStartedActivityForResult());
     }
 
     @Test
