@@ -106,7 +106,7 @@ public class IdCardBackgroundActivity extends BaseActivity {
 
 		if (requestCode == 1) {
 			Bitmap photo = null;
-			if (data != null) {
+			if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
 				photo = (Bitmap) data.getExtras().get("data");
 			}else {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -127,6 +127,7 @@ public class IdCardBackgroundActivity extends BaseActivity {
 					photo = photo2;
 				}else{
 					photo = null;
+					return;
 				}
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -169,7 +170,7 @@ public class IdCardBackgroundActivity extends BaseActivity {
 
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, os);
-			int i = os.toByteArray().length / 1024;
+			double i = os.toByteArray().length / 1024.0;
 			int maxSize = 600;
 			if (i > maxSize) {
 				double sqrt = Math.sqrt(i / 600.0);
@@ -214,6 +215,13 @@ public class IdCardBackgroundActivity extends BaseActivity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 

@@ -185,6 +185,25 @@ public class PersonVerifyTest {
     }
 
     @Test
+    public void backPhotoShowsWhenTheCameraAnswersWithAnEmptyIntent() throws Exception {
+        AppDriver app = new AppDriver().launch();
+        app.tap("同意");
+        start(app, new Intent(app.current(), IdCardBackgroundActivity.class).putExtra("name", "王明")
+                .putExtra("num", "110101199003074514").putExtra("takeimg", ""));
+        // this camera app writes the picture into the named output and answers with an intent without extras
+        File photo = new File(android.os.Environment.getExternalStorageDirectory(), "hebtx/identity/backimg.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 250, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ((IdCardBackgroundActivity) app.current()).onActivityResult(1, Activity.RESULT_OK, new Intent());
+        app.settle();
+
+        assertTrue(app.current() instanceof IdCardBackgroundActivity);
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("重新拍照", "下一步")));
+    }
+
+    @Test
     @Config(qualifiers = "w640dp-h360dp-xhdpi")
     public void emblemCameraCropsTheBackPhotoForTheOcrConfirm() {
         AppDriver app = new AppDriver().launch();
@@ -237,6 +256,21 @@ public class PersonVerifyTest {
         assertTrue(here(app).containsAll(java.util.Arrays.asList("认证失败", "芝麻认证尚未完成")));
         tapHere(app, R.id.secondBtn);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("核验码无效"));
+    }
+
+    @Test
+    public void zmResultInANewProcessShowsTheFailureAndTheExit() {
+        AppDriver app = new AppDriver().launch();
+        app.tap("同意");
+        // Alipay returns to a restarted process: the keys the SDK start screen set are empty again
+        TxSDKActivity.appId = "";
+        TxSDKActivity.appMacKey = "";
+        start(app, new Intent(Intent.ACTION_VIEW, Uri.parse("ihdoctor://zmauth?bizNo=1&certName=王明&certNo=110101199003074514"))
+                .setClass(app.current(), ZMSdkEndActivity.class));
+        app.waitUntil(() -> here(app).contains("认证失败"));
+
+        assertTrue(app.current() instanceof ZMSdkEndActivity);
+        assertTrue(here(app).containsAll(java.util.Arrays.asList("认证失败", "完成")));
     }
 
     private static View findText(View v, String text) {

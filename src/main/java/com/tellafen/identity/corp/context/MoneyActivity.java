@@ -118,6 +118,7 @@ public class MoneyActivity extends BaseActivity {
             }
             catch(Exception e) {
                 e.printStackTrace();
+                AppUtils.showToast(getApplicationContext(), getString(R.string.identity_submit_fail));
             }
         }
     }
@@ -199,6 +200,7 @@ public class MoneyActivity extends BaseActivity {
     public final void returnResult() {
 
         Intent resultIntent = new Intent(getString(R.string.sdk_end_corp));
+        resultIntent.setPackage(getPackageName());
 
         resultIntent.putExtra("ITT_MODEL", corpInfo);
 

@@ -63,8 +63,8 @@ public class MoneyAuthActivity extends BaseActivity {
                 String returnCode = jObj.getString("returnCode");
                 String returnMessage = jObj.getString("returnMessage");
                 // returnCode and returnMessage are set before the success fields are read. If a
-                // later key is missing, the JSONException is only printed: the model keeps the new
-                // code, but nothing is reported and the screen stays open.
+                // later key is missing, the JSONException is printed and the failure toast shown: the
+                // model keeps the new code, but nothing is reported and the screen stays open.
                 this.corpInfoModel.returnCode = returnCode;
                 this.corpInfoModel.returnMessage = returnMessage;
                 if(("0000".equals(returnCode))){
@@ -101,6 +101,7 @@ public class MoneyAuthActivity extends BaseActivity {
                 }
             }catch(Exception e) {
                 e.printStackTrace();
+                AppUtils.showToast(getApplicationContext(), getString(R.string.identity_submit_fail));
             }
         }
     }
@@ -190,6 +191,7 @@ public class MoneyAuthActivity extends BaseActivity {
     public final void returnResult(){
         if("0".equals(getString(R.string.identity_result_type))) {
             Intent intent = new  Intent(getString(R.string.sdk_end_corp));
+            intent.setPackage(getPackageName());
             intent.putExtra("ITT_MODEL", this.corpInfoModel);
             startActivity(intent);
         }else {
@@ -199,6 +201,7 @@ public class MoneyAuthActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.putExtra("ITT_MODEL", model);
             intent.setAction(action);
+            intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
         }
     }
@@ -219,7 +222,11 @@ public class MoneyAuthActivity extends BaseActivity {
         appId = intent.getStringExtra("interface_appID");
         if(TextUtils.isEmpty(appMacKey)) appMacKey = getString(R.string.interface_appMacKey);
         if(TextUtils.isEmpty(appId)) appId = getString(R.string.interface_appID);
-        this.corpInfoModel = (CorpInfoModel)intent.getSerializableExtra("ITT_MODEL");
+        CorpInfoModel newModel = (CorpInfoModel)intent.getSerializableExtra("ITT_MODEL");
+        if(newModel == null) {
+            return;
+        }
+        this.corpInfoModel = newModel;
         if("1001".equals(corpInfoModel.authStatus)){
             this.corpInfoModel.returnCode = "1001";
         }else if("1002".equals(this.corpInfoModel.authStatus) ){

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -453,5 +454,28 @@ public class ChatJobsTest {
         assertFalse(app.texts().contains("别的问诊"));
         im(app, "pat_p1", patientMessage(401001, "{\"text\":\"别的患者\"}"));
         assertFalse(app.texts().contains("别的患者"));
+    }
+
+    @Test
+    public void recommendationWithoutMaterialsShowsItsSuggestion() {
+        AppDriver app = loggedIn();
+        openChat(app);
+        im(app, "pat_p2", patientMessage(501018, "{\"suggest\":\"每天热敷膝盖\"}"));
+        assertTrue(app.texts().contains("每天热敷膝盖"));
+    }
+
+    @Test
+    public void cancelledHoldStopsRecordingAndSendsNothing() throws Exception {
+        AppDriver app = loggedIn();
+        ChatActivity chat = openChat(app);
+        app.tap("tv_voice_chatinput");
+        View record = chat.chatInput.recordButton;
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        app.waitFor(1100);
+        Thread.sleep(1100);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        app.waitFor(1000);
+        assertEquals("按住 说话", chat.chatInput.recordButton.getText().toString());
+        assertEquals(0, stored(chat, 401003, "MSG_FROM = 0"));
     }
 }
