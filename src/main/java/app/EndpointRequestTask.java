@@ -48,7 +48,7 @@ public class EndpointRequestTask implements Runnable {
             if (activity.baseUrl.endsWith("interfaces")) {
                 data = this.params.toString();
             } else {
-                data = MediaSessionCompat.H1(HttpUtil.json_urlencode(this.params), "aGViY2E=");
+                data = MediaSessionCompat.encryptDes(HttpUtil.json_urlencode(this.params), "aGViY2E=");
             }
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("data", data);
@@ -67,7 +67,7 @@ public class EndpointRequestTask implements Runnable {
                 if (activity.baseUrl.endsWith("interfaces")) {
                     data2 = jsonObject2.getString("data");
                 } else {
-                    data2 = MediaSessionCompat.u1(jsonObject2.getString("data"), "aGViY2E=");
+                    data2 = MediaSessionCompat.decryptDes(jsonObject2.getString("data"), "aGViY2E=");
                 }
                 String resultURLDecoder = URLDecoder.decode(data2, "utf-8");
                 activity.resultJson = new JSONObject(resultURLDecoder);

@@ -57,10 +57,10 @@ public class IdCardResultListener implements OnResultListener<IDCardResult> {
                     || num.replace(" ", "").equals("")) {  // 非法idCard过滤
                 resultView.setText("请重新拍摄身份证正面");
             } else {
-                Bitmap bitmap = MediaSessionCompat.n1(activity.headImagePath);
+                Bitmap bitmap = MediaSessionCompat.decodeBitmapFile(activity.headImagePath);
                 intent.putExtra("name", name);
                 intent.putExtra("num", num);
-                intent.putExtra("cardhead", MediaSessionCompat.g0(bitmap));
+                intent.putExtra("cardhead", MediaSessionCompat.bitmapToBase64(bitmap));
                 intent.putExtra("address", address);
                 intent.putExtra("sex", sex);
                 intent.putExtra("nation", nation);

@@ -44,7 +44,7 @@ public class LicenseUploadTask implements Runnable {
             } else {
                 appMacKey = TxSDKActivity.appMacKey;
             }
-            String data = MediaSessionCompat.H1(HttpUtil.json_urlencode(this.params), "aGViY2E=");
+            String data = MediaSessionCompat.encryptDes(HttpUtil.json_urlencode(this.params), "aGViY2E=");
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("data", data);
             jsonObject.put("appId", appId);
@@ -59,7 +59,7 @@ public class LicenseUploadTask implements Runnable {
             String data2 = jsonObject2.getString("data");
             String hmacMd5Str2 = SHA256.getHmacMd5Str(appMacKey, data2).toLowerCase();
             if (hmacMd5Str2.equals(macValue2)) {
-                String resultURLDecoder = URLDecoder.decode(MediaSessionCompat.u1(jsonObject2.getString("data"), "aGViY2E="),
+                String resultURLDecoder = URLDecoder.decode(MediaSessionCompat.decryptDes(jsonObject2.getString("data"), "aGViY2E="),
                         "utf-8");
                 activity.resultJson = new JSONObject(resultURLDecoder);
                 if (activity.resultJson.getString("returnCode").equals("1003") || activity.resultJson.getString("returnCode").equals("1004")) {

@@ -40,7 +40,7 @@ public class OcrVerifyTask implements Runnable {
 
 
         try {
-            String data = MediaSessionCompat.H1(HttpUtil.json_urlencode(jsonObject), "aGViY2E=");
+            String data = MediaSessionCompat.encryptDes(HttpUtil.json_urlencode(jsonObject), "aGViY2E=");
 
             JSONObject params0 = new JSONObject();
 
@@ -69,7 +69,7 @@ public class OcrVerifyTask implements Runnable {
                 String returnMacData = jsonObject0.getString("data");
                 String returnMacValue1 = SHA256.getHmacMd5Str(activity.secketKey, returnMacData).toLowerCase();
                 if (returnMacValue1.equals(returnMacValue)) {
-                    returnMacData = MediaSessionCompat.u1(jsonObject0.getString("data"), "aGViY2E=");
+                    returnMacData = MediaSessionCompat.decryptDes(jsonObject0.getString("data"), "aGViY2E=");
                     String sss = URLDecoder.decode(returnMacData, "utf-8");
                     jsonObject = new JSONObject(sss);
                 } else {

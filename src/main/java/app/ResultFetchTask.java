@@ -30,7 +30,7 @@ public class ResultFetchTask implements Runnable {
             // 校验 MAC 后再解密数据
             String expected = SHA256.getHmacMd5Str(activity.appMacKey, jsonObject.getString("data")).toLowerCase();
             if (MessageDigest.isEqual(expected.getBytes("utf-8"), mac.getBytes("utf-8"))) {
-                String res = URLDecoder.decode(MediaSessionCompat.u1(jsonObject.getString("data"), "aGViY2E="), "utf-8");
+                String res = URLDecoder.decode(MediaSessionCompat.decryptDes(jsonObject.getString("data"), "aGViY2E="), "utf-8");
                 activity.resultJson = new JSONObject(res);
             }
         } catch (Exception e) {

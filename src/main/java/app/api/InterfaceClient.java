@@ -41,10 +41,10 @@ public class InterfaceClient {
         final String url = context.getResources().getString(StringResources.interface_url_base);
 
         // With a "interfaces" URL the data is raw JSON; otherwise it is URL-encoded and then
-        // passed through H1, and the reply goes through u1.
+        // passed through encryptDes, and the reply goes through decryptDes.
         String data = url.endsWith("interfaces")
                 ?datajson.toString()
-                :MediaSessionCompat.H1(HttpUtil.json_urlencode(datajson), "aGViY2E=");
+                :MediaSessionCompat.encryptDes(HttpUtil.json_urlencode(datajson), "aGViY2E=");
         JSONObject request = new JSONObject();
         request.put("data", data);
         request.put("appId", mobile);
@@ -73,7 +73,7 @@ public class InterfaceClient {
 
                     String dataEncode = url.endsWith("interfaces")
                             ?o.getString("data")
-                            :MediaSessionCompat.u1(o.getString("data"), "aGViY2E=");
+                            :MediaSessionCompat.decryptDes(o.getString("data"), "aGViY2E=");
                     String dataResult = URLDecoder.decode(dataEncode, "utf-8");
                     reply[0] = new JSONObject(dataResult);
                     InterfaceClient.result = reply[0];

@@ -81,11 +81,11 @@ public class ChatMessageDispatcher extends Observable implements Observer {
                 if (elemType == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM) {//自定义消息
                     try {
                         V2TIMCustomElem customElem = v2TIMMessage.getCustomElem();
-                        // Payload is read as UTF-8; any exception while reading or in the T1 call
+                        // Payload is read as UTF-8; any exception while reading or in the fromJson call
                         // is printed and the message dropped.
                         final String msgContent = new String(customElem.getData(), "UTF-8");//内容
                         Logger.traceEvent(msgContent);
-                        final CustomMsgJson customMsg = MediaSessionCompat.T1(msgContent, CustomMsgJson.class);
+                        final CustomMsgJson customMsg = MediaSessionCompat.fromJson(msgContent, CustomMsgJson.class);
                         // A null result drops the message without notifying anyone.
                         if (customMsg != null) {
                             ThreadUtils.runInBackground(new Runnable() {

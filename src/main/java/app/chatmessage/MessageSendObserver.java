@@ -116,7 +116,7 @@ public class MessageSendObserver implements Observer {
                 Logger.traceEvent("V2TIMMessage" + chatRec.toString());
                 // recId must not be null; messages for other business records are ignored.
                 if (recId.equals(chatRec.getRecId())) {//判断是否属于当前业务
-                    CustomMsgJson customMsgJson = MediaSessionCompat.T1(chatRec.getMsgContent(), CustomMsgJson.class);
+                    CustomMsgJson customMsgJson = MediaSessionCompat.fromJson(chatRec.getMsgContent(), CustomMsgJson.class);
                     // Shown and marked read only when it comes from this chat's peer; the add is
                     // posted to the UI thread because notifications arrive on a background thread.
                     if (tlsId.equals(chatRec.getTlsId())) {

@@ -126,7 +126,7 @@ public class AppUtils {
 			BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
 		// decrypt uses the same key string, so the two must change together.
-		return MediaSessionCompat.u1(str, "aGViY2E=");
+		return MediaSessionCompat.decryptDes(str, "aGViY2E=");
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class AppUtils {
 			NoSuchAlgorithmException, InvalidKeySpecException,
 			BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
-		return MediaSessionCompat.H1(str, "aGViY2E=");
+		return MediaSessionCompat.encryptDes(str, "aGViY2E=");
 	}
 
 	

@@ -39,7 +39,7 @@ public class ApkDownloadCallBack extends MFileCallBack {
     @Override
     public void onStart() {
         MApplication.updatingApk = true;
-        MediaSessionCompat.c5(activity, "正在更新，请稍后");
+        MediaSessionCompat.showToast(activity, "正在更新，请稍后");
         activity.finish();
         return;
     }

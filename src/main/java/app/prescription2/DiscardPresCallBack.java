@@ -31,7 +31,7 @@ public class DiscardPresCallBack extends RequestUtils.CallBack {
         ReturnBase bean = (ReturnBase) obj;
 
         // 作废成功
-        MediaSessionCompat.c5(activity, "已作废");
+        MediaSessionCompat.showToast(activity, "已作废");
         // Reloads the page so it reflects the discarded prescription.
         activity.webView.reload();
     }

@@ -34,7 +34,7 @@ public class SaveVerifyCallBack extends RequestUtils.CallBack {
     public void onSuccess(Object obj) {
         SaveVerifyPresBean bean = (SaveVerifyPresBean) obj;
         if (bean.getData().getProcessStatus() == 0) {
-            MediaSessionCompat.c5(activity, "已审核");
+            MediaSessionCompat.showToast(activity, "已审核");
             Intent intent = new Intent();
             intent.putExtra("proStatus", 0);
             activity.setResult(Activity.RESULT_OK, intent);

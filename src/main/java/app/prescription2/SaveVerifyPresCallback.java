@@ -45,7 +45,7 @@ public class SaveVerifyPresCallback extends RequestUtils.CallBack {
             exitDialog.show();
             return;
         }
-        MediaSessionCompat.c5(this.activity, "审核成功");
+        MediaSessionCompat.showToast(this.activity, "审核成功");
         // The web page is reloaded only on success.
         this.activity.webView.reload();
     }

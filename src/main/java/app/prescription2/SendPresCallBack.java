@@ -40,7 +40,7 @@ public class SendPresCallBack extends RequestUtils.CallBack {
     @Override
     public void onSuccess(Object obj) {
         ReturnBase bean = (ReturnBase) obj;
-        MediaSessionCompat.c5(activity, "发送成功");
+        MediaSessionCompat.showToast(activity, "发送成功");
         List<LoginUserInfo.DataBean.DocRolesBean> doctorRole = null;
         if (MApplication.userInfo != null && MApplication.userInfo.getData() != null) {
             doctorRole = MApplication.userInfo.getData().getDocRoles();
@@ -66,8 +66,8 @@ public class SendPresCallBack extends RequestUtils.CallBack {
                 activity.startActivity(intent);
                 break;
             case 2: {
-                // When MediaSessionCompat.e3 is true, navigation is skipped.
-                if(MediaSessionCompat.e3(activity)){
+                // When MediaSessionCompat.warnIfOffline is true, navigation is skipped.
+                if(MediaSessionCompat.warnIfOffline(activity)){
                     return;
                 }
                 HashMap<String, Object> params = new HashMap<>();
@@ -82,7 +82,7 @@ public class SendPresCallBack extends RequestUtils.CallBack {
             // Same as case 2 except roleJump is passed as the literal 3. pid is always empty.
             case 3: {
 
-                if(MediaSessionCompat.e3(activity)){
+                if(MediaSessionCompat.warnIfOffline(activity)){
                     return;
                 }
                 HashMap<String, Object> params = new HashMap<>();

@@ -74,7 +74,7 @@ public class VerifyStatusCallback implements VerifyListener {
             @Override
             public void onConfirm() {
                 dismiss();
-                MediaSessionCompat.U4(VerifyStatusCallback.this.activity);
+                MediaSessionCompat.startPersonVerify(VerifyStatusCallback.this.activity);
             }
         };
         // Because it is not cancellable, the dialog closes only through its confirm button.

@@ -164,7 +164,7 @@ public class PictureFragment extends BaseFragment {
                         ((PicAndVideoViewerActivity) getActivity()).resultBean);
                 getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
-                MediaSessionCompat.R1(getActivity());
+                MediaSessionCompat.overrideCloseTransition(getActivity());
             }
         });
 

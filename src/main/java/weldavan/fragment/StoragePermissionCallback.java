@@ -25,7 +25,7 @@ public class StoragePermissionCallback implements Consumer {
                     callback.fragment.picOrVideo.getPicOrVideoList().get(callback.fragment.position)
             );
         } else {
-            MediaSessionCompat.b5(((PicAndVideoViewerActivity)
+            MediaSessionCompat.showToast(((PicAndVideoViewerActivity)
                     callback.fragment.getActivity()), R.string.permi_storage);
         }
     }

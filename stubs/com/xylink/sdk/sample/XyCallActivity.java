@@ -31,7 +31,7 @@ import vulture.module.audio.AudioCapture;
 import vulture.module.audio.AudioFocusManager;
 
 public class XyCallActivity extends Activity {
-    // what the app's starter (MediaSessionCompat.S4) puts in: call item and hang-up item as JSON
+    // what the app's starter (MediaSessionCompat.startVideoCall) puts in: call item and hang-up item as JSON
     public static final String EXTRA_NUMBER = "extra.room.number";
     public static final String EXTRA_CALL_ITEM = "extra.dataitem";
     public static final String EXTRA_HANGUP_ITEM = "extra.hangup";

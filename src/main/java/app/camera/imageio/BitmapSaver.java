@@ -65,7 +65,7 @@ public class BitmapSaver {
 					e.printStackTrace();
 				} finally {
 					// This runs in finally, so it runs whether or not compress throws.
-					MediaSessionCompat.Q0(bufferStream);
+					MediaSessionCompat.closeQuietly(bufferStream);
 				}
 			}
 		}

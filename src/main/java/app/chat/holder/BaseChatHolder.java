@@ -80,7 +80,7 @@ public class BaseChatHolder extends RecyclerView.ViewHolder {
 
     public void bind(ChatMesRec rec, boolean showTime) {
         message = rec;
-        customMsg = MediaSessionCompat.T1(rec.getMsgContent(), CustomMsgJson.class);
+        customMsg = MediaSessionCompat.fromJson(rec.getMsgContent(), CustomMsgJson.class);
         if (leftContainer != null) {
             boolean self = rec.getMsgFrom() == 0;
             boolean revoked = rec.getIsSuccess() == 4; // 已撤回

@@ -37,7 +37,7 @@ public class CheckResultHolder extends BaseChatHolder {
     @Override
     public void bindMessage(final ChatMesRec rec, boolean detailedTime) {
         try {
-            msgJson = MediaSessionCompat.T1(rec.getMsgContent(), CustomMsgJson.class);
+            msgJson = MediaSessionCompat.fromJson(rec.getMsgContent(), CustomMsgJson.class);
             timeText.setVisibility(detailedTime ? View.VISIBLE : View.GONE);
             timeText.setText(DateFormatUtil.formatMessageTime(context, rec.getSendTime()));
             // A missing "desc" makes toString() throw. The catch below logs it, and the listener

@@ -69,9 +69,9 @@ public class ConsultApplyHolder extends BaseChatHolder {
     try {
       // Every key read below must be present in "d". A missing one throws, and the rest of the
       // card keeps its earlier values.
-      this.msgJson = MediaSessionCompat.T1(mesRec.getMsgContent(), CustomMsgJson.class);
+      this.msgJson = MediaSessionCompat.fromJson(mesRec.getMsgContent(), CustomMsgJson.class);
       avatarLoader.loadPatientAvatar(avatar, msgJson.getS().getImageId());
-      startTime.setText("开始时间 " + MediaSessionCompat.W4(msgJson.getD().get("startTime").toString()));
+      startTime.setText("开始时间 " + MediaSessionCompat.formatToMinutes(msgJson.getD().get("startTime").toString()));
       patientInfo.setText(msgJson.getD().get("name").toString() + " | " + msgJson.getD().get("sex").toString() + " | " + msgJson.getD().get("age").toString());
       serviceType.setText(msgJson.getD().get("inhosServicetypeName").toString());
       descText.setText(msgJson.getD().get("desc").toString());

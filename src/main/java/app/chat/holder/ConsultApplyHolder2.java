@@ -68,7 +68,7 @@ public class ConsultApplyHolder2 extends BaseChatHolder {
             // Every key read with toString() below must be present, except "serviceTypeName". The
             // first missing one throws, and the rest of the card, including the grid refresh, is
             // skipped.
-            msgJson = MediaSessionCompat.T1(rec.getMsgContent(), CustomMsgJson.class);
+            msgJson = MediaSessionCompat.fromJson(rec.getMsgContent(), CustomMsgJson.class);
             avatarLoader.loadPatientAvatar(avatar, MApplication.userInfo.getData().getFileId());
             startTimeText.setText("开始时间 " + msgJson.getD().get("startTime").toString());
             // Joined as "name | sex | ageStr".

@@ -42,7 +42,7 @@ public class ConsultCheckoutHolder extends BaseChatHolder {
         try {
             // The avatar is the current user's file id, not one taken from the message.
             imageLoader.loadPatientAvatar(avatar, MApplication.userInfo.getData().getFileId());
-            this.msgJson = MediaSessionCompat.T1(rec.getMsgContent(), CustomMsgJson.class);
+            this.msgJson = MediaSessionCompat.fromJson(rec.getMsgContent(), CustomMsgJson.class);
             // The time header is shown only when asked, but its text is always updated.
             timeView.setVisibility(isNeedShowTime ? View.VISIBLE : View.GONE);
             timeView.setText(DateFormatUtil.formatMessageTime(this.context, rec.getSendTime()));

@@ -42,7 +42,7 @@ public class ConsultEndGuideHolder extends BaseChatHolder {
 	@Override
 	public void bindMessage(ChatMesRec rec, boolean detailedTime) {
 		try {
-			msgJson = MediaSessionCompat.T1(rec.getMsgContent(), CustomMsgJson.class);
+			msgJson = MediaSessionCompat.fromJson(rec.getMsgContent(), CustomMsgJson.class);
 			Logger.traceEvent(msgJson.toString());
 			timeText.setVisibility(detailedTime ? View.VISIBLE : View.GONE);
 			timeText.setText(DateFormatUtil.formatMessageTime(context, rec.getSendTime()));
@@ -60,8 +60,8 @@ public class ConsultEndGuideHolder extends BaseChatHolder {
 					endTimeLayout.setVisibility(View.GONE);
 				}else{
 					endTimeLayout.setVisibility(View.VISIBLE);
-					// Shown as "结束时间 " followed by the value W4 returns for the raw "time" string.
-					endTimeText.setText("结束时间 " + MediaSessionCompat.W4(msgJson.getD().get("time").toString()));
+					// Shown as "结束时间 " followed by the value formatToMinutes returns for the raw "time" string.
+					endTimeText.setText("结束时间 " + MediaSessionCompat.formatToMinutes(msgJson.getD().get("time").toString()));
 				}
 			}
 		} catch (Exception e) {

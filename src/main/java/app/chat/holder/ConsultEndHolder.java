@@ -28,11 +28,11 @@ public class ConsultEndHolder extends BaseChatHolder {
 	@Override
 	public void bindMessage(ChatMesRec rec, boolean detailedTime) {
 		try {
-			msgJson = MediaSessionCompat.T1(rec.getMsgContent(), CustomMsgJson.class);
+			msgJson = MediaSessionCompat.fromJson(rec.getMsgContent(), CustomMsgJson.class);
 			// Both "text" and "time" are required. If "text" is missing, neither view is updated
 			// for this bind.
 			descText.setText(msgJson.getD().get("text").toString());
-			endTimeText.setText(MediaSessionCompat.W4(msgJson.getD().get("time").toString()));
+			endTimeText.setText(MediaSessionCompat.formatToMinutes(msgJson.getD().get("time").toString()));
 		} catch (Exception e) {
 			Logger.logError("error:" + e.getMessage());
 		}

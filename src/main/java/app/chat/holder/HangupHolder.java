@@ -37,11 +37,11 @@ public class HangupHolder extends BaseChatHolder {
 	public void bindMessage(ChatMesRec rec, boolean detailedTime) {
 		try {
 			// The avatar comes from MApplication.userInfo, not from the message. It is loaded
-			// before T1 runs, so it is set even when the content fails.
+			// before fromJson runs, so it is set even when the content fails.
 			imageLoader.loadPatientAvatar(avatar, MApplication.userInfo.getData().getFileId());
 			timeText.setVisibility(detailedTime ? View.VISIBLE : View.GONE);
 			timeText.setText(DateFormatUtil.formatMessageTime(context, rec.getSendTime()));
-			msgJson = MediaSessionCompat.T1(rec.getMsgContent(), CustomMsgJson.class);
+			msgJson = MediaSessionCompat.fromJson(rec.getMsgContent(), CustomMsgJson.class);
 			//视频
 			if (msgJson.getT() == 401005) {
 				hangupIcon.setImageResource(R.mipmap.icon_chat_video_hangup);

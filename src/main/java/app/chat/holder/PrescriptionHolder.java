@@ -41,8 +41,8 @@ public class PrescriptionHolder extends BaseChatHolder {
 	public void bindMessage(ChatMesRec rec, boolean detailedTime) {
 		try {
 			imageLoader.loadPatientAvatar(avatar, MApplication.userInfo.getData().getFileId());
-			msgJson = MediaSessionCompat.T1(rec.getMsgContent(), CustomMsgJson.class);
-			// Both traces run after T1, so nothing is traced when T1 throws.
+			msgJson = MediaSessionCompat.fromJson(rec.getMsgContent(), CustomMsgJson.class);
+			// Both traces run after fromJson, so nothing is traced when fromJson throws.
 			Logger.traceEvent("msgContent:" + rec.getMsgContent());
 			Logger.traceEvent("msgJson:" + msgJson.toString());
 			timeText.setVisibility(detailedTime ? View.VISIBLE : View.GONE);

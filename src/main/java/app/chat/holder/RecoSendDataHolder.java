@@ -51,7 +51,7 @@ public class  RecoSendDataHolder extends BaseChatHolder {
 	@Override
 	public void bindMessage(ChatMesRec rec, boolean detailedTime) {
 		try {
-			msgJson = MediaSessionCompat.T1(rec.getMsgContent(), CustomMsgJson.class);
+			msgJson = MediaSessionCompat.fromJson(rec.getMsgContent(), CustomMsgJson.class);
 			Logger.traceEvent(msgJson.toString());
 			timeText.setVisibility(detailedTime ? View.VISIBLE : View.GONE);
 			timeText.setText(DateFormatUtil.formatMessageTime(context, rec.getSendTime()));

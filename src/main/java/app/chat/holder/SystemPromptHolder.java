@@ -29,7 +29,7 @@ public class SystemPromptHolder extends BaseChatHolder {
 	@Override
 	public void bindMessage(ChatMesRec rec, boolean detailedTime) {
 		try {
-			msgJson = MediaSessionCompat.T1(rec.getMsgContent(), CustomMsgJson.class);
+			msgJson = MediaSessionCompat.fromJson(rec.getMsgContent(), CustomMsgJson.class);
 			timeText.setVisibility(detailedTime ? View.VISIBLE : View.GONE);
 			timeText.setText(DateFormatUtil.formatMessageTime(context, rec.getSendTime()));
 			// The switch reads the type from rec, while the fallback text shows msgJson.getT().

@@ -37,7 +37,7 @@ public class TextMessageHolder extends BaseChatHolder {
                 ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("simple text", customMsg.getD().get("text").toString());
                 clipboard.setPrimaryClip(clip);
-                MediaSessionCompat.b5(context, R.string.chat_is_copy);
+                MediaSessionCompat.showToast(context, R.string.chat_is_copy);
             }
         };
         menu.label = context.getResources().getString(R.string.chat_copy);
@@ -51,7 +51,7 @@ public class TextMessageHolder extends BaseChatHolder {
                 View leftView = LayoutInflater.from(context)
                         .inflate(R.layout.chat_text_layout, null);
                 TextView contentText = leftView.findViewById(R.id.tv_text_chatmessage);
-                contentText.setText(MediaSessionCompat.Z3(customMsg.getD().get("text").toString(), context));
+                contentText.setText(MediaSessionCompat.toEmojiText(customMsg.getD().get("text").toString(), context));
                 // The auto-link mask must be set before the text is set again, because setText
                 // applies web-URL links then. Without this, linkify would find no URLSpans.
                 SpannableStringBuilder style = new SpannableStringBuilder(contentText.getText());

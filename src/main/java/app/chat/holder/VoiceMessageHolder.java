@@ -159,7 +159,7 @@ public class VoiceMessageHolder extends BaseChatHolder {
         if (ContextCompat.checkSelfPermission(holder.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) holder.context, REQUIRED_PERMISSIONS, 2021);
         } else {
-            String folder = MediaSessionCompat.k2(holder.context);
+            String folder = MediaSessionCompat.getVoiceCacheDir(holder.context);
             File targetFile = new File(folder, fileId);
             // fileId comes from message content. Ids that resolve outside the voice folder, such
             // as ones with ".." segments, are rejected.

@@ -39,7 +39,7 @@ public class AcceptTimeCallback implements Consumer {
             activity.startActivityForResult(intent, 500);
         } else {
             //	授权失败回调
-            MediaSessionCompat.b5(activity, R.string.permi_calender);
+            MediaSessionCompat.showToast(activity, R.string.permi_calender);
         }
     }
 }

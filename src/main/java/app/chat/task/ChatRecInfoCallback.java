@@ -47,7 +47,7 @@ public class ChatRecInfoCallback extends RequestUtils.CallBack {
         // section.
         if (activity.busTypeId == 1) {
             activity.hosFlag = data.getData().getHosFlag();
-            activity.chatInput.updateQuickBar(MediaSessionCompat.f2(activity.inhosServiceType,
+            activity.chatInput.updateQuickBar(MediaSessionCompat.buildQuickBarItems(activity.inhosServiceType,
                     activity.videoEnabled, data.getData().getReadStatus(),
                     activity.hosFlag == 1 && (activity.hasWesternMedicine || activity.hasChineseMedicine),
                     activity.busTypeId
@@ -59,7 +59,7 @@ public class ChatRecInfoCallback extends RequestUtils.CallBack {
             }
             if (activity.videoEnabled) {
                 // onNoNetwork and onError make this same call for busTypeId 1.
-                MediaSessionCompat.u4(activity.refreshHandler, 1000, 5 * 1000);
+                MediaSessionCompat.sendEmptyMessageDelayed(activity.refreshHandler, 1000, 5 * 1000);
                 if (data.getData().getReadStatus() == 0) {
                     activity.resultNumText.setVisibility(View.VISIBLE);
                 } else {
@@ -67,7 +67,7 @@ public class ChatRecInfoCallback extends RequestUtils.CallBack {
                 }
             }
         } else if (activity.busTypeId == 6) {
-            activity.chatInput.updateQuickBar(MediaSessionCompat.f2(activity.inhosServiceType,
+            activity.chatInput.updateQuickBar(MediaSessionCompat.buildQuickBarItems(activity.inhosServiceType,
                     activity.videoEnabled, data.getData().getReadStatus(),
                     false,
                     activity.busTypeId
@@ -134,14 +134,14 @@ public class ChatRecInfoCallback extends RequestUtils.CallBack {
     @Override
     public void onNoNetwork() {
         if (activity.busTypeId == 1) {
-            MediaSessionCompat.u4(activity.refreshHandler, 1000,5 * 1000);
+            MediaSessionCompat.sendEmptyMessageDelayed(activity.refreshHandler, 1000,5 * 1000);
         }
     }
 
     @Override
     public void onError(String msg) {
         if (activity.busTypeId == 1) {
-            MediaSessionCompat.u4(activity.refreshHandler, 1000,5 * 1000);
+            MediaSessionCompat.sendEmptyMessageDelayed(activity.refreshHandler, 1000,5 * 1000);
         }
     }
 }

@@ -21,7 +21,7 @@ public class FileUploadTask implements Runnable {
     @Override
     public void run() {
         try {
-            uploadTask.rec.setMsgContent(MediaSessionCompat.a5(uploadTask.json));
+            uploadTask.rec.setMsgContent(MediaSessionCompat.toJson(uploadTask.json));
             uploadTask.rec.setFileId(fileId);
             uploadTask.rec.setUploadStatus(0);
             uploadTask.chatActivity.chatDao.updateRec(uploadTask.rec);

@@ -23,7 +23,7 @@ public class ConsultStatusCallBack extends RequestUtils.CallBack {
     public void onSuccess(Object result) {
         ConsultStatusBean baseResult = (ConsultStatusBean) result;
         if (baseResult.getData().getConStatusId()==6) {
-            MediaSessionCompat.c5(listFragment.getContext(), "本次会诊已取消");
+            MediaSessionCompat.showToast(listFragment.getContext(), "本次会诊已取消");
         }
     }
 

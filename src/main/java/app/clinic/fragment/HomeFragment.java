@@ -125,7 +125,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         switch (v.getId()) {
             case R.id.tv_consult_look:   //查看进行中会诊
-                if (!MediaSessionCompat.e3(getContext())) {
+                if (!MediaSessionCompat.warnIfOffline(getContext())) {
                    // A pending bill sends the doctor to payment; otherwise the consultation detail
                    // page opens with the record id and role.
                    if((serviceSetData.getConsultBean().getBillId()!=null)&&!("".equals(serviceSetData.getConsultBean().getBillId()))){
@@ -133,7 +133,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                        intent.putExtra("billId", serviceSetData.getConsultBean().getBillId());
                        intent.putExtra("amount",serviceSetData.getConsultBean().getAmount());
                        startActivity(intent);
-                       MediaSessionCompat.T4(getActivity());
+                       MediaSessionCompat.overrideOpenTransition(getActivity());
                    }else{
                        paramsMap.put("conRecId",serviceSetData.getConsultBean().getConRecId());
                        paramsMap.put("isRole", serviceSetData.getConsultBean().getIsDlDoc());
@@ -160,7 +160,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // service-set cases repeat this logic and must be kept in step.
                 if(isKfDoctor) {
                     //康复医生 跳转出诊设置界面
-                    if (!MediaSessionCompat.e3(getContext())) {
+                    if (!MediaSessionCompat.warnIfOffline(getContext())) {
                         paramsMap.put("type", 2);
                         FlutterMainActivity.startFlutterForResult(this, "/setScheduling", paramsMap, 100);
                     }
@@ -168,7 +168,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
                 if(isConsultDoctor) {
                     //会诊医生 跳转出诊设置界面
-                    if (!MediaSessionCompat.e3(getContext())) {
+                    if (!MediaSessionCompat.warnIfOffline(getContext())) {
                         paramsMap.put("type", 1);
                         FlutterMainActivity.startFlutterForResult(this, "/setScheduling", paramsMap, 100);
                     }
@@ -178,7 +178,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 //会诊医生 跳转出诊设置界面
                 if(isKfDoctor) {
                     //康复医生 跳转出诊设置界面
-                    if (!MediaSessionCompat.e3(getContext())) {
+                    if (!MediaSessionCompat.warnIfOffline(getContext())) {
                         paramsMap.put("type", 2);
                         FlutterMainActivity.startFlutterForResult(this, "/setScheduling", paramsMap, 100);
                     }
@@ -186,30 +186,30 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
                 if(isConsultDoctor) {
                     //会诊医生 跳转出诊设置界面
-                    if (!MediaSessionCompat.e3(getContext())) {
+                    if (!MediaSessionCompat.warnIfOffline(getContext())) {
                         paramsMap.put("type", 1);
                         FlutterMainActivity.startFlutterForResult(this, "/setScheduling", paramsMap, 100);
                     }
                 }
                 break;
             case R.id.iv_jz_school://校园诊室
-                if (!MediaSessionCompat.e3(getContext())) {
+                if (!MediaSessionCompat.warnIfOffline(getContext())) {
                     paramsMap.put("docController",MApplication.userInfo.getData().getAdminFlag());
                     FlutterMainActivity.startFlutterForResult(this, "/campusTestingTab", paramsMap,100);
                 }
                 //急诊 校园问诊广告区
                 break;
             case R.id.iv_jz_check://初分诊
-                if (!MediaSessionCompat.e3(getContext())) {
+                if (!MediaSessionCompat.warnIfOffline(getContext())) {
                     paramsMap.put("docController",MApplication.userInfo.getData().getAdminFlag());
                     FlutterMainActivity.startFlutterForResult(this, "/firstVisitTab",paramsMap,100);
                 }
                 break;
             case R.id.tv_basic_info:
-                if (!MediaSessionCompat.e3(getContext())) {
+                if (!MediaSessionCompat.warnIfOffline(getContext())) {
                     //会诊医生 未认证跳转认证界面  已认证跳转认证详情界面
                     if(realNameFlag==0){
-                        MediaSessionCompat.U4(getContext());
+                        MediaSessionCompat.startPersonVerify(getContext());
                     }else{
                         if(serviceSetData!=null){
                             paramsMap.put("nameStr",serviceSetData.getDoctorName());
@@ -221,14 +221,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.iv_order://急诊科预约挂号
-                if (!MediaSessionCompat.e3(getContext())) {
+                if (!MediaSessionCompat.warnIfOffline(getContext())) {
                     //急诊科医生 跳转急诊科预约挂号
                     FlutterMainActivity.startFlutterForResult(this, "/registerTabPage", paramsMap,100);
                 }
                 break;
             case R.id.tv_order_home:
                 //急诊科医生 跳转出诊设置界面
-                if (!MediaSessionCompat.e3(getContext())) {
+                if (!MediaSessionCompat.warnIfOffline(getContext())) {
                     paramsMap.put("type", 3);
                     FlutterMainActivity.startFlutterForResult(this, "/setScheduling", paramsMap, 100);
                 }
@@ -236,7 +236,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.tv_imgtext_diag_home://图文问诊
                 if(isKfDoctor) {
                     //康复医生 跳转出诊设置界面
-                    if (!MediaSessionCompat.e3(getContext())) {
+                    if (!MediaSessionCompat.warnIfOffline(getContext())) {
                         paramsMap.put("type", 2);
                         FlutterMainActivity.startFlutterForResult(this, "/setScheduling", paramsMap, 100);
                     }
@@ -244,7 +244,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
                 if(isConsultDoctor) {
                     //会诊医生 跳转出诊设置界面
-                    if (!MediaSessionCompat.e3(getContext())) {
+                    if (!MediaSessionCompat.warnIfOffline(getContext())) {
                         paramsMap.put("type", 1);
                         FlutterMainActivity.startFlutterForResult(this, "/setScheduling", paramsMap, 100);
                     }
@@ -253,7 +253,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.tv_phone_diag_home://电话问诊
                 if(isKfDoctor) {
                     //康复医生 跳转出诊设置界面
-                    if (!MediaSessionCompat.e3(getContext())) {
+                    if (!MediaSessionCompat.warnIfOffline(getContext())) {
                         paramsMap.put("type", 2);
                         FlutterMainActivity.startFlutterForResult(this, "/setScheduling", paramsMap, 100);
                     }
@@ -261,7 +261,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
                 if(isConsultDoctor) {
                     //会诊医生 跳转出诊设置界面
-                    if (!MediaSessionCompat.e3(getContext())) {
+                    if (!MediaSessionCompat.warnIfOffline(getContext())) {
                         paramsMap.put("type", 1);
                         FlutterMainActivity.startFlutterForResult(this, "/setScheduling", paramsMap, 100);
                     }
@@ -392,9 +392,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
         Logger.traceEntry("===================================" + isKfDoctor);
 
-        MediaSessionCompat.w4(getActivity(), getContext().getColor(R.color.b20));
-        MediaSessionCompat.M4(getActivity(),null);
-        MediaSessionCompat.y4(getActivity());
+        MediaSessionCompat.setStatusBarColor(getActivity(), getContext().getColor(R.color.b20));
+        MediaSessionCompat.fitTitleUnderStatusBar(getActivity(),null);
+        MediaSessionCompat.setDarkStatusBarIcons(getActivity());
         //头像加载
         kfImageLoader = new ImageLoader(getContext(),2);
         imageLoader = new ImageLoader(getContext(),1);
@@ -500,7 +500,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             currentDisplay.getSize(pt);
             // 初始化咨询广告（高度窗口宽度的1/5）
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ivConsult.getLayoutParams();
-            int w = pt.x-MediaSessionCompat.D1(getActivity(),20.0F);//去掉左右margin
+            int w = pt.x-MediaSessionCompat.dpToPx(getActivity(),20.0F);//去掉左右margin
             lp.width = w;
             // Integer maths, multiplied before dividing so the ratio isn't truncated to 0. For w =
             // 1000 the height is 141000 / 711 = 198, about one fifth of the width as the note
@@ -548,7 +548,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showCallDialog();
             } else {//获取权限失败，给出相应提示框
-                MediaSessionCompat.b5(getContext(),R.string.permi_phone_storage);
+                MediaSessionCompat.showToast(getContext(),R.string.permi_phone_storage);
             }
         }
     }
@@ -642,7 +642,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             tvConsultAge.setText(serviceSetData.getConsultBean().getAge()+serviceSetData.getConsultBean().getAgeUnit());
                             tvConsultSex.setText(serviceSetData.getConsultBean().getSex());
                             tvConsultDiag.setText("当前诊断："+serviceSetData.getConsultBean().getCurDiag());
-                            tvConsultTime.setText("期望会诊时间："+ MediaSessionCompat.W4(serviceSetData.getConsultBean().getHopeTime()));
+                            tvConsultTime.setText("期望会诊时间："+ MediaSessionCompat.formatToMinutes(serviceSetData.getConsultBean().getHopeTime()));
                         }else{
                             layoutConsultData.setVisibility(View.GONE);
                         }

@@ -167,14 +167,14 @@ public class InquiryListFragment extends BaseRecyclerFragment {
 
             //如果没有数据,使用固定高度
             if (fragment.itemCount == 0) {
-                // An empty list gets a fixed D1(activity, 400) height.
-                params.height = MediaSessionCompat.D1(fragment.getActivity(), 400);
+                // An empty list gets a fixed dpToPx(activity, 400) height.
+                params.height = MediaSessionCompat.dpToPx(fragment.getActivity(), 400);
             } else {//如果有数据,按条目数计算高度
-                int childHeight = MediaSessionCompat.D1(fragment.getActivity(), 81);
+                int childHeight = MediaSessionCompat.dpToPx(fragment.getActivity(), 81);
                 int h = fragment.itemCount * childHeight;
-                // Height is itemCount × D1(81) + D1(40). With 37 items that is 37 × D1(81) +
-                // D1(40).
-                params.height = MediaSessionCompat.D1(fragment.getActivity(), 40) + h;
+                // Height is itemCount × dpToPx(81) + dpToPx(40). With 37 items that is 37 × dpToPx(81) +
+                // dpToPx(40).
+                params.height = MediaSessionCompat.dpToPx(fragment.getActivity(), 40) + h;
             }
             fragment.host.layoutContent.setLayoutParams(params);
         }

@@ -130,9 +130,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         permissionLayout.setOnClickListener(this);
         connectLayout = rootView.findViewById(R.id.ll_connect);
         connectLayout.setOnClickListener(this);
-        MediaSessionCompat.w4(getActivity(), getContext().getColor(R.color.b20));
-        MediaSessionCompat.M4(getActivity(),null);
-        MediaSessionCompat.y4(getActivity());
+        MediaSessionCompat.setStatusBarColor(getActivity(), getContext().getColor(R.color.b20));
+        MediaSessionCompat.fitTitleUnderStatusBar(getActivity(),null);
+        MediaSessionCompat.setDarkStatusBarIcons(getActivity());
 
         loadingHelper = new ImageLoader(getContext(),3);
 
@@ -143,21 +143,21 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // Every destination starts with request code 100. In most branches a true result from e3
+        // Every destination starts with request code 100. In most branches a true result from warnIfOffline
         // ends the tap before any navigation.
         switch (v.getId()) {
             case R.id.iv_qrcode:
-                if (MediaSessionCompat.e3(getContext()))return;
+                if (MediaSessionCompat.warnIfOffline(getContext()))return;
                 Intent codeIntent = new Intent(getContext(), QrCodeActivity.class);
                 startActivity(codeIntent);
                 break;
             case R.id.iv_setting:
-                if (!MediaSessionCompat.e3(getContext())) {
+                if (!MediaSessionCompat.warnIfOffline(getContext())) {
                     FlutterMainActivity.startFlutterForResult(this, "/setUp", new HashMap<>(),100);
                 }
                 break;
             case R.id.rl_layout_yjgl://佣金管理
-                if (MediaSessionCompat.e3(getContext()))return;
+                if (MediaSessionCompat.warnIfOffline(getContext()))return;
                 // telNo comes from the last loaded user info. Until that info arrives, this tap
                 // does nothing.
                 if (null != userInfo && null != userInfo.getData()) {
@@ -172,7 +172,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 }
                 break;
             case R.id.ll_apply_list://接诊申请
-                if (!MediaSessionCompat.e3(getContext())) {
+                if (!MediaSessionCompat.warnIfOffline(getContext())) {
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("ocrecId", "");
                     Intent applyIntent = new Intent(getContext(), ApplyListActivity.class);
@@ -184,7 +184,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 }
                 break;
             case R.id.ll_mine_ykcfj://已开处方笺
-                if (MediaSessionCompat.e3(getContext()))return;
+                if (MediaSessionCompat.warnIfOffline(getContext()))return;
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("pid", "");
                 // The role booleans are sent to the next page as 1 or 0.
@@ -199,24 +199,24 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 startActivityForResult(prescriptionIntent, 100);
                 break;
             case R.id.ll_org_bind://机构绑定
-                if (MediaSessionCompat.e3(getContext()))return;
+                if (MediaSessionCompat.warnIfOffline(getContext()))return;
                 // The binding page opens only while no org id is held. Otherwise a message is
                 // shown instead.
                 if (TextUtils.isEmpty(boundOrgId)) {
                     FlutterMainActivity.startFlutterForResult(this, "/hospitalBinding", new HashMap<>(),100);
                 } else {
-                    MediaSessionCompat.c5(getContext(),"您的账号已绑定");
+                    MediaSessionCompat.showToast(getContext(),"您的账号已绑定");
                 }
                 break;
             case R.id.ll_mine_hbjl://换班
-                if (MediaSessionCompat.e3(getContext()))return;
+                if (MediaSessionCompat.warnIfOffline(getContext()))return;
                 FlutterMainActivity.startFlutterForResult(this, "/switchWork", new HashMap<>(),100);
                 break;
             // The checks run in a fixed order. Each failing step shows its dialog and returns, so
             // /monetApply opens only when all three statuses are nonzero.
             case R.id.tv_btn_tx://提现
                 //1.实名认证
-                if (MediaSessionCompat.e3(getContext()))return;
+                if (MediaSessionCompat.warnIfOffline(getContext()))return;
                 // 0 means the step is not done. Any other value passes it.
                 if (cardAuthStatus == 0) {
                     TipDialog realNameDialog = new TipDialog(getContext()) {
@@ -224,7 +224,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                         public void onConfirm() {
                             //去认证
                             this.dismiss();
-                            MediaSessionCompat.U4(getContext());
+                            MediaSessionCompat.startPersonVerify(getContext());
                         }
                     };
                     realNameDialog.contentView.setText("· 需实名认证完成后，才可进行佣金提现。");
@@ -293,18 +293,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 FlutterMainActivity.startFlutterForResult(this,"/monetApply",new HashMap<>(),100);
                 break;
             case R.id.fl_picdoctor_head:
-                if (!MediaSessionCompat.e3(getContext())) {
+                if (!MediaSessionCompat.warnIfOffline(getContext())) {
                     FlutterMainActivity.startFlutterForResult(this, "/userInfo", new HashMap<>(),100);
                 }
                 break;
             case R.id.ll_login_phone:
-                if (!MediaSessionCompat.e3(getContext())) {
+                if (!MediaSessionCompat.warnIfOffline(getContext())) {
                     FlutterMainActivity.startFlutterForResult(this, "/setPhoneOne", new HashMap<>(),100);
                 }
                 break;
             case R.id.ll_setPassword:
                 //设置密码
-                if (MediaSessionCompat.e3(getContext()))return;
+                if (MediaSessionCompat.warnIfOffline(getContext()))return;
                 HashMap<String, Object> params1 = new HashMap<>();
                 params1.put("titleStr","设置密码");
                 params1.put("pushType",2);
@@ -312,7 +312,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 FlutterMainActivity.startFlutterForResult(this, "/setPassWord", params1,100);
                 break;
             case R.id.ll_permission:
-                if (MediaSessionCompat.e3(getContext()))return;
+                if (MediaSessionCompat.warnIfOffline(getContext()))return;
                 // Opens this app's details page in system settings. If that throws, it falls back
                 // to the general settings screen, which is started outside the try.
                 try {
@@ -329,7 +329,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 }
                 break;
             case R.id.ll_connect:
-                if (MediaSessionCompat.e3(getContext()))return;
+                if (MediaSessionCompat.warnIfOffline(getContext()))return;
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 // ACTION_DIAL only fills in the dialer and needs no call permission. The user
                 // still places the call.

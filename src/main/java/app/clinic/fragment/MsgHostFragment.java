@@ -70,13 +70,13 @@ public class MsgHostFragment extends BaseFragment implements MessageListener {
         backButton = rootView.findViewById(R.id.iv_titlebar_back);
         titleText = rootView.findViewById(R.id.tv_titlebar_title);
 
-        MediaSessionCompat.w4(getActivity(),
+        MediaSessionCompat.setStatusBarColor(getActivity(),
                 ContextCompat.getColor(getContext(), R.color.b10));
-        MediaSessionCompat.M4(getActivity(), titleBar);
+        MediaSessionCompat.fitTitleUnderStatusBar(getActivity(), titleBar);
         if (isLightStatusBar()) {
-            MediaSessionCompat.y4(getActivity());
+            MediaSessionCompat.setDarkStatusBarIcons(getActivity());
         } else {
-            MediaSessionCompat.D4(getActivity());
+            MediaSessionCompat.setLightStatusBarIcons(getActivity());
         }
         backButton.setVisibility(View.GONE);
         titleText.setText(R.string.t_mymsg);

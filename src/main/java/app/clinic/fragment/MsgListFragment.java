@@ -86,12 +86,12 @@ public class MsgListFragment extends BaseRecyclerFragment<MsgListBean> {
                                         item.a("pid", consultBean.getMsgJson().getD().get("pid").toString());
                                         item.a("busTypeId", String.valueOf(consultBean.getMsgJson().getBusTypeId()));
                                         item.a("recId", consultBean.getMsgJson().getRecId());
-                                        MediaSessionCompat.r0(getActivity(),
+                                        MediaSessionCompat.startVideoCall(getActivity(),
                                                 consultBean.getMsgJson().getD().get("meetingNo").toString(),
                                                 consultBean.getMsgJson().getD().get("meetingPwd").toString(),
                                                 consultBean.getMsgJson().getD().get("imid").toString(), item);
                                     } else {
-                                        MediaSessionCompat.b5(getActivity(), R.string.permi_audio_camera);
+                                        MediaSessionCompat.showToast(getActivity(), R.string.permi_audio_camera);
                                     }
                                 }
                             }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
@@ -103,7 +103,7 @@ public class MsgListFragment extends BaseRecyclerFragment<MsgListBean> {
                     intent.putExtra("extra.ocrecid", consultBean.getMsgJson().getOcRecId());
                     intent.putExtra("extra.roleJump", 3);
                     startActivity(intent);
-                    MediaSessionCompat.T4(getActivity());
+                    MediaSessionCompat.overrideOpenTransition(getActivity());
                 } else if (consultBean.getMsgJson().getT() == 101006) {
                     String presId = consultBean.getMsgJson().getRecId();
                     // The prescription status is fetched first; PresStatusCallBack then chooses

@@ -97,10 +97,10 @@ public class PatientFragment extends BaseFragment {
                 FlutterMainActivity.startFlutterForResult(PatientFragment.this, "/patrientSearch", params, 100);
             }
         });
-        MediaSessionCompat.w4(getActivity(),
+        MediaSessionCompat.setStatusBarColor(getActivity(),
                 ContextCompat.getColor(getContext(), R.color.b20));
-        MediaSessionCompat.M4(getActivity(), null);
-        MediaSessionCompat.y4(getActivity());
+        MediaSessionCompat.fitTitleUnderStatusBar(getActivity(), null);
+        MediaSessionCompat.setDarkStatusBarIcons(getActivity());
     }
 
 }

@@ -46,7 +46,7 @@ public class PresStatusCallBack extends RequestUtils.CallBack {
                 // pass ocrecid and roleJump.
                 intent.putExtra("extra.presid", presId);
                 listFragment.startActivity(intent);
-                MediaSessionCompat.T4(listFragment.getActivity());
+                MediaSessionCompat.overrideOpenTransition(listFragment.getActivity());
             }
         }
     }

@@ -47,7 +47,7 @@ public class RecipeListFragment extends BaseRecyclerFragment<RecipelListBean> {
                 intent.putExtra("extra.presid", item.getPrescrRecId());
                 startActivity(intent);
                 // Runs after startActivity, with the hosting activity.
-                MediaSessionCompat.T4(RecipeListFragment.this.getActivity());
+                MediaSessionCompat.overrideOpenTransition(RecipeListFragment.this.getActivity());
 
             }
         };

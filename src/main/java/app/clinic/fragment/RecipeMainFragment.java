@@ -39,14 +39,14 @@ public class RecipeMainFragment extends BaseFragment {
 
         int color = getContext().getColor(R.color.b10);
 
-        MediaSessionCompat.w4(getActivity(), color);
-        MediaSessionCompat.M4(getActivity(), titleView);
+        MediaSessionCompat.setStatusBarColor(getActivity(), color);
+        MediaSessionCompat.fitTitleUnderStatusBar(getActivity(), titleView);
 
-        // Chooses between y4 and D4 by the status bar style.
+        // Chooses between setDarkStatusBarIcons and setLightStatusBarIcons by the status bar style.
         if (isLightStatusBar()) {
-            MediaSessionCompat.y4(getActivity());
+            MediaSessionCompat.setDarkStatusBarIcons(getActivity());
         } else {
-            MediaSessionCompat.D4(getActivity());
+            MediaSessionCompat.setLightStatusBarIcons(getActivity());
         }
 
 

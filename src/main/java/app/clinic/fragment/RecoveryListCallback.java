@@ -34,13 +34,13 @@ public class RecoveryListCallback extends BaseRecyclerFragment<RecoveryListBean>
                 fragment.guidCount = res.getData().getRecoGuids().size();
             } else fragment.guidCount += res.getData().getRecoGuids().size();
 
-            // An empty list gets a fixed D1(400) height. Otherwise the height is D1(40) plus
-            // D1(81) per row, so 3 rows give D1(40) + 3 × D1(81).
+            // An empty list gets a fixed dpToPx(400) height. Otherwise the height is dpToPx(40) plus
+            // dpToPx(81) per row, so 3 rows give dpToPx(40) + 3 × dpToPx(81).
             if (fragment.guidCount == 0) {
-                params.height = MediaSessionCompat.D1(fragment.getActivity(), 400f);
+                params.height = MediaSessionCompat.dpToPx(fragment.getActivity(), 400f);
             } else {
-                int itemHeight = MediaSessionCompat.D1(fragment.getActivity(), 81f);
-                params.height = MediaSessionCompat.D1(fragment.getActivity(), 40f) + itemHeight * fragment.guidCount;
+                int itemHeight = MediaSessionCompat.dpToPx(fragment.getActivity(), 81f);
+                params.height = MediaSessionCompat.dpToPx(fragment.getActivity(), 40f) + itemHeight * fragment.guidCount;
             }
             fragment.listHolder.layoutContent.setLayoutParams(params);
         }

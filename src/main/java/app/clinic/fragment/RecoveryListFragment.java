@@ -87,8 +87,8 @@ public class RecoveryListFragment extends BaseRecyclerFragment {
             public void onItemClick(View view, int position) {
                 RecoveryListBean.RecoGuid item = adapter.items.get(position);
                 if ("2".equals(guidStatus)) {
-                    // When e3 returns true, nothing opens.
-                    if (!MediaSessionCompat.e3(getContext())) {
+                    // When warnIfOffline returns true, nothing opens.
+                    if (!MediaSessionCompat.warnIfOffline(getContext())) {
                         HashMap<String, Object> parameter = new HashMap<>();
                         parameter.put("guidRecId", item.getGuidRecId());
                         parameter.put("isJianCha", inspectionFlag);

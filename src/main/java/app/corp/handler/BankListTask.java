@@ -24,9 +24,9 @@ public class BankListTask implements BackgroundTask {
         try {
             String url = activity.getString(StringResources.interface_url_base).replaceAll("webService/interfaces","").replaceAll("webService/interface", "") + "i/v1/bankList";
             JSONObject jsonMsg = new JSONObject();
-            String data = MediaSessionCompat.y2(true, activity.appId, activity.appMacKey, jsonMsg);
+            String data = MediaSessionCompat.buildIdentityRequest(true, activity.appId, activity.appMacKey, jsonMsg);
 
-            resultStr = MediaSessionCompat.Y3(url, data, "utf-8");
+            resultStr = MediaSessionCompat.postForm(url, data, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ import java.util.Map;
 public class ApplyListHandler implements f_2.d_2 {
     @Override
     public void a(String event, Map map) {
-        ApplyListListener listener = MediaSessionCompat.a_18;
+        ApplyListListener listener = MediaSessionCompat.applyListListener;
         if (listener != null) {
             ConsultActivityHolder holder = (ConsultActivityHolder) listener;
             Intent intent = new Intent(holder.activity, ApplyListActivity.class);

@@ -20,8 +20,8 @@ import java.util.Map;
 public class AudioCameraPermissionHandler implements f_2.d_2 {
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_28 is null; the contract must be an UploadBlzlActivityHolder.
-        FlutterJumpContract contract = MediaSessionCompat.a_28;
+        // Does nothing while flutterJumpContract is null; the contract must be an UploadBlzlActivityHolder.
+        FlutterJumpContract contract = MediaSessionCompat.flutterJumpContract;
         if(null != contract){
             UploadBlzlActivityHolder holder = (UploadBlzlActivityHolder) contract;
             // Arguments go straight to the listener, not onto the activity; errors go to

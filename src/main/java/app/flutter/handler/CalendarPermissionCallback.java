@@ -37,7 +37,7 @@ public class CalendarPermissionCallback implements Consumer {
             // The activity's result comes back with request code 500.
             holder.activity.startActivityForResult(intent, 500);
         } else {
-            MediaSessionCompat.b5(holder.activity, R.string.permi_calender);
+            MediaSessionCompat.showToast(holder.activity, R.string.permi_calender);
         }
     }
 }

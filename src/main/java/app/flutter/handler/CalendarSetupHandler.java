@@ -20,11 +20,11 @@ public class CalendarSetupHandler implements f_2.d_2 {
 
     @Override
     public void a(String event, Map map) {
-        CalendarSetupListener listener = MediaSessionCompat.a_47;
+        CalendarSetupListener listener = MediaSessionCompat.calendarSetupListener;
         if (listener != null) {
             CalendarSetupHolder holder = (CalendarSetupHolder) listener;
             Logger.traceEvent(map.toString());
-            holder.activity.videoTimeBean = MediaSessionCompat.T1(MediaSessionCompat.a5(map.get("ocRecMap")),
+            holder.activity.videoTimeBean = MediaSessionCompat.fromJson(MediaSessionCompat.toJson(map.get("ocRecMap")),
                     SetVideoTimeBean.class);
             // videoTime is required. ocOvertime and type default to 0 and checkTime to null when
             // absent, and non-numeric values throw.

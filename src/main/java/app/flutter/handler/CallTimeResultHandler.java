@@ -20,9 +20,9 @@ import java.util.Map;
 public class CallTimeResultHandler implements f_2.d_2 {
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_29 is null; the contract must be a
+        // Does nothing while callTimeResultContract is null; the contract must be a
         // SetCallTimeActivity.ResultListener.
-        CallTimeResultContract contract = MediaSessionCompat.a_29;
+        CallTimeResultContract contract = MediaSessionCompat.callTimeResultContract;
         if(null != contract){
             SetCallTimeActivity.ResultListener listener = (SetCallTimeActivity.ResultListener) contract;
             Logger.logError(arguments.toString());

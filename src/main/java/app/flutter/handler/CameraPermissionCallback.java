@@ -35,7 +35,7 @@ public class CameraPermissionCallback implements Consumer {
                     .compress(false)
                     .forResult(2021);
         } else {
-            MediaSessionCompat.b5(holder.activity, R.string.permi_camera_storage);
+            MediaSessionCompat.showToast(holder.activity, R.string.permi_camera_storage);
         }
     }
 }

@@ -17,7 +17,7 @@ import java.util.Map;
 public class CameraPermissionHandler implements f_2.d_2 {
     @Override
     public void a(String event, Map map) {
-        ActivityContract listener = MediaSessionCompat.a_33;
+        ActivityContract listener = MediaSessionCompat.activityContract;
         if (listener != null) {
             FlutterActivityHolder holder = (FlutterActivityHolder) listener;
             holder.activity.cameraParams = map;

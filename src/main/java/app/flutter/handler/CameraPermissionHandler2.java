@@ -22,8 +22,8 @@ import java.util.Map;
 public class CameraPermissionHandler2 implements f_2.d_2 {
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_10 is null; the contract must be an UploadBlzlHolder.
-        UploadBlzlHolderContract contract = MediaSessionCompat.a_10;
+        // Does nothing while uploadBlzlHolderContract is null; the contract must be an UploadBlzlHolder.
+        UploadBlzlHolderContract contract = MediaSessionCompat.uploadBlzlHolderContract;
         if(null != contract){
             UploadBlzlHolder holder = (UploadBlzlHolder) contract;
             Logger.logError(arguments.toString());

@@ -20,8 +20,8 @@ import java.util.Map;
 public class CameraPermissionMapHandler implements f_2.d_2 {
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_14 is null; the contract must be an UploadBlzlPermissionHolder.
-        UploadBlzlPermissionContract contract = MediaSessionCompat.a_14;
+        // Does nothing while uploadBlzlPermissionContract is null; the contract must be an UploadBlzlPermissionHolder.
+        UploadBlzlPermissionContract contract = MediaSessionCompat.uploadBlzlPermissionContract;
         if(null != contract){
             UploadBlzlPermissionHolder holder = (UploadBlzlPermissionHolder) contract;
             // Stored as fileParams before the request, so they are set when the asynchronous

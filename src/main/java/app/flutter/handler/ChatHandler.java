@@ -18,7 +18,7 @@ import java.util.Map;
 public class ChatHandler implements f_2.d_2 {
     @Override
     public void a(String event, Map map) {
-        ChatListener listener = MediaSessionCompat.a_22;
+        ChatListener listener = MediaSessionCompat.chatListener;
         if (listener != null) {
             MediaCallbackJuliet holder = (MediaCallbackJuliet) listener;
             Logger.traceEvent(map.toString());

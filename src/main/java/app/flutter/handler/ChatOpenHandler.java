@@ -17,7 +17,7 @@ import f.k.a.f_2;
 public class ChatOpenHandler implements f_2.d_2 {
     @Override
     public void a(String event, Map map) {
-        ChatOpenListener listener = MediaSessionCompat.a_37;
+        ChatOpenListener listener = MediaSessionCompat.chatOpenListener;
         if (listener != null) {
             ChatOpenHolder holder = (ChatOpenHolder) listener;
             Intent intent = new Intent(holder.activity, ChatActivity.class);

@@ -15,8 +15,8 @@ import java.util.Map;
 public class CloseCallTimeHandler implements f_2.d_2 {
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_25 is null.
-        CloseCallTimeContract contract = MediaSessionCompat.a_25;
+        // Does nothing while closeCallTimeContract is null.
+        CloseCallTimeContract contract = MediaSessionCompat.closeCallTimeContract;
         if(null != contract){
             ((SetCallTimeActivity.CloseListener) contract).activity.finish();
         }

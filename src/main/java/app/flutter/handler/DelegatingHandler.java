@@ -14,7 +14,7 @@ public class DelegatingHandler implements f_2.d_2 {
 
     @Override
     public void a(String event, Map map) {
-        DataReadyContract listener = MediaSessionCompat.a_43;
+        DataReadyContract listener = MediaSessionCompat.dataReadyContract;
         if (listener != null) {
             listener.onDataReady(map);
         }

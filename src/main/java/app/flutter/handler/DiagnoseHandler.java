@@ -17,7 +17,7 @@ import f.k.a.f_2;
 public class DiagnoseHandler implements f_2.d_2 {
     @Override
     public void a(String event, Map map) {
-        DiagnoseListener listener = MediaSessionCompat.a_38;
+        DiagnoseListener listener = MediaSessionCompat.diagnoseListener;
         if (listener != null) {
             ArrayList<Map<String, Object>> list = ((MediaCallbackFjord) listener).activity.flutterPresenter
                     .querySpineDiagnoses();

@@ -16,7 +16,7 @@ import f.k.a.f_2;
 public class DialHandler implements f_2.d_2 {
     @Override
     public void a(String event, Map map) {
-        DialListener listener = MediaSessionCompat.a_49;
+        DialListener listener = MediaSessionCompat.dialListener;
         if (listener != null) {
             DialHolder holder = (DialHolder) listener;
             Intent intent = new Intent("android.intent.action.DIAL");

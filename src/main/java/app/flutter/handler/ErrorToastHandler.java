@@ -11,13 +11,13 @@ import app.flutter.handler.contract.ErrorListener;
 import f.k.a.f_2;
 
 /**
- * Passes an error title and detail to g5. Either key may be missing and then becomes an empty
+ * Passes an error title and detail to saveErrorLog. Either key may be missing and then becomes an empty
  * string. The listener must be a MediaCallbackHarbor.
  */
 public class ErrorToastHandler implements f_2.d_2 {
     @Override
     public void a(String event, Map map) {
-        ErrorListener listener = MediaSessionCompat.a_15;
+        ErrorListener listener = MediaSessionCompat.errorListener;
         if (listener != null) {
             MediaCallbackHarbor holder = (MediaCallbackHarbor) listener;
             Object errTitle = map.get("errTitle");
@@ -33,7 +33,7 @@ public class ErrorToastHandler implements f_2.d_2 {
             }
             Logger.traceEvent(title + "," + detail);
             FlutterMainActivity activity = holder.activity;
-            MediaSessionCompat.g5(activity, title, detail);
+            MediaSessionCompat.saveErrorLog(activity, title, detail);
         }
     }
 }

@@ -13,7 +13,7 @@ import java.util.Map;
 public class ForwardHandler implements f_2.d_2 {
     @Override
     public void a(String event, Map map) {
-        ResultContract listener = MediaSessionCompat.a_26;
+        ResultContract listener = MediaSessionCompat.resultContract;
         if (listener != null) {
             listener.onResult(map);
         }

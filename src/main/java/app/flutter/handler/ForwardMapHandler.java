@@ -15,7 +15,7 @@ public class ForwardMapHandler implements f_2.d_2 {
 
     @Override
     public void a(String methodName, Map arguments) {
-        SubmitContract singleton = MediaSessionCompat.a_52;
+        SubmitContract singleton = MediaSessionCompat.submitContract;
         // Passes the raw map unchanged to the SubmitContract; nothing is sent back to Flutter.
         if(null != singleton) singleton.onSubmit(arguments);
     }

@@ -16,8 +16,8 @@ import java.util.Map;
 public class GradeListHandler implements f_2.d_2 {
     @Override
     public void a(String methodName, Map arguments) {
-        // Does nothing while a_34 is null; the contract must be a GradeListHolder.
-        GradeListContract contract = MediaSessionCompat.a_34;
+        // Does nothing while gradeListContract is null; the contract must be a GradeListHolder.
+        GradeListContract contract = MediaSessionCompat.gradeListContract;
         if(null != contract){
             // The list is read on the calling thread and sent back through sendGradeList.
             ArrayList<Map<String,Object>> gradeList = ((GradeListHolder) contract).activity.flutterPresenter.queryTableRows("T_HOSOA_DIC_GRADE");

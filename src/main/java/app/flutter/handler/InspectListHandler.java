@@ -16,8 +16,8 @@ import java.util.Map;
 public class InspectListHandler implements f_2.d_2 {
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_36 is null; the contract must be an InspectListHolder.
-        InspectListContract contract = MediaSessionCompat.a_36;
+        // Does nothing while inspectListContract is null; the contract must be an InspectListHolder.
+        InspectListContract contract = MediaSessionCompat.inspectListContract;
         if(null != contract){
             // The list is read on the calling thread and sent back through sendInspectList.
             ArrayList<Map<String,Object>> inspectList = ((InspectListHolder) contract).activity.flutterPresenter.queryTableRows("T_HOSOA_DIC_INSPECT");

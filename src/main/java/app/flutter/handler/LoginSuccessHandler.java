@@ -18,8 +18,8 @@ import java.util.Map;
 public class LoginSuccessHandler implements f_2.d_2 {
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_56 is null; the contract must be a LoginSuccessHolder.
-        LoginSuccessContract contract = MediaSessionCompat.a_56;
+        // Does nothing while loginSuccessContract is null; the contract must be a LoginSuccessHolder.
+        LoginSuccessContract contract = MediaSessionCompat.loginSuccessContract;
         if(null != contract){
             LoginSuccessHolder holder = (LoginSuccessHolder) contract;
             // Missing authLoginId or authorization throws NullPointerException; a missing
@@ -30,7 +30,7 @@ public class LoginSuccessHandler implements f_2.d_2 {
             // CLEAR_TASK removes the existing task's activities before MainActivity starts.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             holder.activity.startActivity(intent);
-            MediaSessionCompat.T4(holder.activity);
+            MediaSessionCompat.overrideOpenTransition(holder.activity);
         }
     }
 }

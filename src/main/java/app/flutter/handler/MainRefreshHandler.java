@@ -16,7 +16,7 @@ import f.k.a.f_2;
 public class MainRefreshHandler implements f_2.d_2 {
     @Override
     public void a(String event, Map map) {
-        MainRefreshListener listener = MediaSessionCompat.a_53;
+        MainRefreshListener listener = MediaSessionCompat.mainRefreshListener;
         if (listener != null) {
             MainActivity activity = ((MainActivity.Holder) listener).activity;
             activity.checkNewVersion(true);

@@ -14,11 +14,11 @@ public class NoAcceptListSender implements f.k.a.f_2.d_2 {
 
     /**
      * Loads the T_HOSOA_DIC_REFREA entries and opens "/noAccept" with them. It does nothing while
-     * MediaSessionCompat.a_19 is null.
+     * MediaSessionCompat.noAcceptContract is null.
      */
     @Override
     public void a(String eventName, Map params) {
-        NoAcceptContract currentNoAcceptContract = MediaSessionCompat.a_19;
+        NoAcceptContract currentNoAcceptContract = MediaSessionCompat.noAcceptContract;
         if (null == currentNoAcceptContract)
             return;
         // The stored contract must be a NoAcceptActivityHolder, or the cast throws.

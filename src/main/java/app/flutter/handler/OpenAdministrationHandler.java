@@ -16,8 +16,8 @@ import java.util.Map;
 public class OpenAdministrationHandler implements f_2.d_2 {
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_11 is null; the contract must be an AdministrationActivityHolder.
-        AdministrationContract contract = MediaSessionCompat.a_11;
+        // Does nothing while administrationContract is null; the contract must be an AdministrationActivityHolder.
+        AdministrationContract contract = MediaSessionCompat.administrationContract;
         if(null != contract){
             AdministrationActivityHolder holder = (AdministrationActivityHolder) contract;
             Intent intent = new Intent(holder.activity, AdministrationActivity.class);

@@ -16,8 +16,8 @@ import java.util.Map;
 public class OpenApplyListHandler implements f_2.d_2 {
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_59 is null; the contract must be an ApplyListActivityHolder.
-        ApplyListContract contract = MediaSessionCompat.a_59;
+        // Does nothing while applyListContract is null; the contract must be an ApplyListActivityHolder.
+        ApplyListContract contract = MediaSessionCompat.applyListContract;
         if(null != contract){
             ApplyListActivityHolder holder = (ApplyListActivityHolder) contract;
             Intent intent = new Intent(holder.activity, ApplyListActivity.class);

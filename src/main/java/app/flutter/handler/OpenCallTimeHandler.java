@@ -17,8 +17,8 @@ import java.util.Map;
 public class OpenCallTimeHandler implements f_2.d_2 {
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_45 is null; the contract must be a CallTimeActivityHolder.
-        CallTimeContract contract = MediaSessionCompat.a_45;
+        // Does nothing while callTimeContract is null; the contract must be a CallTimeActivityHolder.
+        CallTimeContract contract = MediaSessionCompat.callTimeContract;
         if(null != contract){
             CallTimeActivityHolder holder = (CallTimeActivityHolder) contract;
             // The whole argument map is wrapped so it can travel as a Serializable extra.

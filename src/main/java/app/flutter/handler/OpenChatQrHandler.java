@@ -16,8 +16,8 @@ import java.util.Map;
 public class OpenChatQrHandler implements f_2.d_2 {
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_31 is null; the contract must be a ChatActivityHolder.
-        ChatQrContract contract = MediaSessionCompat.a_31;
+        // Does nothing while chatQrContract is null; the contract must be a ChatActivityHolder.
+        ChatQrContract contract = MediaSessionCompat.chatQrContract;
         if(null != contract){
             ChatActivityHolder holder = (ChatActivityHolder) contract;
             // Without qrContent nothing starts; ChatActivity receives flag 1 and the content as

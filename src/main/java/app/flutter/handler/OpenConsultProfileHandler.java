@@ -16,8 +16,8 @@ import java.util.Map;
 public class OpenConsultProfileHandler implements f_2.d_2 {
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_30 is null; the contract must be a ProfileActivityHolder.
-        ConsultProfileContract contract = MediaSessionCompat.a_30;
+        // Does nothing while consultProfileContract is null; the contract must be a ProfileActivityHolder.
+        ConsultProfileContract contract = MediaSessionCompat.consultProfileContract;
         if(null != contract){
             ProfileActivityHolder holder = (ProfileActivityHolder) contract;
             Intent intent = new Intent(holder.activity, IndiConsProActivity.class);

@@ -18,8 +18,8 @@ import java.util.Map;
 public class OpenGuidChatHandler implements f_2.d_2 {
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_21 is null; the contract must be a GuidChatHolder.
-        GuidChatContract contract = MediaSessionCompat.a_21;
+        // Does nothing while guidChatContract is null; the contract must be a GuidChatHolder.
+        GuidChatContract contract = MediaSessionCompat.guidChatContract;
         if(null != contract){
             GuidChatHolder holder = (GuidChatHolder) contract;
             // 日志中不输出会议密码

@@ -17,9 +17,9 @@ public class OpenMainHandler implements f_2.d_2 {
 
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_9 is null; any contract that is not a MainPageHolder throws
+        // Does nothing while mainPageContract is null; any contract that is not a MainPageHolder throws
         // ClassCastException.
-        MainPageContract contract = MediaSessionCompat.a_9;
+        MainPageContract contract = MediaSessionCompat.mainPageContract;
         if(null != contract){
             MainPageHolder holder = (MainPageHolder) contract;
             Intent intent = new Intent(holder.activity, MainActivity.class);

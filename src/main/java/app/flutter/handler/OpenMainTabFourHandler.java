@@ -16,8 +16,8 @@ import java.util.Map;
 public class OpenMainTabFourHandler implements f_2.d_2 {
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_50 is null; the contract must be a MainTabActivityHolder.
-        MainTabFourContract contract = MediaSessionCompat.a_50;
+        // Does nothing while mainTabFourContract is null; the contract must be a MainTabActivityHolder.
+        MainTabFourContract contract = MediaSessionCompat.mainTabFourContract;
         if(null != contract){
             MainTabActivityHolder holder = (MainTabActivityHolder) contract;
             Intent intent = new Intent(holder.activity, MainActivity.class);

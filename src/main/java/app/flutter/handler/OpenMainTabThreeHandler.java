@@ -16,8 +16,8 @@ import java.util.Map;
 public class OpenMainTabThreeHandler implements f_2.d_2 {
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_20 is null; the contract must be a MainTabThreeHolder.
-        MainTabThreeContract contract = MediaSessionCompat.a_20;
+        // Does nothing while mainTabThreeContract is null; the contract must be a MainTabThreeHolder.
+        MainTabThreeContract contract = MediaSessionCompat.mainTabThreeContract;
         if(null != contract){
             MainTabThreeHolder holder = (MainTabThreeHolder) contract;
             Intent intent = new Intent(holder.activity, MainActivity.class);

@@ -17,11 +17,11 @@ public class PinCiSender implements f.k.a.f_2.d_2 {
 
     /**
      * Replies to the event by sending the frequency list under "sendPinCi". It does nothing while
-     * MediaSessionCompat.a_42 is null.
+     * MediaSessionCompat.frequencyContract is null.
      */
     @Override
     public void a(String eventName, Map params) {
-        FrequencyContract currentPinCiContract = MediaSessionCompat.a_42;
+        FrequencyContract currentPinCiContract = MediaSessionCompat.frequencyContract;
         if (null == currentPinCiContract)
             return;
         // The stored contract must be a FrequencyActivityHolder, or this cast throws

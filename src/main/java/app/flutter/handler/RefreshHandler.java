@@ -13,7 +13,7 @@ import f.k.a.f_2;
 public class RefreshHandler implements f_2.d_2 {
     @Override
     public void a(String event, Map map) {
-        CancelContract listener = MediaSessionCompat.a_17;
+        CancelContract listener = MediaSessionCompat.cancelContract;
         if (listener != null) {
             listener.onCancel();
         }

@@ -20,7 +20,7 @@ import f.k.a.f_2;
 public class SchoolSearchHandler implements f_2.d_2 {
     @Override
     public void a(String event, Map map) {
-        SchoolSearchListener listener = MediaSessionCompat.a_44;
+        SchoolSearchListener listener = MediaSessionCompat.schoolSearchListener;
         if (listener != null) {
             MediaCallbackGrove holder = (MediaCallbackGrove) listener;
             // searchStr is required. Any % or _ inside it still acts as a LIKE wildcard.

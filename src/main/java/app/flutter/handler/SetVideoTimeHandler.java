@@ -37,7 +37,7 @@ public class SetVideoTimeHandler implements f_2.d_2 {
     public void a(String event, Map map) {
         // Nothing runs unless a listener is registered. The cast below requires it to be a
         // SetAcceptTimeActivity.Holder.
-        SetVideoTimeListener listener = MediaSessionCompat.a_27;
+        SetVideoTimeListener listener = MediaSessionCompat.setVideoTimeListener;
         if (listener != null) {
             SetAcceptTimeActivity.Holder holder = (SetAcceptTimeActivity.Holder) listener;
             Logger.traceEvent("\u8bbe\u7f6e\u65f6\u95f4\u6570\u636e:" + map.toString());
@@ -175,7 +175,7 @@ public class SetVideoTimeHandler implements f_2.d_2 {
                 // The bean is parsed only when the activity flag is 1. Otherwise the callbacks
                 // receive null.
                 SetVideoTimeBean bean = holder.activity.flag == 1
-                        ? MediaSessionCompat.T1(MediaSessionCompat.a5(map.get("ocRecMap")), SetVideoTimeBean.class)
+                        ? MediaSessionCompat.fromJson(MediaSessionCompat.toJson(map.get("ocRecMap")), SetVideoTimeBean.class)
                         : null;
                 if (type == 2) {
                     SetAcceptTimeActivity activity = holder.activity;
@@ -207,7 +207,7 @@ public class SetVideoTimeHandler implements f_2.d_2 {
                     videoTime = map.get("newVideoTime").toString();
                 }
                 SetVideoTimeBean bean = holder.activity.flag == 1
-                        ? MediaSessionCompat.T1(MediaSessionCompat.a5(map.get("ocRecMap")), SetVideoTimeBean.class)
+                        ? MediaSessionCompat.fromJson(MediaSessionCompat.toJson(map.get("ocRecMap")), SetVideoTimeBean.class)
                         : null;
                 SetAcceptTimeActivity activity = holder.activity;
                 ParamsBuild build = new ParamsBuild(activity, ApiUrls.VIDEO_TIME_CHECK);

@@ -17,8 +17,8 @@ public class WechatLoginPageHandler implements f_2.d_2 {
     @Override
     public void a(String method, Map arguments) {
         Logger.logError("微信登录登录页");
-        // Delegates to whichever DismissContract is in a_57; nothing happens while it is null.
-        DismissContract contract = MediaSessionCompat.a_57;
+        // Delegates to whichever DismissContract is in dismissContract; nothing happens while it is null.
+        DismissContract contract = MediaSessionCompat.dismissContract;
         if(null != contract){
             contract.onDismiss();
         }

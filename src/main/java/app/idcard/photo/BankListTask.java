@@ -31,9 +31,9 @@ public class BankListTask implements BackgroundTask {
 
             urlStr += "i/v1/bankList";
 
-            String body = MediaSessionCompat.y2(true, activity.appId, activity.macKey, new JSONObject());
+            String body = MediaSessionCompat.buildIdentityRequest(true, activity.appId, activity.macKey, new JSONObject());
 
-            data = MediaSessionCompat.Y3(urlStr, body, "utf-8");
+            data = MediaSessionCompat.postForm(urlStr, body, "utf-8");
         } catch (Exception e) {
 
             e.printStackTrace();

@@ -65,7 +65,7 @@ public class CheckVideoSuccessCallback implements HttpClient.RequestSuccessListe
                         dataObj.put("license", "50001");
                         dataObj.put("secondVerifyCode", activity.secondVerifyCode);
 
-                        String data = MediaSessionCompat.H1(MediaSessionCompat.i5(dataObj), "aGViY2E=");
+                        String data = MediaSessionCompat.encryptDes(MediaSessionCompat.jsonUrlEncode(dataObj), "aGViY2E=");
 
                         String appId = activity.getString(StringResources.interface_appID);
                         String macKey = activity.getString(StringResources.interface_appMacKey);
@@ -81,7 +81,7 @@ public class CheckVideoSuccessCallback implements HttpClient.RequestSuccessListe
                         requestObj.put("macValue", macValue);
                         requestObj.put("license", activity.corpInfo.license);
 
-                        HttpClient.request(url, MediaSessionCompat.i5(requestObj), new CheckVideoMacSuccessCallback(activity, macKey), new CheckVideoFailFinishCallback(activity));
+                        HttpClient.request(url, MediaSessionCompat.jsonUrlEncode(requestObj), new CheckVideoMacSuccessCallback(activity, macKey), new CheckVideoFailFinishCallback(activity));
                     } catch (Exception e) {
 
                         activity.progressDialog.cancel();

@@ -46,7 +46,7 @@ public class ConfirmLivingPhotoNoTypeCallback implements HttpClient.RequestSucce
                 try {
                     // a plain request (address ending in "interfaces") gets a plain reply
                     String decodeData = URLDecoder.decode(activity.baseUrl.endsWith("interfaces") ? mainObj.getString("data")
-                            : MediaSessionCompat.u1(mainObj.getString("data"), "aGViY2E="), "utf-8");
+                            : MediaSessionCompat.decryptDes(mainObj.getString("data"), "aGViY2E="), "utf-8");
 
                     Log.e("wk", "decodeData==" + decodeData);
 

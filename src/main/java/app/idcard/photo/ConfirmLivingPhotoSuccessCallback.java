@@ -44,7 +44,7 @@ public class ConfirmLivingPhotoSuccessCallback implements HttpClient.RequestSucc
             if (genMac.equals(macValue)) {
 
                 try {
-                    String decodeData = URLDecoder.decode(MediaSessionCompat.u1(mainObj.getString("data"), "aGViY2E="), "utf-8");
+                    String decodeData = URLDecoder.decode(MediaSessionCompat.decryptDes(mainObj.getString("data"), "aGViY2E="), "utf-8");
 
                     Log.e("wk", "decodeData==" + decodeData);
 

@@ -28,7 +28,7 @@ public class PhotoReplaceCallback implements CustomDialog.ConfirmListener
     @Override
     public void onConfirm(CustomDialog dialog)
     {
-        Bitmap bitmap = MediaSessionCompat.n1(ui.activity.frontPath);
+        Bitmap bitmap = MediaSessionCompat.decodeBitmapFile(ui.activity.frontPath);
         ui.activity.frontImage.setImageBitmap(bitmap);
         ui.activity.frontText.setText("您可以点击按钮更换身份证头像面图片");
 
@@ -37,7 +37,7 @@ public class PhotoReplaceCallback implements CustomDialog.ConfirmListener
 
         // IdCardData gets the same bitmap and strings that are shown above, so the stored data
         // matches the screen.
-        IdCardData.zjPicData = MediaSessionCompat.g0(bitmap);
+        IdCardData.zjPicData = MediaSessionCompat.bitmapToBase64(bitmap);
         IdCardData.fullName = name;
         IdCardData.cardNumber = message;
     }

@@ -49,7 +49,7 @@ public class FaceTouchListener implements View.OnTouchListener {
 
         Intent intent = new Intent(activity, AllMessageActivity.class);
         intent.putExtras(activity.getIntent());
-        intent.putExtra("livehead", MediaSessionCompat.g0(head));
+        intent.putExtra("livehead", MediaSessionCompat.bitmapToBase64(head));
         activity.startActivity(intent);
         activity.finish();
         return true;

@@ -19,7 +19,7 @@ public class ReconnectCallback implements V2TIMCallback {
     @Override
     public void onError(int code, String msg) {
         Logger.traceEvent("onError:" + code + ",msg:" + msg);
-        MediaSessionCompat.c5(session.context, "连接异常，点击重新登录 onError:" + code + ",msg:" + msg);
+        MediaSessionCompat.showToast(session.context, "连接异常，点击重新登录 onError:" + code + ",msg:" + msg);
     }
 
     @Override

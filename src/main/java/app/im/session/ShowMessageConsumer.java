@@ -19,6 +19,6 @@ public class ShowMessageConsumer implements Consumer<Integer> {
 
     @Override
     public void accept(Integer integer) {
-        MediaSessionCompat.c5(activity, "您有新的" + serviceName + "问诊订单，请及时处理");
+        MediaSessionCompat.showToast(activity, "您有新的" + serviceName + "问诊订单，请及时处理");
     }
 }

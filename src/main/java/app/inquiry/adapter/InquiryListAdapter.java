@@ -103,9 +103,9 @@ public class InquiryListAdapter extends BaseLoadingAdapter<InquiryListBean.DataB
             Date itemTime = isoDateFormat.parse(item.getCreateTime());
             // The first check is given "yyyy-MM-dd" and the second "yyyy-MM". The matching branch
             // selects HH:mm, MM月dd日 HH:mm, or the full pattern.
-            if(MediaSessionCompat.l3(itemTime, "yyyy-MM-dd")) {
+            if(MediaSessionCompat.isCurrentPeriod(itemTime, "yyyy-MM-dd")) {
                 viewHolder.timeText.setText(timeFormat.format(itemTime));
-            } else if(MediaSessionCompat.l3(itemTime, "yyyy-MM")) {
+            } else if(MediaSessionCompat.isCurrentPeriod(itemTime, "yyyy-MM")) {
                 viewHolder.timeText.setText(monthDayTimeFormat.format(itemTime));
             } else {
                 viewHolder.timeText.setText(isoDateFormat.format(itemTime));
@@ -153,7 +153,7 @@ public class InquiryListAdapter extends BaseLoadingAdapter<InquiryListBean.DataB
                 if (item.getInhosServicetypeId() == 2) {
                     // Asks for calendar read and write first. The time screen opens only if
                     // permission is granted; otherwise R.string.permi_calender is passed to
-                    // MediaSessionCompat.b5.
+                    // MediaSessionCompat.showToast.
                     new f.q.a.e_2(presenter.getActivity())
                             .a(Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR)
                             .subscribe(new Consumer() {
@@ -172,7 +172,7 @@ public class InquiryListAdapter extends BaseLoadingAdapter<InquiryListBean.DataB
                                         // does not say which screen returned.
                                         presenter.startActivityForResult(intent,100);
                                     }else{
-                                        MediaSessionCompat.b5(presenter.getActivity(),R.string.permi_calender);
+                                        MediaSessionCompat.showToast(presenter.getActivity(),R.string.permi_calender);
                                     }
                                 }
                             }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());

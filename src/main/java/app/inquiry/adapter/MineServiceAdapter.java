@@ -100,17 +100,17 @@ public class MineServiceAdapter extends BaseAdapter {
                 public void onClick(View v) {
 
                     // An itemId not listed here does nothing. Every case except 11 acts only when
-                    // MediaSessionCompat.e3 returns false for the fragment's context.
+                    // MediaSessionCompat.warnIfOffline returns false for the fragment's context.
                     switch (serviceItem.getItemId()) {
                         case 1:
-                            if (!MediaSessionCompat.e3(fragment.getContext())) {
+                            if (!MediaSessionCompat.warnIfOffline(fragment.getContext())) {
                                 HashMap<String, Object> map = new HashMap<>();
                                 FlutterMainActivity.startFlutterForResult(fragment, "/userInfo", map, 100);
                             }
                             break;
 
                         case 2:
-                            if (!MediaSessionCompat.e3(fragment.getContext())) {
+                            if (!MediaSessionCompat.warnIfOffline(fragment.getContext())) {
                                 HashMap<String, Object> map = new HashMap<>();
                                 map.put("type",2);
                                 FlutterMainActivity.startFlutterForResult(fragment, "/fastReply", map, 100);
@@ -118,7 +118,7 @@ public class MineServiceAdapter extends BaseAdapter {
                             break;
 
                         case 3:
-                            if (!MediaSessionCompat.e3(fragment.getContext())) {
+                            if (!MediaSessionCompat.warnIfOffline(fragment.getContext())) {
                                 boolean isKangFuShengEn = false;//康复指导是否开通（医生）
                                 boolean isGuaHao = false;//挂号服务是否开通（医生）
                                 boolean isZaiXian = false;//在线接诊是否开通（医生）
@@ -185,7 +185,7 @@ public class MineServiceAdapter extends BaseAdapter {
                             }
                             break;
                         case 4:
-                            if (!MediaSessionCompat.e3(fragment.getContext())) {
+                            if (!MediaSessionCompat.warnIfOffline(fragment.getContext())) {
                                 HashMap<String, Object> map = new HashMap<>();
                                 FlutterMainActivity.startFlutterForResult(fragment, "/evaluateList", map, 100);
 
@@ -193,13 +193,13 @@ public class MineServiceAdapter extends BaseAdapter {
                             break;
 
                         case 5:
-                            if (!MediaSessionCompat.e3(fragment.getContext())) {
+                            if (!MediaSessionCompat.warnIfOffline(fragment.getContext())) {
                                 HashMap<String, Object> map = new HashMap<>();
                                 FlutterMainActivity.startFlutterForResult(fragment, "/onlineConsultationTab", map, 100);
                             }
                             break;
                         case 6:
-                            if (!MediaSessionCompat.e3(fragment.getContext())) {
+                            if (!MediaSessionCompat.warnIfOffline(fragment.getContext())) {
                                 boolean isDoctorRole2 = false;
                                 boolean isDoctorRole3 = false;
 
@@ -236,7 +236,7 @@ public class MineServiceAdapter extends BaseAdapter {
                             }
                             break;
                         case 7:
-                            if (!MediaSessionCompat.e3(fragment.getContext())) {
+                            if (!MediaSessionCompat.warnIfOffline(fragment.getContext())) {
 
                                 // Service 13 counts only when its status is 1. Either role 24 or
                                 // role 25 sets the prescription flag.
@@ -274,7 +274,7 @@ public class MineServiceAdapter extends BaseAdapter {
                             }
                             break;
                         case 8:
-                            if (!MediaSessionCompat.e3(fragment.getContext())) {
+                            if (!MediaSessionCompat.warnIfOffline(fragment.getContext())) {
                                 HashMap<String, Object> map = new HashMap<>();
                                 map.put("type",1);
                                 FlutterMainActivity.startFlutterForResult(fragment, "/videoGraphicPage", map, 100);
@@ -283,7 +283,7 @@ public class MineServiceAdapter extends BaseAdapter {
                         case 9:
                             // Builds the same two flags as case 7 and differs only in the route,
                             // so changes to the flag rules belong in both cases.
-                            if (!MediaSessionCompat.e3(fragment.getContext())) {
+                            if (!MediaSessionCompat.warnIfOffline(fragment.getContext())) {
                                 int isWenZhen = 0;//问诊是否开通
                                 int isChuFang = 0;//处方是否开通
                                 List<LoginUserInfo.DataBean.ServicesBean> data =null;
@@ -319,12 +319,12 @@ public class MineServiceAdapter extends BaseAdapter {
                         // The braces scope showDot to this case.
                         case 10: {
                             boolean showDot = serviceItem.isShowDot();
-                            if (!MediaSessionCompat.e3(fragment.getContext())) {
+                            if (!MediaSessionCompat.warnIfOffline(fragment.getContext())) {
                                 // While the dot is shown, the tap only calls
-                                // MediaSessionCompat.U4, and the authentication page does not
+                                // MediaSessionCompat.startPersonVerify, and the authentication page does not
                                 // open.
                                 if (showDot) {
-                                    MediaSessionCompat.U4(fragment.getContext());
+                                    MediaSessionCompat.startPersonVerify(fragment.getContext());
                                     break;
                                 }
                                 MineUserInfoBean mineUserInfo = fragment.userInfo;
@@ -340,7 +340,7 @@ public class MineServiceAdapter extends BaseAdapter {
                             }
                             break;
                         }
-                        // The only case that skips the e3 check.
+                        // The only case that skips the warnIfOffline check.
                         case 11:
                             // This map is declared at switch scope, without braces. A case added
                             // after this one cannot declare its own map unless it uses braces.

@@ -43,7 +43,7 @@ public class PatientAdapter extends BaseLoadingAdapter<MyPatients.DataBean.PatsB
         // The " | " and the formatted end time are added only when the end time is not null. A
         // null service type name prints as "null".
         mholder.descText.setText("最近服务：" + item.getServiceTypeName()
-                + (item.getEndTime() != null ? " | " + MediaSessionCompat.W4(item.getEndTime()) : ""));
+                + (item.getEndTime() != null ? " | " + MediaSessionCompat.formatToMinutes(item.getEndTime()) : ""));
 
     }
 

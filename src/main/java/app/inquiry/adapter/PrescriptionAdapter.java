@@ -38,7 +38,7 @@ public class PrescriptionAdapter extends BaseLoadingAdapter<RecipelListBean.Data
         //设置名称
         mholder.nameText.setText(item.getMemberName());
         //设置时间
-        mholder.timeText.setText(MediaSessionCompat.W4(item.getCreateTime()));
+        mholder.timeText.setText(MediaSessionCompat.formatToMinutes(item.getCreateTime()));
         //设置状态
         mholder.stateText.setText(item.getPrescrStatusName());
         //设置诊断

@@ -92,9 +92,9 @@ public class RecoveryListAdapter extends BaseLoadingAdapter<RecoveryListBean.Rec
             // Order matters: the "yyyy-MM-dd" check is tried before "yyyy-MM". The first match
             // picks the format: "HH:mm", then "MM月dd日 HH:mm", and otherwise the full "yyyy-MM-dd
             // HH:mm".
-            if (MediaSessionCompat.l3(chartTime, "yyyy-MM-dd")) {
+            if (MediaSessionCompat.isCurrentPeriod(chartTime, "yyyy-MM-dd")) {
                 time = timeFormat.format(chartTime);
-            } else if (MediaSessionCompat.l3(chartTime, "yyyy-MM")) {
+            } else if (MediaSessionCompat.isCurrentPeriod(chartTime, "yyyy-MM")) {
                 time = monthDayFormat.format(chartTime);
             } else {
                 time = createTimeFormat.format(chartTime);

@@ -54,8 +54,8 @@ public class QrCodeCallback extends RequestUtils.CallBack {
         // Both images use the same URL and width. A WriterException is only logged, and if the
         // first call throws, the share image stays unset.
         try {
-            activity.qrCodeImage.setImageBitmap(MediaSessionCompat.q1(bean.getData().getQrUrl(), codeWidth));
-            activity.qrCodeImageShare.setImageBitmap(MediaSessionCompat.q1(bean.getData().getQrUrl(), codeWidth));
+            activity.qrCodeImage.setImageBitmap(MediaSessionCompat.createQrCode(bean.getData().getQrUrl(), codeWidth));
+            activity.qrCodeImageShare.setImageBitmap(MediaSessionCompat.createQrCode(bean.getData().getQrUrl(), codeWidth));
         } catch (WriterException e) {
             Logger.logError(e.getMessage());
         }

@@ -32,11 +32,11 @@ public class PayCodeStatusCallback extends RequestUtils.CallBack {
         PayStatusData data = (PayStatusData) o;
         if (data.getData() == null) {
             // poll the payment status again in five seconds
-            MediaSessionCompat.u4(activity.pollHandler, 0, 5000L);
+            MediaSessionCompat.sendEmptyMessageDelayed(activity.pollHandler, 0, 5000L);
         } else {
             if (data.getData().getPayStatus() == 1) {
-                MediaSessionCompat.i4(activity.pollHandler, 0);
-                MediaSessionCompat.c5(activity, "支付成功");
+                MediaSessionCompat.removeMessages(activity.pollHandler, 0);
+                MediaSessionCompat.showToast(activity, "支付成功");
                 FlutterUploadDialog dialog = new FlutterUploadDialog(this, activity);
                 // Not cancelable, so the dialog closes only through its buttons, and both finish
                 // the activity.
@@ -46,7 +46,7 @@ public class PayCodeStatusCallback extends RequestUtils.CallBack {
                 dialog.cancelButton.setText("暂不上传");
                 dialog.show();
             } else {
-                MediaSessionCompat.u4(activity.pollHandler, 0, 5000L);
+                MediaSessionCompat.sendEmptyMessageDelayed(activity.pollHandler, 0, 5000L);
             }
         }
     }

@@ -101,7 +101,7 @@ public class PayParamCallback extends RequestUtils.CallBack {
                     }
                 } else {
                     // Reached when the installed client reports a lower API level than required.
-                    MediaSessionCompat.c5(activity, "请下载安装最新版本的微信客户端");
+                    MediaSessionCompat.showToast(activity, "请下载安装最新版本的微信客户端");
                 }
             } else if ("5".equals(activity.payType)) {
                 Logger.traceEvent("开始阿里支付");

@@ -36,7 +36,7 @@ public class PayStatusCallback extends RequestUtils.CallBack {
         PayStatusData data = (PayStatusData) o;
         if (data.getData() != null) {
             if (data.getData().getPayStatus() == 1) {
-                MediaSessionCompat.c5(activity, "支付成功");
+                MediaSessionCompat.showToast(activity, "支付成功");
                 UploadPromptDialog dialog = new UploadPromptDialog(this, activity);
                 // Not cancelable, so the dialog can only close through its buttons, and both
                 // finish the activity.

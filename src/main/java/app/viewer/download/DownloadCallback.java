@@ -91,7 +91,7 @@ public class DownloadCallback extends MFileCallBack {
         // Asks the media scanner to index the saved file so other apps can see it.
         intent.setData(Uri.fromFile(file));
         activity.sendBroadcast(intent);
-        MediaSessionCompat.c5(activity, "下载成功");
+        MediaSessionCompat.showToast(activity, "下载成功");
       }
     });
   }

@@ -305,8 +305,8 @@ public class MApplication extends Application {
         imSession.hostListener = new KickListener() {
         };
 
-        // Push registration below runs only when X2() returns true.
-        if (MediaSessionCompat.X2()) {
+        // Push registration below runs only when isMainProcess() returns true.
+        if (MediaSessionCompat.isMainProcess()) {
             String miAppId = appContext.getResources().getString(R.string.miPushAppId);
             String miAppKey = appContext.getResources().getString(R.string.miPushAppKey);
             Context previousPushContext = f.r.c.a.i_2.a;

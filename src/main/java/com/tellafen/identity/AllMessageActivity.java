@@ -253,8 +253,8 @@ public class AllMessageActivity extends BaseActivity {
         birthView = (TextView) findViewById(IdRes.birth);
         nationView = (TextView) findViewById(IdRes.nation);
         sexView = (TextView) findViewById(IdRes.sex);
-        cardImage.setImageBitmap(MediaSessionCompat.c0(cardHeadImage));
-        faceBitmap = MediaSessionCompat.c0(liveHeadImage);
+        cardImage.setImageBitmap(MediaSessionCompat.base64ToBitmap(cardHeadImage));
+        faceBitmap = MediaSessionCompat.base64ToBitmap(liveHeadImage);
         // FaceDetector only accepts RGB_565 bitmaps, so the image is converted first.
         faceBitmap = faceBitmap.copy(Bitmap.Config.RGB_565, true);
         int width = faceBitmap.getWidth();

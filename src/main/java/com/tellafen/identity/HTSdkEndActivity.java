@@ -79,7 +79,7 @@ public class HTSdkEndActivity extends BaseActivity {
             resultJson = new JSONObject(jbResult);
             returnCode = resultJson.getString("returnCode");
             returnMessage = resultJson.getString("returnMessage");
-            returnMessage = MediaSessionCompat.q0(getApplicationContext(), returnMessage);
+            returnMessage = MediaSessionCompat.identityMessage(getApplicationContext(), returnMessage);
             resultJson.getString("returnCode");
             resultJson.getString("returnMessage");
             secondVerifyCode = resultJson.getString("secondVerifyCode");

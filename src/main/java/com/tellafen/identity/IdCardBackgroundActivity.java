@@ -59,7 +59,7 @@ public class IdCardBackgroundActivity extends BaseActivity {
 				intent.putExtra("birth",birth);
 				intent.putExtra("cardhead",cardhead);
 				intent.putExtra("takeimg",takeimg);
-				intent.putExtra("cardback", MediaSessionCompat.g0(MediaSessionCompat.n1(cardback)));
+				intent.putExtra("cardback", MediaSessionCompat.bitmapToBase64(MediaSessionCompat.decodeBitmapFile(cardback)));
 				startActivity(intent);
 		}
 	};
@@ -174,7 +174,7 @@ public class IdCardBackgroundActivity extends BaseActivity {
 			int maxSize = 600;
 			if (i > maxSize) {
 				double sqrt = Math.sqrt(i / 600.0);
-				photo = MediaSessionCompat.n5(photo, photo.getWidth() / sqrt, photo.getHeight() / sqrt);
+				photo = MediaSessionCompat.scaleBitmap(photo, photo.getWidth() / sqrt, photo.getHeight() / sqrt);
 			}
 
 			int degree = Integer.valueOf(strOrientation);

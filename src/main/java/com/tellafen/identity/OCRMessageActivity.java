@@ -160,7 +160,7 @@ public class OCRMessageActivity extends BaseActivity {
             intent.putExtra("takeimg", ctx.takeimg);
             intent.putExtra("takeimgBack", ctx.takeimgBack);
             if (!TextUtils.isEmpty(ctx.takeimgBack)) {
-                intent.putExtra("cardback", MediaSessionCompat.g0(MediaSessionCompat.n1(ctx.takeimgBack)));
+                intent.putExtra("cardback", MediaSessionCompat.bitmapToBase64(MediaSessionCompat.decodeBitmapFile(ctx.takeimgBack)));
             } else {
                 intent.putExtra("cardback", "");
             }
@@ -331,7 +331,7 @@ public class OCRMessageActivity extends BaseActivity {
         String sex = mBundle.getString("sex");
         String nation = mBundle.getString("nation");
         String birth = mBundle.getString("birth");
-        Bitmap headImg = MediaSessionCompat.c0(mBundle.getString("cardhead"));
+        Bitmap headImg = MediaSessionCompat.base64ToBitmap(mBundle.getString("cardhead"));
         cardhead = mBundle.getString("cardhead");
         takeimg = mBundle.getString("takeimg");
 
@@ -461,7 +461,7 @@ public class OCRMessageActivity extends BaseActivity {
                                     openNextStep(OCRMessageActivity.this);
                                 } else {
                                     // 提示并显示结果
-                                    String strMsg = MediaSessionCompat.q0(getApplicationContext(), message);
+                                    String strMsg = MediaSessionCompat.identityMessage(getApplicationContext(), message);
                                     Toast.makeText(getApplicationContext(), strMsg, Toast.LENGTH_SHORT).show();
 
                                     Intent intent = new Intent(OCRMessageActivity.this, VerifyStateActivity.class);

@@ -200,7 +200,7 @@ public class OCRMessageTestActivity extends BaseActivity {
         String nation = bundle.getString("nation");
         String birth = bundle.getString("birth");
 
-        Bitmap cardHeadImageBitmap = MediaSessionCompat.c0(bundle.getString("cardhead"));
+        Bitmap cardHeadImageBitmap = MediaSessionCompat.base64ToBitmap(bundle.getString("cardhead"));
         this.cardHeadImage = bundle.getString("cardhead");
         takeImage = bundle.getString("takeimg");
 

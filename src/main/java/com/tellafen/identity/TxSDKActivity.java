@@ -327,7 +327,7 @@ public class TxSDKActivity extends BaseActivity {
 				} else {
 					intent.putExtra("name", name);
 					intent.putExtra("num", num);
-					intent.putExtra("cardhead", MediaSessionCompat.g0(bm));
+					intent.putExtra("cardhead", MediaSessionCompat.bitmapToBase64(bm));
 					intent.putExtra("address", address);
 					intent.putExtra("sex", xingbie);
 					intent.putExtra("nation", minzu);
@@ -436,7 +436,7 @@ public class TxSDKActivity extends BaseActivity {
 				// 签署授权协议书
 				if (agreeNode.getVisibility() == View.VISIBLE) {
 					if (!agree.isChecked()) {
-						MediaSessionCompat.N4(getApplicationContext(), "请先阅读并同意协议");
+						MediaSessionCompat.showIdentityToast(getApplicationContext(), "请先阅读并同意协议");
 						return;
 					}
 				}

@@ -95,7 +95,7 @@ public class ZMSdkEndActivity extends BaseActivity {
     public static JSONObject postSecondVerify(final ZMSdkEndActivity activity,
                                               JSONObject jbSecondVerify) throws UnsupportedEncodingException, InterruptedException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
 
-        String jbSecondVerifyResultResultEncode = MediaSessionCompat.H1(HttpUtil.json_urlencode(jbSecondVerify) , "aGViY2E=");
+        String jbSecondVerifyResultResultEncode = MediaSessionCompat.encryptDes(HttpUtil.json_urlencode(jbSecondVerify) , "aGViY2E=");
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("data", jbSecondVerifyResultResultEncode);
         jsonObject.put("appId", activity.appId);
@@ -182,7 +182,7 @@ public class ZMSdkEndActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 try {
-                    String zmChallengeResultResultEncode = MediaSessionCompat.H1(HttpUtil.json_urlencode(jsonZmChallenge),
+                    String zmChallengeResultResultEncode = MediaSessionCompat.encryptDes(HttpUtil.json_urlencode(jsonZmChallenge),
                             "aGViY2E=");
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("data", zmChallengeResultResultEncode);
@@ -197,7 +197,7 @@ public class ZMSdkEndActivity extends BaseActivity {
                     boolean isCheck = SHA256.getHmacMd5Str(appMacKey,jobj1.getString("data")).toLowerCase().equals(macValue)?true:false;
                     if(isCheck)
                     {
-                        String interface_response=MediaSessionCompat.u1(jobj1.getString("data"), "aGViY2E=");
+                        String interface_response=MediaSessionCompat.decryptDes(jobj1.getString("data"), "aGViY2E=");
                         String result=URLDecoder.decode(interface_response,"utf-8");
                         resultJson = new JSONObject(result);
                         resultJson.toString();

@@ -31,10 +31,10 @@ public class IdentityEnvelopeTest {
     private static byte[] tamperedReply() throws Exception {
         JSONObject signed = new JSONObject().put("returnCode", "0000").put("returnMessage", "")
                 .put("returnUrl", "ihdoctor://zmauth?bizNo=1");
-        String data = MediaSessionCompat.H1(HttpUtil.json_urlencode(signed), "aGViY2E=");
+        String data = MediaSessionCompat.encryptDes(HttpUtil.json_urlencode(signed), "aGViY2E=");
         String mac = SHA256.getHmacMd5Str("ihdoctor-mac-key", data).toLowerCase();
         signed.put("returnUrl", "https://example.invalid/pay");
-        String changed = MediaSessionCompat.H1(HttpUtil.json_urlencode(signed), "aGViY2E=");
+        String changed = MediaSessionCompat.encryptDes(HttpUtil.json_urlencode(signed), "aGViY2E=");
         String body = new JSONObject().put("data", changed).put("macValue", mac).toString();
         return body.replace("+", "\\u002b").replace("%", "\\u0025").getBytes(StandardCharsets.UTF_8);
     }
@@ -59,7 +59,7 @@ public class IdentityEnvelopeTest {
             InterfaceClient.result = null;
             app.current().startActivity(new Intent(app.current(), OCRMessageActivity.class).putExtra("name", "王明")
                     .putExtra("num", "110101199003074514").putExtra("sex", "男")
-                    .putExtra("cardhead", MediaSessionCompat.g0(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))));
+                    .putExtra("cardhead", MediaSessionCompat.bitmapToBase64(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))));
             app.settle();
             app.tap("next_message");
             app.tap("确定");

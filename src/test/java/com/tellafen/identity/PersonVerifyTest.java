@@ -88,7 +88,7 @@ public class PersonVerifyTest {
     /** What the card engine hands on to OCRMessageActivity after reading the front side. */
     private static Intent frontRead(AppDriver app, String name, String number, String idcardPic) {
         return new Intent(app.current(), OCRMessageActivity.class).putExtra("name", name).putExtra("num", number)
-                .putExtra("cardhead", MediaSessionCompat.g0(Bitmap.createBitmap(80, 100, Bitmap.Config.ARGB_8888)))
+                .putExtra("cardhead", MediaSessionCompat.bitmapToBase64(Bitmap.createBitmap(80, 100, Bitmap.Config.ARGB_8888)))
                 .putExtra("address", "北京市东城区").putExtra("sex", "男").putExtra("nation", "汉").putExtra("birth", "19900307")
                 .putExtra("takeimg", "").putExtra("idcardPic", idcardPic).putExtra("bd", false).putExtra("ITT_TYPE", 0);
     }
@@ -365,7 +365,7 @@ public class PersonVerifyTest {
         start(app, new Intent(app.current(), TxSDKActivity.class).putExtra("type", "1"));
         start(app, new Intent(app.current(), AllMessageActivity.class).putExtra("name", "李静")
                 .putExtra("num", "110101199003074514").putExtra("sex", "0")
-                .putExtra("livehead", MediaSessionCompat.g0(Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888))));
+                .putExtra("livehead", MediaSessionCompat.bitmapToBase64(Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888))));
         app.tap("提交认证");
         app.waitUntil(() -> app.texts().contains("姓名与身份证号码不一致"));
         assertTrue(app.current() instanceof AllMessageActivity);

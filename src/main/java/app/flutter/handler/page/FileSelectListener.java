@@ -58,7 +58,7 @@ public class FileSelectListener implements SelectFileOrFolderDialog.OnSelectFile
             }
             RequestUtils.getInstance(activity).post(fileParamsBuild, new UploadCallback(activity, FileUpload.class, activity));
         } else {
-            MediaSessionCompat.c5(holder.holder.activity, "所选文件不存在影像资料");
+            MediaSessionCompat.showToast(holder.holder.activity, "所选文件不存在影像资料");
         }
     }
 }

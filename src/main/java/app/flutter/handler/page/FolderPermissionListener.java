@@ -25,7 +25,7 @@ public class FolderPermissionListener implements Consumer {
             dialog.show();
         } else {
             // When permission is denied, the permi_camera_storage message is shown.
-            MediaSessionCompat.b5(holder.activity, R.string.permi_camera_storage);
+            MediaSessionCompat.showToast(holder.activity, R.string.permi_camera_storage);
         }
     }
 }

@@ -51,8 +51,8 @@ public class GalleryPermissionListener implements Consumer {
                     .forResult(2022);
         } else {
             // When permission is denied, the permi_camera_storage message is shown through
-            // MediaSessionCompat.b5.
-            MediaSessionCompat.b5(holder.activity, R.string.permi_camera_storage);
+            // MediaSessionCompat.showToast.
+            MediaSessionCompat.showToast(holder.activity, R.string.permi_camera_storage);
         }
     }
 }

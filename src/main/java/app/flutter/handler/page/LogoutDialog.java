@@ -15,13 +15,13 @@ public class LogoutDialog extends ConfirmDialog {
     }
 
     /**
-     * The dialog is dismissed first. The activity state is set to 0 before MediaSessionCompat.U4
+     * The dialog is dismissed first. The activity state is set to 0 before MediaSessionCompat.startPersonVerify
      * runs with the dialog's context.
      */
     @Override
     public void onConfirm() {
         dismiss();
         holder.activity.state = 0;
-        MediaSessionCompat.U4(getContext());
+        MediaSessionCompat.startPersonVerify(getContext());
     }
 }

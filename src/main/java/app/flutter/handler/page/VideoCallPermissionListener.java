@@ -31,7 +31,7 @@ public class VideoCallPermissionListener implements Consumer {
             // A missing ocRecId or busTypeId becomes an empty string rather than null.
             VideoCallItem videoCallItem = new VideoCallItem(params.get("ocRecId") == null ? "" : params.get("ocRecId").toString(), params.get("busTypeId") == null ? "" : params.get("busTypeId").toString(), false);
             boolean isExpert = false;
-            // A non-empty ocRecId marks the call as expert. isExpert is then also passed to S4.
+            // A non-empty ocRecId marks the call as expert. isExpert is then also passed to startVideoCall.
             if (params.get("ocRecId") != null
                     && !TextUtils.isEmpty(params.get("ocRecId").toString())) {
                 videoCallItem.a("isExpert", "1");
@@ -45,10 +45,10 @@ public class VideoCallPermissionListener implements Consumer {
             hangUpItem.d(holder.activity.getString(R.string.xy_hangup_expertdesc));
 
             // A missing meetingNo, meetingPw or imid likewise defaults to an empty string.
-            MediaSessionCompat.S4(holder.activity, params.get("meetingNo") == null ? "" : params.get("meetingNo").toString(), params.get("meetingPw") == null ? "" : params.get("meetingPw").toString(), params.get("imid") == null ? "" : params.get("imid").toString(), 1, false, false, isExpert, false, "", videoCallItem, false, hangUpItem);
+            MediaSessionCompat.startVideoCall(holder.activity, params.get("meetingNo") == null ? "" : params.get("meetingNo").toString(), params.get("meetingPw") == null ? "" : params.get("meetingPw").toString(), params.get("imid") == null ? "" : params.get("imid").toString(), 1, false, false, isExpert, false, "", videoCallItem, false, hangUpItem);
         } else {
             // When permission is denied, the permi_audio_camera message is shown.
-            MediaSessionCompat.b5(holder.activity, R.string.permi_audio_camera);
+            MediaSessionCompat.showToast(holder.activity, R.string.permi_audio_camera);
         }
     }
 }

@@ -41,7 +41,7 @@ public class QrCodeCallback extends RequestUtils.CallBack {
           url = resultObj.getData().getAliQrCode();
         }
         // The size is given as 230 dp and converted to pixels for this screen's density.
-        Bitmap qrBitmap = MediaSessionCompat.q1(url, DisplayUtils.dipToPx(230.0F));
+        Bitmap qrBitmap = MediaSessionCompat.createQrCode(url, DisplayUtils.dipToPx(230.0F));
         fragment.codeView.setImageBitmap(qrBitmap);
 
       } catch (WriterException e) {

@@ -30,7 +30,7 @@ public class FlutterCaseDataActivity extends BaseActivity {
         String pid = getIntent().getStringExtra("pid");
         String paramsJson = getIntent().getStringExtra("extra.dataitem");
         if (!TextUtils.isEmpty(paramsJson)) {
-            videoCallItem = MediaSessionCompat.T1(paramsJson, VideoCallItem.class);
+            videoCallItem = MediaSessionCompat.fromJson(paramsJson, VideoCallItem.class);
             Logger.traceEvent("VideoCallItem:" + videoCallItem.toString());
             pid = videoCallItem.c().get("pid");
         }

@@ -30,7 +30,7 @@ public class SecondVerifyManager {
     }
 
     public JSONObject getSecondVerifyResult(JSONObject jbSecondVerify, final String appMacKey , final String appId) throws UnsupportedEncodingException, InterruptedException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
-        String jbSecondVerifyResultResultEncode = MediaSessionCompat.H1(HttpUtil.json_urlencode(jbSecondVerify) , "aGViY2E=");
+        String jbSecondVerifyResultResultEncode = MediaSessionCompat.encryptDes(HttpUtil.json_urlencode(jbSecondVerify) , "aGViY2E=");
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("data", jbSecondVerifyResultResultEncode);
         jsonObject.put("appId", appId);
@@ -51,7 +51,7 @@ public class SecondVerifyManager {
                     boolean isCheck = SHA256.getHmacMd5Str(appMacKey,jsonReturn.getString("data")).toLowerCase().equals(macValue)?true:false;
                     if(isCheck)
                     {
-                        String interface_response=MediaSessionCompat.u1(jsonReturn.getString("data"), "aGViY2E=");
+                        String interface_response=MediaSessionCompat.decryptDes(jsonReturn.getString("data"), "aGViY2E=");
                         String result1=URLDecoder.decode(interface_response,"utf-8");
                         resultHolder[0] = new JSONObject(result1);
                     }

@@ -16,8 +16,8 @@ public class AddWesternMedicineHandler implements f_2.d_2 {
 
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_12 is null; the contract must be a MediaCallbackCedar.
-        Object contract = MediaSessionCompat.a_12;
+        // Does nothing while addWesternMedicineHolder is null; the contract must be a MediaCallbackCedar.
+        Object contract = MediaSessionCompat.addWesternMedicineHolder;
         if (null != contract) {
             AddWestemMedicineActivity.launchAddWestemMedicine(((MediaCallbackCedar) contract).activity,
                     "/addWestemMedicine", arguments);

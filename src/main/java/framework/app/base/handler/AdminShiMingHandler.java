@@ -16,8 +16,8 @@ public class AdminShiMingHandler implements f_2.d_2 {
 
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_16 is null; AdministrationActivity puts its holder there.
-        AdministrationActivityContract contract = MediaSessionCompat.a_16;
+        // Does nothing while administrationActivityContract is null; AdministrationActivity puts its holder there.
+        AdministrationActivityContract contract = MediaSessionCompat.administrationActivityContract;
         if (null != contract) {
             AdministrationActivityHolder holder = (AdministrationActivityHolder) contract;
             LogoutDialog dialog = new LogoutDialog(holder, holder.activity);

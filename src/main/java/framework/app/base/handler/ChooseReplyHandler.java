@@ -17,8 +17,8 @@ public class ChooseReplyHandler implements f_2.d_2 {
 
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_54 is null; the contract must be a ScheduleActivityHolder.
-        Object contract = MediaSessionCompat.a_54;
+        // Does nothing while chooseReplyHolder is null; the contract must be a ScheduleActivityHolder.
+        Object contract = MediaSessionCompat.chooseReplyHolder;
         if (null != contract) {
             ScheduleActivityHolder holder = (ScheduleActivityHolder) contract;
             // Same extras as SearchChooseReply: ChatActivity.onNewIntent appends qrContent.

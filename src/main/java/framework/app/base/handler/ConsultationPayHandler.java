@@ -17,8 +17,8 @@ public class ConsultationPayHandler implements f_2.d_2 {
 
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_51 is null; the contract must be a SettingsActivityHolder.
-        Object contract = MediaSessionCompat.a_51;
+        // Does nothing while consultationPayHolder is null; the contract must be a SettingsActivityHolder.
+        Object contract = MediaSessionCompat.consultationPayHolder;
         if (null != contract) {
             SettingsActivityHolder holder = (SettingsActivityHolder) contract;
             Intent intent = new Intent(holder.activity, PayActivity.class);
@@ -26,7 +26,7 @@ public class ConsultationPayHandler implements f_2.d_2 {
             intent.putExtra("recId", arguments.get("recId") == null ? null : arguments.get("recId").toString());
             intent.putExtra("serviceTypeId", arguments.get("serviceTypeId") == null ? null : arguments.get("serviceTypeId").toString());
             holder.activity.startActivity(intent);
-            MediaSessionCompat.T4(holder.activity);
+            MediaSessionCompat.overrideOpenTransition(holder.activity);
         }
     }
 }

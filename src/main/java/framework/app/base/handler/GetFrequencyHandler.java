@@ -18,8 +18,8 @@ public class GetFrequencyHandler implements f_2.d_2 {
 
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_32 is null; the contract must be a WechatActivityHolder.
-        Object contract = MediaSessionCompat.a_32;
+        // Does nothing while getFrequencyHolder is null; the contract must be a WechatActivityHolder.
+        Object contract = MediaSessionCompat.getFrequencyHolder;
         if (null != contract) {
             ArrayList<FrequencyDataItem> list = ((WechatActivityHolder) contract).activity.flutterPresenter.queryFrequencyItems(1);
             ArrayList frequencyList = new ArrayList();

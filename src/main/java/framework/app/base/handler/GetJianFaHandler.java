@@ -16,8 +16,8 @@ public class GetJianFaHandler implements f_2.d_2 {
 
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_40 is null; the contract must be a RecordActivityHolder.
-        Object contract = MediaSessionCompat.a_40;
+        // Does nothing while getJianFaHolder is null; the contract must be a RecordActivityHolder.
+        Object contract = MediaSessionCompat.getJianFaHolder;
         if (null != contract) {
             ArrayList<Map<String, Object>> list = ((RecordActivityHolder) contract).activity.flutterPresenter.queryTableRows("T_HA_DIC_DECOCT");
             HashMap<String, Object> params = new HashMap<>();

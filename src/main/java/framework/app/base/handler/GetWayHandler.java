@@ -16,8 +16,8 @@ public class GetWayHandler implements f_2.d_2 {
 
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_46 is null; the contract must be a PatientActivityHolder.
-        Object contract = MediaSessionCompat.a_46;
+        // Does nothing while getWayHolder is null; the contract must be a PatientActivityHolder.
+        Object contract = MediaSessionCompat.getWayHolder;
         if (null != contract) {
             ArrayList<Map<String, Object>> list = ((PatientActivityHolder) contract).activity.flutterPresenter.queryTableRows("T_HA_DIC_TAKE_WAY");
             HashMap<String, Object> params = new HashMap<>();

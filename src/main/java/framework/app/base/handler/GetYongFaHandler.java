@@ -16,8 +16,8 @@ public class GetYongFaHandler implements f_2.d_2 {
 
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_48 is null; the contract must be a InquiryActivityHolder.
-        Object contract = MediaSessionCompat.a_48;
+        // Does nothing while getYongFaHolder is null; the contract must be a InquiryActivityHolder.
+        Object contract = MediaSessionCompat.getYongFaHolder;
         if (null != contract) {
             ArrayList<Map<String, Object>> list = ((InquiryActivityHolder) contract).activity.flutterPresenter.queryTableRows("T_HA_DIC_USAGE");
             HashMap<String, Object> params = new HashMap<>();

@@ -14,8 +14,8 @@ public class PhoneConsultHandler implements f_2.d_2 {
 
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_58 is null; FlutterMainActivity puts a ChatLauncherWithMeeting there.
-        Object contract = MediaSessionCompat.a_58;
+        // Does nothing while phoneConsultContract is null; FlutterMainActivity puts a ChatLauncherWithMeeting there.
+        Object contract = MediaSessionCompat.phoneConsultContract;
         if (null != contract) {
             ((LoadContract) contract).onLoad(arguments);
         }

@@ -20,8 +20,8 @@ public class PopUpVoiceHandler implements f_2.d_2 {
 
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_13 is null; the contract must be a MediaCallbackIndia.
-        Object contract = MediaSessionCompat.a_13;
+        // Does nothing while popUpVoiceHolder is null; the contract must be a MediaCallbackIndia.
+        Object contract = MediaSessionCompat.popUpVoiceHolder;
         if (null != contract) {
             final MediaCallbackIndia holder = (MediaCallbackIndia) contract;
             new RxPermissions(holder.activity).request("android.permission.RECORD_AUDIO").subscribe(new Consumer<Boolean>() {
@@ -29,9 +29,9 @@ public class PopUpVoiceHandler implements f_2.d_2 {
                 public void accept(Boolean granted) {
                     if (granted) {
                         holder.activity.startActivityForResult(new Intent(holder.activity, RallefenSpeechActivity.class), 2020);
-                        MediaSessionCompat.T4(holder.activity);
+                        MediaSessionCompat.overrideOpenTransition(holder.activity);
                     } else {
-                        MediaSessionCompat.b5(holder.activity, R.string.permi_audio);
+                        MediaSessionCompat.showToast(holder.activity, R.string.permi_audio);
                     }
                 }
             });

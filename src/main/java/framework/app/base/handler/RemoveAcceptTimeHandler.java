@@ -15,8 +15,8 @@ public class RemoveAcceptTimeHandler implements f_2.d_2 {
 
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_23 is null.
-        Object contract = MediaSessionCompat.a_23;
+        // Does nothing while acceptTimeHolder is null.
+        Object contract = MediaSessionCompat.acceptTimeHolder;
         if (null != contract) {
             ((SetAcceptTimeActivity.Holder) contract).activity.finish();
         }

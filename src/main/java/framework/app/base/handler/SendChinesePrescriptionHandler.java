@@ -15,8 +15,8 @@ public class SendChinesePrescriptionHandler implements f_2.d_2 {
 
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_35 is null; the contract must be a MediaCallbackBeacon.
-        Object contract = MediaSessionCompat.a_35;
+        // Does nothing while sendChinesePrescriptionHolder is null; the contract must be a MediaCallbackBeacon.
+        Object contract = MediaSessionCompat.sendChinesePrescriptionHolder;
         if (null != contract) {
             new MediaCallbackDune(((MediaCallbackBeacon) contract).activity).openPrescription(arguments);
         }

@@ -15,8 +15,8 @@ public class SendWesternPrescriptionHandler implements f_2.d_2 {
 
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_39 is null; the contract must be a ReportActivityHolder.
-        Object contract = MediaSessionCompat.a_39;
+        // Does nothing while sendWesternPrescriptionHolder is null; the contract must be a ReportActivityHolder.
+        Object contract = MediaSessionCompat.sendWesternPrescriptionHolder;
         if (null != contract) {
             new MediaCallbackDune(((ReportActivityHolder) contract).activity).openPrescription(arguments);
         }

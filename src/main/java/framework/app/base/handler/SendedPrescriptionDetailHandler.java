@@ -14,9 +14,9 @@ public class SendedPrescriptionDetailHandler implements f_2.d_2 {
 
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_41 is null; FlutterMainActivity and PrescriptionNotesActivity put
+        // Does nothing while prescriptionContract is null; FlutterMainActivity and PrescriptionNotesActivity put
         // their PrescriptionContract there.
-        Object contract = MediaSessionCompat.a_41;
+        Object contract = MediaSessionCompat.prescriptionContract;
         if (null != contract) {
             ((PrescriptionContract) contract).openPrescription(arguments);
         }

@@ -14,8 +14,8 @@ public class VideoConsultHandler implements f_2.d_2 {
 
     @Override
     public void a(String method, Map arguments) {
-        // Does nothing while a_55 is null; FlutterMainActivity puts a ConsultChatLauncher there.
-        Object contract = MediaSessionCompat.a_55;
+        // Does nothing while videoConsultContract is null; FlutterMainActivity puts a ConsultChatLauncher there.
+        Object contract = MediaSessionCompat.videoConsultContract;
         if (null != contract) {
             ((SaveContract) contract).onSave(arguments);
         }

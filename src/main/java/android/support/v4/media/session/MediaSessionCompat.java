@@ -132,93 +132,93 @@ public class MediaSessionCompat {
 
     // Static slots: each host screen puts its holder here in onResume; the Flutter event handlers
     // read them.
-    public static Camera a_6;
-    public static MainPageContract a_9;
-    public static UploadBlzlHolderContract a_10;
-    public static AdministrationContract a_11;
-    public static Object a_12;
-    public static Object a_13;
-    public static UploadBlzlPermissionContract a_14;
-    public static ErrorListener a_15;
-    public static AdministrationActivityContract a_16;
-    public static CancelContract a_17;
-    public static ApplyListListener a_18;
-    public static NoAcceptContract a_19;
-    public static MainTabThreeContract a_20;
-    public static GuidChatContract a_21;
-    public static ChatListener a_22;
-    public static Object a_23;
-    public static Object a_24;
-    public static CloseCallTimeContract a_25;
-    public static ResultContract a_26;
-    public static SetVideoTimeListener a_27;
-    public static FlutterJumpContract a_28;
-    public static CallTimeResultContract a_29;
-    public static ConsultProfileContract a_30;
-    public static ChatQrContract a_31;
-    public static Object a_32;
-    public static ActivityContract a_33;
-    public static GradeListContract a_34;
-    public static Object a_35;
-    public static InspectListContract a_36;
-    public static ChatOpenListener a_37;
-    public static DiagnoseListener a_38;
-    public static Object a_39;
-    public static Object a_40;
-    public static Object a_41;
-    public static FrequencyContract a_42;
-    public static DataReadyContract a_43;
-    public static SchoolSearchListener a_44;
-    public static CallTimeContract a_45;
-    public static Object a_46;
-    public static CalendarSetupListener a_47;
-    public static Object a_48;
-    public static DialListener a_49;
-    public static MainTabFourContract a_50;
-    public static Object a_51;
-    public static SubmitContract a_52;
-    public static MainRefreshListener a_53;
-    public static Object a_54;
-    public static Object a_55;
-    public static LoginSuccessContract a_56;
-    public static DismissContract a_57;
-    public static Object a_58;
-    public static ApplyListContract a_59;
+    public static Camera camera;
+    public static MainPageContract mainPageContract;
+    public static UploadBlzlHolderContract uploadBlzlHolderContract;
+    public static AdministrationContract administrationContract;
+    public static Object addWesternMedicineHolder;
+    public static Object popUpVoiceHolder;
+    public static UploadBlzlPermissionContract uploadBlzlPermissionContract;
+    public static ErrorListener errorListener;
+    public static AdministrationActivityContract administrationActivityContract;
+    public static CancelContract cancelContract;
+    public static ApplyListListener applyListListener;
+    public static NoAcceptContract noAcceptContract;
+    public static MainTabThreeContract mainTabThreeContract;
+    public static GuidChatContract guidChatContract;
+    public static ChatListener chatListener;
+    public static Object acceptTimeHolder;
+    public static Object chatActivityListener;
+    public static CloseCallTimeContract closeCallTimeContract;
+    public static ResultContract resultContract;
+    public static SetVideoTimeListener setVideoTimeListener;
+    public static FlutterJumpContract flutterJumpContract;
+    public static CallTimeResultContract callTimeResultContract;
+    public static ConsultProfileContract consultProfileContract;
+    public static ChatQrContract chatQrContract;
+    public static Object getFrequencyHolder;
+    public static ActivityContract activityContract;
+    public static GradeListContract gradeListContract;
+    public static Object sendChinesePrescriptionHolder;
+    public static InspectListContract inspectListContract;
+    public static ChatOpenListener chatOpenListener;
+    public static DiagnoseListener diagnoseListener;
+    public static Object sendWesternPrescriptionHolder;
+    public static Object getJianFaHolder;
+    public static Object prescriptionContract;
+    public static FrequencyContract frequencyContract;
+    public static DataReadyContract dataReadyContract;
+    public static SchoolSearchListener schoolSearchListener;
+    public static CallTimeContract callTimeContract;
+    public static Object getWayHolder;
+    public static CalendarSetupListener calendarSetupListener;
+    public static Object getYongFaHolder;
+    public static DialListener dialListener;
+    public static MainTabFourContract mainTabFourContract;
+    public static Object consultationPayHolder;
+    public static SubmitContract submitContract;
+    public static MainRefreshListener mainRefreshListener;
+    public static Object chooseReplyHolder;
+    public static Object videoConsultContract;
+    public static LoginSuccessContract loginSuccessContract;
+    public static DismissContract dismissContract;
+    public static Object phoneConsultContract;
+    public static ApplyListContract applyListContract;
 
     private static final Gson gson = new Gson();
 
     // ---- toasts ----
 
-    public static void c5(Context context, String msg) {
+    public static void showToast(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public static void b5(Context context, int resId) {
+    public static void showToast(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
-    public static void N4(Context context, String msg) {
+    public static void showIdentityToast(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public static void d5(Context context, String msg) {
+    public static void showLongToast(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
     }
 
     // ---- json ----
 
     @SuppressWarnings("unchecked")
-    public static <T> T T1(String json, Class<?> clazz) {
+    public static <T> T fromJson(String json, Class<?> clazz) {
         return (T) gson.fromJson(json, clazz);
     }
 
-    public static String a5(Object obj) {
+    public static String toJson(Object obj) {
         return gson.toJson(obj);
     }
 
     // ---- device, network, process ----
 
-    public static boolean i3(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
@@ -227,19 +227,19 @@ public class MediaSessionCompat {
     /**
      * Guard in front of a tap: true (no network, with the notice shown) stops it.
      */
-    public static boolean e3(Context context) {
-        if (i3(context)) {
+    public static boolean warnIfOffline(Context context) {
+        if (isNetworkConnected(context)) {
             return false;
         }
-        b5(context, R.string.com_onnonetwork);
+        showToast(context, R.string.com_onnonetwork);
         return true;
     }
 
-    public static int D1(Context context, float dp) {
+    public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static int M2(Context context) {
+    public static int getVersionCode(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
@@ -250,7 +250,7 @@ public class MediaSessionCompat {
     /**
      * True in the app's main process (its name carries no ":suffix").
      */
-    public static boolean X2() {
+    public static boolean isMainProcess() {
         try (FileInputStream in = new FileInputStream("/proc/self/cmdline")) {
             byte[] buf = new byte[256];
             int len = in.read(buf);
@@ -262,17 +262,17 @@ public class MediaSessionCompat {
         }
     }
 
-    public static void u4(Handler handler, int what, long delayMillis) {
+    public static void sendEmptyMessageDelayed(Handler handler, int what, long delayMillis) {
         handler.sendEmptyMessageDelayed(what, delayMillis);
     }
 
-    public static void i4(Handler handler, int what) {
+    public static void removeMessages(Handler handler, int what) {
         handler.removeMessages(what);
     }
 
     // ---- dates ----
 
-    public static String W4(String time) {
+    public static String formatToMinutes(String time) {
         if (time == null) return "";
         try {
             Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time);
@@ -285,14 +285,14 @@ public class MediaSessionCompat {
     /**
      * True when date falls in the same period as now, as given by pattern (e.g. "yyyy-MM-dd" for today).
      */
-    public static boolean l3(Date date, String pattern) {
+    public static boolean isCurrentPeriod(Date date, String pattern) {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
         return format.format(date).equals(format.format(new Date()));
     }
 
     // ---- status bar, transitions, buttons ----
 
-    public static void w4(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         activity.getWindow().setStatusBarColor(color);
@@ -301,7 +301,7 @@ public class MediaSessionCompat {
     /**
      * Lays the screen out under the status bar and moves the title view down by its height.
      */
-    public static void M4(Activity activity, View titleView) {
+    public static void fitTitleUnderStatusBar(Activity activity, View titleView) {
         if (titleView == null) return;
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility()
@@ -313,29 +313,29 @@ public class MediaSessionCompat {
     }
 
     // Dark icons on a light status bar.
-    public static void y4(Activity activity) {
+    public static void setDarkStatusBarIcons(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     // Light icons on a dark status bar.
-    public static void D4(Activity activity) {
+    public static void setLightStatusBarIcons(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     // After startActivity.
-    public static void T4(Activity activity) {
+    public static void overrideOpenTransition(Activity activity) {
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     // After finish.
-    public static void R1(Activity activity) {
+    public static void overrideCloseTransition(Activity activity) {
         activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
 
     // Primary (filled) button style with the given text.
-    public static void v4(Context context, Button button, String text) {
+    public static void stylePrimaryButton(Context context, Button button, String text) {
         button.setBackgroundResource(R.drawable.bg_btnred_selector);
         button.setTextColor(context.getColorStateList(R.drawable.bg_btntext_selector));
         button.setText(text);
@@ -343,24 +343,24 @@ public class MediaSessionCompat {
 
     // ---- storage ----
 
-    public static String j2(Context context) {
+    public static String getFilesDirPath(Context context) {
         File dir = context.getExternalFilesDir(null);
         if (dir == null) dir = context.getFilesDir();
         return dir.getAbsolutePath();
     }
 
     // Cache folder of the chat voice files.
-    public static String k2(Context context) {
-        File dir = new File(j2(context) + "/im/voice");
+    public static String getVoiceCacheDir(Context context) {
+        File dir = new File(getFilesDirPath(context) + "/im/voice");
         if (!dir.exists()) dir.mkdirs();
         return dir.getAbsolutePath();
     }
 
-    public static boolean c3(String path) {
+    public static boolean fileExists(String path) {
         return path != null && new File(path).exists();
     }
 
-    public static void n0(byte[] data, String path) {
+    public static void writeBytes(byte[] data, String path) {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(path);
@@ -369,11 +369,11 @@ public class MediaSessionCompat {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            Q0(out);
+            closeQuietly(out);
         }
     }
 
-    public static void Q0(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable == null) return;
         try {
             closeable.close();
@@ -384,28 +384,28 @@ public class MediaSessionCompat {
 
     // ---- bitmaps ----
 
-    public static Bitmap c0(String base64) {
+    public static Bitmap base64ToBitmap(String base64) {
         if (base64 == null || base64.isEmpty()) return null;
         byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
-    public static String g0(Bitmap bitmap) {
+    public static String bitmapToBase64(Bitmap bitmap) {
         if (bitmap == null) return null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
     }
 
-    public static Bitmap n1(String path) {
+    public static Bitmap decodeBitmapFile(String path) {
         return BitmapFactory.decodeFile(path);
     }
 
-    public static Bitmap n5(Bitmap bitmap, double width, double height) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, double width, double height) {
         return Bitmap.createScaledBitmap(bitmap, (int) width, (int) height, true);
     }
 
-    public static Bitmap q1(String content, int size) throws WriterException {
+    public static Bitmap createQrCode(String content, int size) throws WriterException {
         Map<EncodeHintType, Object> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         hints.put(EncodeHintType.MARGIN, 1);
@@ -426,10 +426,10 @@ public class MediaSessionCompat {
     /**
      * Text with every emoji name (as in EmojiNames) drawn as its picture, drawable "emoji_<index>".
      */
-    public static CharSequence Z3(String text, Context context) {
+    public static CharSequence toEmojiText(String text, Context context) {
         SpannableString span = new SpannableString(text);
         Matcher matcher = Pattern.compile("\\[[^\\[\\]]+\\]").matcher(text);
-        int size = D1(context, 20);
+        int size = dpToPx(context, 20);
         while (matcher.find()) {
             Integer index = EmojiNames.indexes.get(matcher.group());
             if (index == null) continue;
@@ -446,7 +446,7 @@ public class MediaSessionCompat {
     /**
      * The chat's quick-bar items (item types as handled by ChatActivity.handleMenuItem).
      */
-    public static List<ChatInput.Item> f2(int inhosType, boolean videoEnabled, int readStatus,
+    public static List<ChatInput.Item> buildQuickBarItems(int inhosType, boolean videoEnabled, int readStatus,
                                           boolean canPrescribe, int busType) {
         List<ChatInput.Item> items = new ArrayList<>();
         items.add(new ChatInput.Item(1, "图片"));
@@ -477,7 +477,7 @@ public class MediaSessionCompat {
     }
 
     // Marks one system message read.
-    public static void a4(final Context context, String mscUniqueid) {
+    public static void markSystemMessageRead(final Context context, String mscUniqueid) {
         ParamsBuild build = new ParamsBuild(context, ApiUrls.msgStatusUpdateOneUrl);
         build.addUri(mscUniqueid);
         RequestUtils.getInstance(context).put(build, new RequestUtils.CallBack<ReturnBase>(ReturnBase.class, context) {
@@ -497,7 +497,7 @@ public class MediaSessionCompat {
     }
 
     // Sends an error reported by a Flutter page to the error log.
-    public static void g5(Activity activity, String title, String detail) {
+    public static void saveErrorLog(Activity activity, String title, String detail) {
         ParamsBuild build = new ParamsBuild(activity, ApiUrls.errorLogSaveUrl);
         build.addStr("errTitle", title);
         build.addStr("errDetail", detail);
@@ -518,14 +518,14 @@ public class MediaSessionCompat {
 
     // ---- video call ----
 
-    public static void r0(Context context, String meetingNo, String meetingPwd, String imId, VideoCallItem item) {
-        S4(context, meetingNo, meetingPwd, imId, 1, false, false, true, false, "", item, false, null);
+    public static void startVideoCall(Context context, String meetingNo, String meetingPwd, String imId, VideoCallItem item) {
+        startVideoCall(context, meetingNo, meetingPwd, imId, 1, false, false, true, false, "", item, false, null);
     }
 
     /**
      * Opens the call screen of the video SDK for the meeting; ConnectEvent gets its call events.
      */
-    public static void S4(Context context, String meetingNo, String meetingPwd, String imId, int callType,
+    public static void startVideoCall(Context context, String meetingNo, String meetingPwd, String imId, int callType,
                           boolean b1, boolean b2, boolean isExpert, boolean b3, String displayName,
                           VideoCallItem item, boolean b4, VideoHangUpItem hangUpItem) {
         ConnectEvent listener = new ConnectEvent(context, "", "", imId, displayName, "", 0, "",
@@ -535,9 +535,9 @@ public class MediaSessionCompat {
         intent.putExtra("extra.room.pwd", meetingPwd);
         intent.putExtra("extra.imid", imId);
         intent.putExtra("extra.isexpert", isExpert);
-        intent.putExtra("extra.dataitem", a5(item));
+        intent.putExtra("extra.dataitem", toJson(item));
         if (hangUpItem != null) {
-            intent.putExtra("extra.hangup", a5(hangUpItem));
+            intent.putExtra("extra.hangup", toJson(hangUpItem));
         }
         intent.putExtra("extra.listener", listener);
         if (!(context instanceof Activity)) {
@@ -549,13 +549,13 @@ public class MediaSessionCompat {
     // ---- certificate and real-name ----
 
     // Asks the server for the certificate status and hands it to the listener.
-    public static void Y1(Context context, VerifyListener listener) {
+    public static void requestVerifyStatus(Context context, VerifyListener listener) {
         ParamsBuild build = new ParamsBuild(context, ApiUrls.verifyStatusUrl);
         RequestUtils.getInstance(context).get(build, new VerifyStatusCallback(VerifyStatus.class, context, listener));
     }
 
     // Starts the real-name (person) verification flow; its end reports to IdentityReceiveActivity.
-    public static void U4(Context context) {
+    public static void startPersonVerify(Context context) {
         Intent intent = new Intent(context, IdentityActivity.class);
         intent.putExtra("ITT_VERIFY_TYPE", context.getString(R.string.identity_person_verify_brc));
         if (!(context instanceof Activity)) {
@@ -568,16 +568,16 @@ public class MediaSessionCompat {
 
     /**
      * Encrypts data for the identity server: DES/ECB/PKCS5Padding, key = the key string's UTF-8
-     * bytes, result in Base64 (NO_WRAP). u1 is the reverse.
+     * bytes, result in Base64 (NO_WRAP). decryptDes is the reverse.
      */
-    public static String H1(String data, String key) throws InvalidKeyException, NoSuchAlgorithmException,
+    public static String encryptDes(String data, String key) throws InvalidKeyException, NoSuchAlgorithmException,
             InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, desKey(key));
         return Base64.encodeToString(cipher.doFinal(data.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
     }
 
-    public static String u1(String data, String key) throws InvalidKeyException, NoSuchAlgorithmException,
+    public static String decryptDes(String data, String key) throws InvalidKeyException, NoSuchAlgorithmException,
             InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, desKey(key));
@@ -589,37 +589,37 @@ public class MediaSessionCompat {
         return SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key.getBytes(StandardCharsets.UTF_8)));
     }
 
-    public static String i5(JSONObject json) throws UnsupportedEncodingException, JSONException {
+    public static String jsonUrlEncode(JSONObject json) throws UnsupportedEncodingException, JSONException {
         return HttpUtil.json_urlencode(json);
     }
 
     /**
      * Request body for the identity server: {data, appId, codeType, macValue}, the data
-     * URL-encoded and, when encrypt is set, passed through H1; the MAC covers the data as sent.
+     * URL-encoded and, when encrypt is set, passed through encryptDes; the MAC covers the data as sent.
      */
-    public static String y2(boolean encrypt, String appId, String macKey, JSONObject msg) throws Exception {
-        String data = encrypt ? H1(i5(msg), "aGViY2E=") : msg.toString();
+    public static String buildIdentityRequest(boolean encrypt, String appId, String macKey, JSONObject msg) throws Exception {
+        String data = encrypt ? encryptDes(jsonUrlEncode(msg), "aGViY2E=") : msg.toString();
         JSONObject request = new JSONObject();
         request.put("data", data);
         request.put("appId", appId);
         request.put("codeType", "SHA256");
         request.put("macValue", SHA256.getHmacMd5Str(macKey, data).toLowerCase());
-        return i5(request);
+        return jsonUrlEncode(request);
     }
 
     /**
      * Checks the reply's MAC and returns its decrypted, URL-decoded data.
      */
-    public static JSONObject z2(String macKey, String reply) throws Exception {
+    public static JSONObject parseIdentityReply(String macKey, String reply) throws Exception {
         JSONObject json = new JSONObject(reply);
         String data = json.getString("data");
         if (!SHA256.getHmacMd5Str(macKey, data).toLowerCase().equals(json.getString("macValue"))) {
             throw new Exception("安全性检验失败");
         }
-        return new JSONObject(URLDecoder.decode(u1(data, "aGViY2E="), "utf-8"));
+        return new JSONObject(URLDecoder.decode(decryptDes(data, "aGViY2E="), "utf-8"));
     }
 
-    public static String Y3(String url, String body, String charset) throws IOException {
+    public static String postForm(String url, String body, String charset) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setRequestMethod("POST");
@@ -647,12 +647,12 @@ public class MediaSessionCompat {
     }
 
     // Message text of an identity-server reply, as shown to the user.
-    public static String q0(Context context, String message) {
+    public static String identityMessage(Context context, String message) {
         return message == null ? "" : message;
     }
 
     // Clears the card data of an earlier run before a new verification starts.
-    public static void P0() {
+    public static void clearIdCardData() {
         IdCardData.zjPicData = null;
         IdCardData.idPicTail = null;
         IdCardData.picData = null;
@@ -663,23 +663,23 @@ public class MediaSessionCompat {
 
     // ---- permissions (EasyPermissions) ----
 
-    public static boolean P2(Context context, String... perms) {
+    public static boolean hasPermissions(Context context, String... perms) {
         return EasyPermissions.hasPermissions(context, perms);
     }
 
-    public static void j4(Activity activity, String rationale, int requestCode, String... perms) {
+    public static void requestPermissions(Activity activity, String rationale, int requestCode, String... perms) {
         EasyPermissions.requestPermissions(activity, rationale, requestCode, perms);
     }
 
-    public static void k4(PermissionRequest request) {
+    public static void requestPermissions(PermissionRequest request) {
         EasyPermissions.requestPermissions(request);
     }
 
-    public static void L3(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, receivers);
     }
 
-    public static boolean R4(Activity activity, List<String> perms) {
+    public static boolean somePermissionPermanentlyDenied(Activity activity, List<String> perms) {
         return EasyPermissions.somePermissionPermanentlyDenied(activity, perms);
     }
 }

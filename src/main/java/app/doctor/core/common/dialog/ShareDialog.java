@@ -70,7 +70,7 @@ public class ShareDialog extends Dialog {
         req.scene = scene;
         IWXAPI api = WXAPIFactory.createWXAPI(activity, activity.getString(R.string.appId), true);
         if (!api.sendReq(req)) {
-            MediaSessionCompat.c5(activity, "分享失败，请确认已安装微信");
+            MediaSessionCompat.showToast(activity, "分享失败，请确认已安装微信");
         }
     }
 }

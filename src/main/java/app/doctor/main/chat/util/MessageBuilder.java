@@ -40,7 +40,7 @@ public class MessageBuilder {
         rec.setMsgFrom(0);
         rec.setMsgType(json.getT());
         rec.setSendTime(DateFormatUtil.currentUnixSeconds());
-        rec.setMsgContent(MediaSessionCompat.a5(json));
+        rec.setMsgContent(MediaSessionCompat.toJson(json));
         rec.setReadStatus(0);
         rec.setIsSuccess(2);
         rec.setMscUniqueId(UUID.randomUUID().toString());

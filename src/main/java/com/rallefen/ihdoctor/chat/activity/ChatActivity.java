@@ -588,7 +588,7 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
         // Registered without conditions in onCreate, so this one unregister matches that one
         // register.
         if (callEndReceiver != null) unregisterReceiver(callEndReceiver);
-        if (refreshHandler != null) MediaSessionCompat.i4(refreshHandler, 1000);
+        if (refreshHandler != null) MediaSessionCompat.removeMessages(refreshHandler, 1000);
         // The observer exists only when sending was enabled, so there is nothing to remove
         // otherwise.
         if (messageObserver != null) ChatMessageDispatcher.getInstance().deleteObserver(messageObserver);
@@ -610,8 +610,8 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        MediaSessionCompat.a_24 = new ChatListenerImpl(this);
-        MediaSessionCompat.a_26 = new MapListener(this);
+        MediaSessionCompat.chatActivityListener = new ChatListenerImpl(this);
+        MediaSessionCompat.resultContract = new MapListener(this);
         // When the patient panel is open, every resume replaces it with a new Flutter fragment
         // instead of reusing the old one.
         if (patientInfoLayout.getVisibility() == View.VISIBLE) {
@@ -699,7 +699,7 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
                                             .isVideoSingleSelect(true) // 视频单选
                                             .forResult(300);
                                 } else {
-                                    MediaSessionCompat.b5(ChatActivity.this, R.string.permi_camera_storage);
+                                    MediaSessionCompat.showToast(ChatActivity.this, R.string.permi_camera_storage);
                                 }
                             }
                         });
@@ -742,9 +742,9 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
                                     callParams.a("pid", toContact.getRealId());
                                     callParams.a("busTypeId", String.valueOf(busTypeId));
                                     callParams.a("recId", ocRecId);
-                                    MediaSessionCompat.r0(ChatActivity.this, roomNum, roomPwd, tlsId, callParams);
+                                    MediaSessionCompat.startVideoCall(ChatActivity.this, roomNum, roomPwd, tlsId, callParams);
                                 } else {
-                                    MediaSessionCompat.b5(ChatActivity.this, R.string.permi_audio_camera);
+                                    MediaSessionCompat.showToast(ChatActivity.this, R.string.permi_audio_camera);
                                 }
                             }
                         });
@@ -818,9 +818,9 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
                                     callParams.a("pid", toContact.getRealId());
                                     callParams.a("busTypeId", String.valueOf(busTypeId));
                                     callParams.a("recId", ocRecId);
-                                    MediaSessionCompat.r0(ChatActivity.this, roomNum, roomPwd, tlsId, callParams);
+                                    MediaSessionCompat.startVideoCall(ChatActivity.this, roomNum, roomPwd, tlsId, callParams);
                                 } else {
-                                    MediaSessionCompat.b5(ChatActivity.this, R.string.permi_audio_camera);
+                                    MediaSessionCompat.showToast(ChatActivity.this, R.string.permi_audio_camera);
                                 }
                             }
                         });
@@ -860,9 +860,9 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
                                 callParams.a("pid", toContact.getRealId());
                                 callParams.a("busTypeId", String.valueOf(busTypeId));
                                 callParams.a("recId", ocRecId);
-                                MediaSessionCompat.r0(ChatActivity.this, roomNum, roomPwd, tlsId, callParams);
+                                MediaSessionCompat.startVideoCall(ChatActivity.this, roomNum, roomPwd, tlsId, callParams);
                             } else {
-                                MediaSessionCompat.b5(ChatActivity.this, R.string.permi_audio_camera);
+                                MediaSessionCompat.showToast(ChatActivity.this, R.string.permi_audio_camera);
                             }
                         }
                     });
@@ -1006,7 +1006,7 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
     // 开处方
     public final void openPrescribing() {
         Logger.traceEvent(hasWesternMedicine + "," + hasChineseMedicine);
-        MediaSessionCompat.Y1(this, new VerifyListener() {
+        MediaSessionCompat.requestVerifyStatus(this, new VerifyListener() {
             @Override
             public void onStart() {
                 ChatActivity.this.showLoading();
@@ -1026,7 +1026,7 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
                         @Override
                         public void onConfirm() {
                             dismiss();
-                            MediaSessionCompat.U4(ChatActivity.this);
+                            MediaSessionCompat.startPersonVerify(ChatActivity.this);
                         }
                     };
                     dialog.setCancelable(false);
@@ -1071,9 +1071,9 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
                 if (granted) {
                     Intent intent = new Intent(ChatActivity.this, RallefenSpeechActivity.class);
                     ChatActivity.this.startActivityForResult(intent, 400);
-                    MediaSessionCompat.T4(ChatActivity.this);
+                    MediaSessionCompat.overrideOpenTransition(ChatActivity.this);
                 } else {
-                    MediaSessionCompat.b5(ChatActivity.this, R.string.permi_audio);
+                    MediaSessionCompat.showToast(ChatActivity.this, R.string.permi_audio);
                 }
             }
         });
@@ -1387,7 +1387,7 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
                     rec.setMsgFrom(0);
                     rec.setMsgType(json.getT());
                     rec.setSendTime(DateFormatUtil.currentUnixSeconds());
-                    rec.setMsgContent(MediaSessionCompat.a5(json));
+                    rec.setMsgContent(MediaSessionCompat.toJson(json));
                     rec.setReadStatus(0);
                     rec.setIsSuccess(2);
                     rec.setBusTypeId(json.getBusTypeId());

@@ -45,7 +45,7 @@ public class MakeCallActivity extends BaseActivity {
         // Stripping can leave the name empty. Any empty value ends the screen before the SDK is
         // called.
         if (TextUtils.isEmpty(roomNumber) || TextUtils.isEmpty(roomPwd) || TextUtils.isEmpty(displayName) || TextUtils.isEmpty(externalUserId)) {
-            MediaSessionCompat.c5(this, "参数有误请核查");
+            MediaSessionCompat.showToast(this, "参数有误请核查");
             finish();
             return;
         }

@@ -43,7 +43,7 @@ public class ChatRecordsData {
      */
     public String getDesc() {
 
-        MsgContent msgObj = MediaSessionCompat.T1(msgContent, MsgContent.class);
+        MsgContent msgObj = MediaSessionCompat.fromJson(msgContent, MsgContent.class);
         // get(0) throws if the parsed message has an empty body list.
         MsgContent.MsgBody msgBody = msgObj.getMsgBody().get(0);
 
@@ -91,7 +91,7 @@ public class ChatRecordsData {
      * So setMsgContent(getMsgContent()) changes the stored value.
      */
     public String getMsgContent() {
-        MsgContent msgObj = MediaSessionCompat.T1(msgContent, MsgContent.class);
+        MsgContent msgObj = MediaSessionCompat.fromJson(msgContent, MsgContent.class);
         MsgContent.MsgBody msgBody = msgObj.getMsgBody().get(0);
 
         return msgBody.getContent().getData();
@@ -100,7 +100,7 @@ public class ChatRecordsData {
     public CustomMsgJson getMsgJson() {
         // Built from getMsgContent() on every call, so a value passed to setMsgJson is never
         // returned here.
-        return MediaSessionCompat.T1(getMsgContent(), CustomMsgJson.class);
+        return MediaSessionCompat.fromJson(getMsgContent(), CustomMsgJson.class);
     }
 
     public int getMsgType() {

@@ -96,12 +96,12 @@ public class ChatInput extends LinearLayout implements View.OnClickListener {
         sendButton.setOnClickListener(this);
         // 表情图片为 drawable emoji_i，没有图片的表情不显示
         LinearLayout emojiList = findViewById(R.id.ll_emoji_chatinput);
-        int size = MediaSessionCompat.D1(context, 32);
+        int size = MediaSessionCompat.dpToPx(context, 32);
         for (int i = 0; i < EmojiNames.names.length; i++) {
             int resId = getResources().getIdentifier("emoji_" + i, "drawable", context.getPackageName());
             if (resId == 0) continue;
             Drawable drawable = getResources().getDrawable(resId, null);
-            drawable.setBounds(0, 0, MediaSessionCompat.D1(context, 20), MediaSessionCompat.D1(context, 20));
+            drawable.setBounds(0, 0, MediaSessionCompat.dpToPx(context, 20), MediaSessionCompat.dpToPx(context, 20));
             ImageView emoji = new ImageView(context);
             emoji.setImageResource(resId);
             emoji.setOnClickListener(new EmojiClickListener(this, i, drawable));
@@ -188,7 +188,7 @@ public class ChatInput extends LinearLayout implements View.OnClickListener {
             input.recordButton.setText("松开 结束");
             activity.voiceSendingView.setVisibility(VISIBLE);
             try {
-                input.recordPath = MediaSessionCompat.k2(activity) + "/" + System.currentTimeMillis() + ".amr";
+                input.recordPath = MediaSessionCompat.getVoiceCacheDir(activity) + "/" + System.currentTimeMillis() + ".amr";
                 input.recorder = new MediaRecorder();
                 input.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 input.recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -200,7 +200,7 @@ public class ChatInput extends LinearLayout implements View.OnClickListener {
             } catch (Exception e) {
                 if (input.recorder != null) input.recorder.release();
                 input.recorder = null;
-                MediaSessionCompat.b5(activity, R.string.permi_audio);
+                MediaSessionCompat.showToast(activity, R.string.permi_audio);
             }
         } else {
             input.recordButton.setText("按住 说话");
@@ -220,7 +220,7 @@ public class ChatInput extends LinearLayout implements View.OnClickListener {
             }
             if (seconds < 1) {
                 new File(input.recordPath).delete();
-                MediaSessionCompat.c5(activity, "说话时间太短");
+                MediaSessionCompat.showToast(activity, "说话时间太短");
                 return;
             }
             CustomMsgJson json = input.newMessage(401003);

@@ -150,20 +150,20 @@ public class DownloadApkActivity extends BaseActivity implements View.OnClickLis
                                         DownloadApkActivity.this,
                                         ApiUrls.newestDownloadUrl);
                                 builder.addUri(AppState.authToken,
-                                        String.valueOf(MediaSessionCompat.M2(DownloadApkActivity.this)));
+                                        String.valueOf(MediaSessionCompat.getVersionCode(DownloadApkActivity.this)));
                                 // The file is saved as svnAppId + ".apk" in a "files"
                                 // subdirectory, so each app id keeps one file name.
                                 MFileCallBack callback = new ApkDownloadCallBack(
                                         DownloadApkActivity.this,
                                         DownloadApkActivity.this,
-                                        MediaSessionCompat.j2(DownloadApkActivity.this ) +
+                                        MediaSessionCompat.getFilesDirPath(DownloadApkActivity.this ) +
                                                 "/files",
                                         svnAppId + ".apk");
                                 callback.setAutoResume(true);
                                 RequestUtils.getInstance(DownloadApkActivity.this).getFile(builder, callback);
                             }
                         } else {
-                            MediaSessionCompat.b5(DownloadApkActivity.this, R.string.permi_storage);
+                            MediaSessionCompat.showToast(DownloadApkActivity.this, R.string.permi_storage);
                         }
                     }
                 }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());

@@ -57,7 +57,7 @@ public class PresAuditActivity extends BaseActivity implements View.OnClickListe
         leftButton.setBackgroundResource(R.drawable.bg_btntheme_ho_selector);
         leftButton.setTextColor(getColorStateList(R.drawable.bg_btntext_ho_selector));
         leftButton.setText("取消");
-        MediaSessionCompat.v4(this, rightButton, "确定");
+        MediaSessionCompat.stylePrimaryButton(this, rightButton, "确定");
 
         Intent intent= getIntent();
         // Identifies the prescription the audit reason is sent for.
@@ -113,9 +113,9 @@ public class PresAuditActivity extends BaseActivity implements View.OnClickListe
                         if ((Boolean) aBoolean) {
                             Intent intent = new Intent(PresAuditActivity.this, RallefenSpeechActivity.class);
                             startActivityForResult(intent, 100);
-                            MediaSessionCompat.T4(PresAuditActivity.this);
+                            MediaSessionCompat.overrideOpenTransition(PresAuditActivity.this);
                         } else {
-                            MediaSessionCompat.b5(PresAuditActivity.this, R.string.permi_audio);
+                            MediaSessionCompat.showToast(PresAuditActivity.this, R.string.permi_audio);
                         }
                     }
                 }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());

@@ -81,7 +81,7 @@ public class WebBrowserActivity extends BaseActivity {
         webView.clearHistory();
         // If this check fails, the user sees a no-connection toast and the screen closes without
         // loading the url.
-        if (MediaSessionCompat.i3(this) ) {
+        if (MediaSessionCompat.isNetworkConnected(this) ) {
             webView.clearCache(true);
             webView.clearHistory();
             webView.getSettings().setLoadWithOverviewMode(true);
@@ -109,7 +109,7 @@ public class WebBrowserActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (MediaSessionCompat.i3(WebBrowserActivity.this) ) {
+            if (MediaSessionCompat.isNetworkConnected(WebBrowserActivity.this) ) {
                 view.clearCache(true);
                 view.clearHistory();
                 view.getSettings().setLoadWithOverviewMode(true);

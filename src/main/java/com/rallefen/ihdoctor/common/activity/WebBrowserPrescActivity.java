@@ -114,7 +114,7 @@ public class WebBrowserPrescActivity extends BaseActivity implements View.OnClic
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (MediaSessionCompat.i3(WebBrowserPrescActivity.this)) {
+			if (MediaSessionCompat.isNetworkConnected(WebBrowserPrescActivity.this)) {
 				view.clearCache(true);
 				view.clearHistory();
 				view.getSettings().setLoadWithOverviewMode(true);
@@ -187,7 +187,7 @@ public class WebBrowserPrescActivity extends BaseActivity implements View.OnClic
 								bottomBar.setVisibility(View.VISIBLE);
 								leftButton.setVisibility(View.GONE);
 								rightButton.setVisibility(View.VISIBLE);
-								MediaSessionCompat.v4(WebBrowserPrescActivity.this, rightButton, "发送处方");
+								MediaSessionCompat.stylePrimaryButton(WebBrowserPrescActivity.this, rightButton, "发送处方");
 								rightButton.setTag("5");
 							}
 							break;
@@ -201,13 +201,13 @@ public class WebBrowserPrescActivity extends BaseActivity implements View.OnClic
 								leftButton.setTextColor(WebBrowserPrescActivity.this.getColorStateList(R.drawable.bg_btntext_ho_selector));
 								leftButton.setText("驳回");
 
-								MediaSessionCompat.v4(WebBrowserPrescActivity.this, rightButton, "通过");
+								MediaSessionCompat.stylePrimaryButton(WebBrowserPrescActivity.this, rightButton, "通过");
 								rightButton.setTag("1");
 							} else {
 								bottomBar.setVisibility(View.VISIBLE);
 								leftButton.setVisibility(View.GONE);
 								rightButton.setVisibility(View.VISIBLE);
-								MediaSessionCompat.v4(WebBrowserPrescActivity.this, rightButton, "作废");
+								MediaSessionCompat.stylePrimaryButton(WebBrowserPrescActivity.this, rightButton, "作废");
 								rightButton.setTag("2");
 							}
 							break;
@@ -216,7 +216,7 @@ public class WebBrowserPrescActivity extends BaseActivity implements View.OnClic
 								bottomBar.setVisibility(View.VISIBLE);
 								leftButton.setVisibility(View.GONE);
 								rightButton.setVisibility(View.VISIBLE);
-								MediaSessionCompat.v4(WebBrowserPrescActivity.this, rightButton, "作废");
+								MediaSessionCompat.stylePrimaryButton(WebBrowserPrescActivity.this, rightButton, "作废");
 								rightButton.setTag("2");
 							}
 							break;
@@ -226,13 +226,13 @@ public class WebBrowserPrescActivity extends BaseActivity implements View.OnClic
 									bottomBar.setVisibility(View.VISIBLE);
 									leftButton.setVisibility(View.GONE);
 									rightButton.setVisibility(View.VISIBLE);
-									MediaSessionCompat.v4(WebBrowserPrescActivity.this, rightButton, "重开处方");
+									MediaSessionCompat.stylePrimaryButton(WebBrowserPrescActivity.this, rightButton, "重开处方");
 									rightButton.setTag("3");
 								} else if (hasChineseDoctorRole && role.equals("2")) {
 									bottomBar.setVisibility(View.VISIBLE);
 									leftButton.setVisibility(View.GONE);
 									rightButton.setVisibility(View.VISIBLE);
-									MediaSessionCompat.v4(WebBrowserPrescActivity.this, rightButton, "重开处方");
+									MediaSessionCompat.stylePrimaryButton(WebBrowserPrescActivity.this, rightButton, "重开处方");
 									rightButton.setTag("4");
 								}
 							}
@@ -319,7 +319,7 @@ public class WebBrowserPrescActivity extends BaseActivity implements View.OnClic
 		webView.setWebChromeClient(chromeClient);
 		webView.clearHistory();
 		webView.addJavascriptInterface(new PrescriptionJsBridge(), "prescription");//JS和java进行交互
-		if (MediaSessionCompat.i3(WebBrowserPrescActivity.this)) {
+		if (MediaSessionCompat.isNetworkConnected(WebBrowserPrescActivity.this)) {
 			webView.clearCache(true);
 			webView.clearHistory();
 			webView.getSettings().setLoadWithOverviewMode(true);
@@ -372,7 +372,7 @@ public class WebBrowserPrescActivity extends BaseActivity implements View.OnClic
 
 	public void onClick(View view) {
 		if (view.getId() == R.id.btn_left) {
-			MediaSessionCompat.Y1(this, new VerifyStatusCallback(this, 1, presId));
+			MediaSessionCompat.requestVerifyStatus(this, new VerifyStatusCallback(this, 1, presId));
 		} else {
 			String v = (String) rightButton.getTag();
 			switch (v) {
@@ -386,7 +386,7 @@ public class WebBrowserPrescActivity extends BaseActivity implements View.OnClic
 						@Override
 						public void onConfirm() {
 							dismiss();
-							MediaSessionCompat.Y1(WebBrowserPrescActivity.this, new VerifyStatusCallback(WebBrowserPrescActivity.this, 2, presId));
+							MediaSessionCompat.requestVerifyStatus(WebBrowserPrescActivity.this, new VerifyStatusCallback(WebBrowserPrescActivity.this, 2, presId));
 						}
 					};
 					dialog.setCancelable(false);

@@ -67,12 +67,12 @@ public abstract class MFileCallBack extends FileCallBack {
     }
 
     public void onNoNetwork() {
-        MediaSessionCompat.b5(context, R.string.com_onnonetwork);
+        MediaSessionCompat.showToast(context, R.string.com_onnonetwork);
     }
 
     public void onError(String msg) {
         Logger.logError(msg);
-        MediaSessionCompat.b5(context, R.string.com_onfailure);
+        MediaSessionCompat.showToast(context, R.string.com_onfailure);
     }
 
     public void setAutoResume(boolean autoResume) {

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Each call to getInstance makes a new object bound to the given Context. Every request method
- * runs onStart and sends only when i3(context) returns true. Otherwise only onNoNetwork runs and
+ * runs onStart and sends only when isNetworkConnected(context) returns true. Otherwise only onNoNetwork runs and
  * nothing is sent.
  */
 public class RequestUtils {
@@ -40,7 +40,7 @@ public class RequestUtils {
     }
 
     public void delete(ParamsBuild paramsBuild, final CallBack callBack) {
-        if(MediaSessionCompat.i3(context)) {
+        if(MediaSessionCompat.isNetworkConnected(context)) {
             callBack.onStart();
             // DELETE sends the params as a JSON body, not as a query string. PUT does the same.
             OkHttpUtils.delete().url(paramsBuild.getUrl()).headers(paramsBuild.getHeaders()).requestBody(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(paramsBuild.getParams()))).build().execute(callBack);
@@ -50,7 +50,7 @@ public class RequestUtils {
     }
 
     public void get(ParamsBuild paramsBuild, final CallBack callBack) {
-        if(MediaSessionCompat.i3(context)) {
+        if(MediaSessionCompat.isNetworkConnected(context)) {
             callBack.onStart();
             // The header is added to the ParamsBuild itself, so a reused builder keeps it. post
             // does the same with its multipart type.
@@ -62,7 +62,7 @@ public class RequestUtils {
     }
 
     public void getFile(ParamsBuild paramsBuild, final MFileCallBack callBack) {
-        if (MediaSessionCompat.i3(context)) {
+        if (MediaSessionCompat.isNetworkConnected(context)) {
             callBack.onStart();
             if (callBack.isAutoResume()) {
                 File file = new File(callBack.getDestFileDir(), callBack.getDestFileName() + ".tmp");
@@ -82,7 +82,7 @@ public class RequestUtils {
     }
 
     public void put(ParamsBuild paramsBuild, final CallBack callBack) {
-        if(MediaSessionCompat.i3(context)) {
+        if(MediaSessionCompat.isNetworkConnected(context)) {
             callBack.onStart();
             OkHttpUtils.put().url(paramsBuild.getUrl()).headers(paramsBuild.getHeaders()).requestBody(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(paramsBuild.getParams()))).build().execute(callBack);
         } else {
@@ -91,7 +91,7 @@ public class RequestUtils {
     }
 
     public void post(ParamsBuild paramsBuild, final CallBack callBack) {
-        if(MediaSessionCompat.i3(context)) {
+        if(MediaSessionCompat.isNetworkConnected(context)) {
             callBack.onStart();
             paramsBuild.addHeader("content-type", MediaType.parse("multipart/form-data; charset=utf-8").toString());
             PostFormBuilder builder = OkHttpUtils.post().url(paramsBuild.getUrl()).headers(paramsBuild.getHeaders()).params(paramsBuild.getParams());
@@ -108,7 +108,7 @@ public class RequestUtils {
     }
 
     public void postString(ParamsBuild paramsBuild, final CallBack callBack) {
-        if (MediaSessionCompat.i3(context)) {
+        if (MediaSessionCompat.isNetworkConnected(context)) {
 
             callBack.onStart();
             // Sends the params as a JSON string body.
@@ -119,7 +119,7 @@ public class RequestUtils {
     }
 
     /**
-     * Parses every reply as JSON. Only code "success" leads to onSuccess with T1(response, bean).
+     * Parses every reply as JSON. Only code "success" leads to onSuccess with fromJson(response, bean).
      * Any other code goes to onBackError together with msg.
      */
     public static abstract class CallBack<T> extends GenericsCallback {
@@ -154,12 +154,12 @@ public class RequestUtils {
         }
 
         public void onNoNetwork() {
-            MediaSessionCompat.b5(context, R.string.com_onnonetwork);
+            MediaSessionCompat.showToast(context, R.string.com_onnonetwork);
         }
 
         public void onError(String msg) {
             Logger.traceEvent("onError:" + msg);
-            MediaSessionCompat.b5(context, R.string.com_onfailure);
+            MediaSessionCompat.showToast(context, R.string.com_onfailure);
         }
 
         @Override
@@ -171,7 +171,7 @@ public class RequestUtils {
                 // trace and calls onError.
                 String code = (String) jsonObject.get("code");
                 if ("success".equals(code)) {
-                    onSuccess(MediaSessionCompat.T1(response, bean));
+                    onSuccess(MediaSessionCompat.fromJson(response, bean));
                 } else {
                     // A missing "msg" ends the same way.
                     Object msg = jsonObject.get("msg");
@@ -187,7 +187,7 @@ public class RequestUtils {
             if (code.equals(ReturnBase.R_CODE_NOT_LOGIN)) {
                 FlutterMainActivity.logout2(context);
             } else {
-                MediaSessionCompat.c5(context, msg);
+                MediaSessionCompat.showToast(context, msg);
             }
         }
 

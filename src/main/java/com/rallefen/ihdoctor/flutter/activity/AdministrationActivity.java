@@ -14,6 +14,6 @@ public class AdministrationActivity extends FlutterBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        MediaSessionCompat.a_16 = new AdministrationActivityHolder(this);
+        MediaSessionCompat.administrationActivityContract = new AdministrationActivityHolder(this);
     }
 }

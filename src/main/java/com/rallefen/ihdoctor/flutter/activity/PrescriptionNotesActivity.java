@@ -91,13 +91,13 @@ public class PrescriptionNotesActivity extends FlutterBaseActivity {
     public void onResume() {
         super.onResume();
         webHandler = new PrescriptionWebHandler(this);
-        MediaSessionCompat.a_41 = webHandler;
+        MediaSessionCompat.prescriptionContract = webHandler;
     }
 
     @Override
     public void onDestroy() {
-        if (webHandler != null && MediaSessionCompat.a_41 == webHandler) {
-            MediaSessionCompat.a_41 = null;
+        if (webHandler != null && MediaSessionCompat.prescriptionContract == webHandler) {
+            MediaSessionCompat.prescriptionContract = null;
         }
         webHandler = null;
         super.onDestroy();

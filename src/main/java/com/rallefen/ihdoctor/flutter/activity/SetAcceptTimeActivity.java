@@ -96,19 +96,19 @@ public class SetAcceptTimeActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Both slots get a holder of this activity, reinstalled on every resume.
-        MediaSessionCompat.a_23 = new Holder(this);
+        MediaSessionCompat.acceptTimeHolder = new Holder(this);
 
-        MediaSessionCompat.a_27 = new Holder(this);
+        MediaSessionCompat.setVideoTimeListener = new Holder(this);
     }
 
     @Override
     public void onDestroy() {
         // Clear the slots only if they still hold this activity.
-        if (MediaSessionCompat.a_23 instanceof Holder && ((Holder) MediaSessionCompat.a_23).activity == this) {
-            MediaSessionCompat.a_23 = null;
+        if (MediaSessionCompat.acceptTimeHolder instanceof Holder && ((Holder) MediaSessionCompat.acceptTimeHolder).activity == this) {
+            MediaSessionCompat.acceptTimeHolder = null;
         }
-        if (MediaSessionCompat.a_27 instanceof Holder && ((Holder) MediaSessionCompat.a_27).activity == this) {
-            MediaSessionCompat.a_27 = null;
+        if (MediaSessionCompat.setVideoTimeListener instanceof Holder && ((Holder) MediaSessionCompat.setVideoTimeListener).activity == this) {
+            MediaSessionCompat.setVideoTimeListener = null;
         }
         super.onDestroy();
     }

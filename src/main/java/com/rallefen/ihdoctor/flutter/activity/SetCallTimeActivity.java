@@ -45,19 +45,19 @@ public class SetCallTimeActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Holders of this activity, reassigned to the static slots on each resume.
-        MediaSessionCompat.a_25 = new CloseListener(this);
+        MediaSessionCompat.closeCallTimeContract = new CloseListener(this);
 
-        MediaSessionCompat.a_29 = new ResultListener(this);
+        MediaSessionCompat.callTimeResultContract = new ResultListener(this);
     }
 
     @Override
     public void onDestroy() {
         // Clear the slots only if they still hold this activity.
-        if (MediaSessionCompat.a_25 instanceof CloseListener && ((CloseListener) MediaSessionCompat.a_25).activity == this) {
-            MediaSessionCompat.a_25 = null;
+        if (MediaSessionCompat.closeCallTimeContract instanceof CloseListener && ((CloseListener) MediaSessionCompat.closeCallTimeContract).activity == this) {
+            MediaSessionCompat.closeCallTimeContract = null;
         }
-        if (MediaSessionCompat.a_29 instanceof ResultListener && ((ResultListener) MediaSessionCompat.a_29).activity == this) {
-            MediaSessionCompat.a_29 = null;
+        if (MediaSessionCompat.callTimeResultContract instanceof ResultListener && ((ResultListener) MediaSessionCompat.callTimeResultContract).activity == this) {
+            MediaSessionCompat.callTimeResultContract = null;
         }
         super.onDestroy();
     }

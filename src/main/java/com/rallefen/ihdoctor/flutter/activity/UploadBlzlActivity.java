@@ -121,9 +121,9 @@ public class UploadBlzlActivity extends FlutterBaseActivity {
     public void onResume() {
         super.onResume();
         // These static slots are overwritten on every resume, so the last resumed screen wins.
-        MediaSessionCompat.a_10 = new UploadBlzlHolder(this);
-        MediaSessionCompat.a_14 = new UploadBlzlPermissionHolder(this);
-        MediaSessionCompat.a_28 = new UploadBlzlActivityHolder(this);
+        MediaSessionCompat.uploadBlzlHolderContract = new UploadBlzlHolder(this);
+        MediaSessionCompat.uploadBlzlPermissionContract = new UploadBlzlPermissionHolder(this);
+        MediaSessionCompat.flutterJumpContract = new UploadBlzlActivityHolder(this);
     }
 
     //深度遍历当前传入的目录，获取 .dcm文件

@@ -49,14 +49,14 @@ public class IdentityReceiveActivity extends BaseActivity {
                     paramsBuild.addStr("idNo", idCardNumber);
                     RequestUtils.getInstance(this).postString(paramsBuild, new IdentityReceiveCallback(this, ReturnBase.class, this));
                 } else {
-                    MediaSessionCompat.d5(this, "idCardName:" + idCardName + ",idCardNumber:" + idCardNumber);
+                    MediaSessionCompat.showLongToast(this, "idCardName:" + idCardName + ",idCardNumber:" + idCardNumber);
                     finish();
                 }
             } else if (returnCode.equals("1001")) {
-                MediaSessionCompat.d5(this, re.getString("secondVerifyCode"));
+                MediaSessionCompat.showLongToast(this, re.getString("secondVerifyCode"));
                 finish();
             } else {
-                MediaSessionCompat.d5(this, "实名认证失败");
+                MediaSessionCompat.showLongToast(this, "实名认证失败");
                 finish();
             }
         } catch (Exception e) {

@@ -153,11 +153,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.send_forget_code:
                 final String codePhone = StringUtils.getText(phoneEditText);
                 if (TextUtils.isEmpty(codePhone)) {
-                    MediaSessionCompat.c5(this, "请输入手机号");
+                    MediaSessionCompat.showToast(this, "请输入手机号");
                     return;
                 }
                 if (!TextUtils.isEmpty(codePhone) && (!Pattern.matches("^1[\\d]{10}", codePhone))) {
-                    MediaSessionCompat.c5(this, "手机号格式不正确");
+                    MediaSessionCompat.showToast(this, "手机号格式不正确");
                     return;
                 }
                 ParamsBuild codeBuild = new ParamsBuild(this, ApiUrls.loginSmsUrl);
@@ -170,22 +170,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 final String phone = StringUtils.getText(phoneEditText);
                 if (TextUtils.isEmpty(phone)) {
-                    MediaSessionCompat.c5(this, "请输入手机号");
+                    MediaSessionCompat.showToast(this, "请输入手机号");
                     return;
                 }
                 if (!TextUtils.isEmpty(phone) && (!Pattern.matches("^1[\\d]{10}", phone))) {
-                    MediaSessionCompat.c5(this, "手机号格式不正确");
+                    MediaSessionCompat.showToast(this, "手机号格式不正确");
                     return;
                 }
                 if (!agreementCheckBox.isChecked()) {
-                    MediaSessionCompat.c5(this, "您还未同意用户协议");
+                    MediaSessionCompat.showToast(this, "您还未同意用户协议");
                     return;
                 }
 
                 if (loginMode == 1) {
                     final String pwd = StringUtils.getText(pwdEditText);
                     if (TextUtils.isEmpty(pwd)) {
-                        MediaSessionCompat.c5(this, "请输入登录密码");
+                        MediaSessionCompat.showToast(this, "请输入登录密码");
                         return;
                     }
                     //AES加密
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     String verifyCode = StringUtils.getText(vericodeEditText);
                     if (TextUtils.isEmpty(verifyCode)) {
-                        MediaSessionCompat.c5(this, "请输入短信验证码");
+                        MediaSessionCompat.showToast(this, "请输入短信验证码");
                         return;
                     }
                     //验证码登录
@@ -274,7 +274,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public static void handleLoginSuccess(LoginActivity loginActivity, LoginBean loginBean) {
-        MediaSessionCompat.c5(loginActivity, "登录成功");
+        MediaSessionCompat.showToast(loginActivity, "登录成功");
         AppSettings.setAuthLoginId(loginActivity, loginBean.getData().getAuthLoginId());
         AppSettings.setAuthorization(loginActivity, loginBean.getData().getAuthorization());
 

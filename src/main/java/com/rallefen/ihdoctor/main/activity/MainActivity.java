@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     // this activity alive.
     ChatMessageDispatcher.getInstance().addObserver(msgObserver);
 
-    MediaSessionCompat.a_53 = new Holder(this);
+    MediaSessionCompat.mainRefreshListener = new Holder(this);
 
     // Reset before the user-info request is sent, so the callback starts from false.
     initialized = false;
@@ -170,9 +170,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     if (msgObserver != null) {
       ChatMessageDispatcher.getInstance().deleteObserver(msgObserver);
     }
-    if (MediaSessionCompat.a_53 instanceof Holder
-        && ((Holder) MediaSessionCompat.a_53).activity == this) {
-      MediaSessionCompat.a_53 = null;
+    if (MediaSessionCompat.mainRefreshListener instanceof Holder
+        && ((Holder) MediaSessionCompat.mainRefreshListener).activity == this) {
+      MediaSessionCompat.mainRefreshListener = null;
     }
   }
 
@@ -201,12 +201,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     // While an update is running, the check stops here and shows a message instead of asking the
     // server.
     if (MApplication.updatingApk) {
-      MediaSessionCompat.c5(this, "正在更新，请稍后");
+      MediaSessionCompat.showToast(this, "正在更新，请稍后");
       return;
     }
     ParamsBuild params = new ParamsBuild(this, ApiUrls.newestVersionUrl);
     params.addUri(AppState.authToken,
-        String.valueOf(MediaSessionCompat.M2(this)));
+        String.valueOf(MediaSessionCompat.getVersionCode(this)));
 
     RequestUtils.getInstance(this).get(params, new RequestUtils.CallBack(NewestVersion.class, this) {
       @Override
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // up to date.
         if (newestVersion.getData().getIsNewest() == 0) {
           NewestVersion.DataBean updateInfo = newestVersion.getData();
-          String updateDir = MediaSessionCompat.j2(MainActivity.this) + "/files";
+          String updateDir = MediaSessionCompat.getFilesDirPath(MainActivity.this) + "/files";
           String updateApkFile = updateDir + "/" + updateInfo.getSvnappId() + ".apk";
           String path = updateApkFile;
           // extra.path holds the cached apk only if that file exists, otherwise an empty string.
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
           startActivity(intent);
         } else {
           if (manual) {
-            MediaSessionCompat.c5(MainActivity.this, "已是最新版本");
+            MediaSessionCompat.showToast(MainActivity.this, "已是最新版本");
           }
         }
       }
@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
       // Only messages from this sender are handled. Any exception below, including a parse failure
       // or a missing key in getD(), is caught and only logged.
       if ("tmihsysadmin".equals(chatMesRec.getTlsId())) {//系统消息
-        CustomMsgJson customMsgJson = MediaSessionCompat.T1(chatMesRec.getMsgContent(), CustomMsgJson.class);
+        CustomMsgJson customMsgJson = MediaSessionCompat.fromJson(chatMesRec.getMsgContent(), CustomMsgJson.class);
         if (customMsgJson.getD() != null) {
           customMsgJson.getD().put("mscUniqueid",chatMesRec.getMscUniqueId());
         }

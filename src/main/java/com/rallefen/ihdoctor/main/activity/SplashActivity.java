@@ -234,7 +234,7 @@ public class SplashActivity extends BaseActivity {
                             && TextUtils.isEmpty(AppSettings.getAuthorization(SplashActivity.this))) {
                         Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
                         startActivity(intent);
-                        MediaSessionCompat.T4(SplashActivity.this);
+                        MediaSessionCompat.overrideOpenTransition(SplashActivity.this);
                         // Finishing removes the splash from the back stack, so back from the next
                         // screen does not return here.
                         finish();

@@ -166,7 +166,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     // compareTo ignores scale, so an amount of "0.00" also counts as zero here,
                     // where equals would not. With nothing to pay, no channel prompt is shown.
                     if (realMoney.compareTo(new BigDecimal(0)) != 0) {
-                        MediaSessionCompat.c5(this, "请选择支付方式");
+                        MediaSessionCompat.showToast(this, "请选择支付方式");
                         break;
                     }
                 }
@@ -222,7 +222,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 // 成功
                 showWaitingAndPoll(PayActivity.this);
             } else {
-                MediaSessionCompat.c5(PayActivity.this, "支付失败");
+                MediaSessionCompat.showToast(PayActivity.this, "支付失败");
             }
         }
     }
@@ -276,6 +276,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         activity.progressDialog = new PayLoadingDialog(activity, activity);
         activity.progressDialog.setCancelable(false);
         activity.progressDialog.show();
-        MediaSessionCompat.u4(activity.paymentHandler, 1001, 3000L);
+        MediaSessionCompat.sendEmptyMessageDelayed(activity.paymentHandler, 1001, 3000L);
     }
 }

@@ -105,7 +105,7 @@ public class PayCodeActivity extends BaseActivity {
         }
 
         // 0 is the message the pollHandler case below handles.
-        MediaSessionCompat.u4(pollHandler, 0, 5 * 1000);
+        MediaSessionCompat.sendEmptyMessageDelayed(pollHandler, 0, 5 * 1000);
     }
 
     /**
@@ -132,7 +132,7 @@ public class PayCodeActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Passes 0, the same message code pollHandler handles.
-        MediaSessionCompat.i4(pollHandler, 0);
+        MediaSessionCompat.removeMessages(pollHandler, 0);
     }
 
 

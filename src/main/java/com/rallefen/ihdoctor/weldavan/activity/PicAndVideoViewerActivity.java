@@ -143,7 +143,7 @@ public class PicAndVideoViewerActivity extends BaseActivity {
 
     public void downloadItem ( final PicOrVideoItemBean item ) {
         if ( downloading ) {
-            MediaSessionCompat.c5 ( this, "下载中..." );
+            MediaSessionCompat.showToast ( this, "下载中..." );
             return;
         }
         ConfirmDialog dialog = new ConfirmDialog ( this ) {
@@ -164,23 +164,23 @@ public class PicAndVideoViewerActivity extends BaseActivity {
                 // im/video. For example, fileId 42 of type 1 gives .../im/photos/42.jpg.
                 if ( fileType == 1 ) {
                     //图片文件路径
-                    dir = MediaSessionCompat.j2 ( activity ) + "/im/photos";
+                    dir = MediaSessionCompat.getFilesDirPath ( activity ) + "/im/photos";
                     fileName = fileId + ".jpg";
                 } else {
                     //视频文件路径
-                    dir = MediaSessionCompat.j2 ( activity ) + "/im/video";
+                    dir = MediaSessionCompat.getFilesDirPath ( activity ) + "/im/video";
                     fileName = fileId + ".mp4";
                 }
                 String path = dir + "/" + fileName;
 
-                if ( MediaSessionCompat.c3 ( path ) ) {
+                if ( MediaSessionCompat.fileExists ( path ) ) {
                     // When the check on path passes, no request is made. The media scanner is told
                     // about the file so it is added to the media store, and success is reported.
                     Intent intent = new Intent ( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE );
                     Uri uri = Uri.fromFile ( new File ( path ) );
                     intent.setData ( uri );
                     activity.sendBroadcast ( intent );
-                    MediaSessionCompat.c5 ( activity, "下载成功" );
+                    MediaSessionCompat.showToast ( activity, "下载成功" );
                 } else {
                     // Otherwise the file is requested by id and handed to DownloadCallback
                     // together with dir and fileName.
@@ -281,10 +281,10 @@ public class PicAndVideoViewerActivity extends BaseActivity {
                                 adapter.notifyDataSetChanged ();
                                 viewPager.setCurrentItem ( currentIndex, false );
                             } else {
-                                MediaSessionCompat.c5 ( PicAndVideoViewerActivity.this, "图片相关参数不能为空" );
+                                MediaSessionCompat.showToast ( PicAndVideoViewerActivity.this, "图片相关参数不能为空" );
                                 setResult ( RESULT_OK );
                                 finish ();
-                                MediaSessionCompat.R1 ( PicAndVideoViewerActivity.this );
+                                MediaSessionCompat.overrideCloseTransition ( PicAndVideoViewerActivity.this );
                             }
                         } else {
                             // An empty first load clears the list. An empty page in either

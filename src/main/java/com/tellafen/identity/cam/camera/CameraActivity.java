@@ -122,7 +122,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
         } else if (id == IdRes.iv_camera_take) {
             cameraPreview.setEnabled(false);
             CropPreviewCallback cropPreviewCallback = new CropPreviewCallback(this);
-            MediaSessionCompat.a_6.setOneShotPreviewCallback(cropPreviewCallback);
+            MediaSessionCompat.camera.setOneShotPreviewCallback(cropPreviewCallback);
         } else if (id == IdRes.iv_camera_flash) {
             boolean flashOn = false;
             Camera camera = cameraPreview.camera;

@@ -44,7 +44,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         try {
             camera = Camera.open();
             // the activity takes its one-shot frame from this slot
-            MediaSessionCompat.a_6 = camera;
+            MediaSessionCompat.camera = camera;
             if (camera != null) {
                 camera.setPreviewDisplay(holder);
                 camera.startPreview();
@@ -66,7 +66,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             camera.stopPreview();
             camera.release();
             camera = null;
-            MediaSessionCompat.a_6 = null;
+            MediaSessionCompat.camera = null;
         }
     }
 }

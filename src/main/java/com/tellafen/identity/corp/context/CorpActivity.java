@@ -156,8 +156,8 @@ public class CorpActivity extends BaseActivity implements PermissionCallbacks, P
 
 	@Override
 	public boolean checkIntent(Intent intent, Bundle args) {
-		if (!MediaSessionCompat.P2(this, permissions))
-			MediaSessionCompat.j4(this, getString(StringResources.identity_perm_request), 1, permissions);
+		if (!MediaSessionCompat.hasPermissions(this, permissions))
+			MediaSessionCompat.requestPermissions(this, getString(StringResources.identity_perm_request), 1, permissions);
 		licenseDir = AppUtils.getCacheDirPath(getApplicationContext()) + File.separator + "license";
 		// ITT_TYPE 1 means edit mode. An absent extra defaults to 0, so the model is read only in
 		// edit mode and otherwise stays null on first launch.
@@ -171,8 +171,8 @@ public class CorpActivity extends BaseActivity implements PermissionCallbacks, P
 	@Override
 	public void onContentClick(View v) {
 		if (v.getId() == IdRes.corp_license_im) {
-			if (!MediaSessionCompat.P2(this, permissions)) {
-				MediaSessionCompat.j4(this, getString(StringResources.identity_perm_request), 2, permissions);
+			if (!MediaSessionCompat.hasPermissions(this, permissions)) {
+				MediaSessionCompat.requestPermissions(this, getString(StringResources.identity_perm_request), 2, permissions);
 				// The popup is not opened until the check passes.
 				return;
 			}
@@ -435,7 +435,7 @@ public class CorpActivity extends BaseActivity implements PermissionCallbacks, P
 
 	@Override
 	public void onPermissionsDenied(int requestCode, List<String> perms) {
-		if (MediaSessionCompat.R4(this, perms)) {
+		if (MediaSessionCompat.somePermissionPermanentlyDenied(this, perms)) {
 			// 异常：权限没给（设置->权限管理，允许之后，授权通过）
 			String rationale = getString(StringResources.identity_perm_denied);
 			// Falls back to the ask-again text if the denial text is empty.
@@ -460,7 +460,7 @@ public class CorpActivity extends BaseActivity implements PermissionCallbacks, P
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		MediaSessionCompat.L3(requestCode, permissions, grantResults, this);
+		MediaSessionCompat.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 	}
 
 	@Override

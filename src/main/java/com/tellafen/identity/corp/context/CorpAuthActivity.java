@@ -146,7 +146,7 @@ public class CorpAuthActivity extends BaseActivity implements PermissionCallback
                 // appending to it.
                 bankList.clear();
 
-                JSONObject strMap = MediaSessionCompat.z2(appMacKey, result);
+                JSONObject strMap = MediaSessionCompat.parseIdentityReply(appMacKey, result);
 
                 JSONArray jsonArr = strMap.getJSONArray("bankList");
 
@@ -164,7 +164,7 @@ public class CorpAuthActivity extends BaseActivity implements PermissionCallback
             catch(Exception e) {
                 e.printStackTrace();
 
-                MediaSessionCompat.N4(getApplicationContext(), e.getMessage());
+                MediaSessionCompat.showIdentityToast(getApplicationContext(), e.getMessage());
             }
         }
     }
@@ -174,9 +174,9 @@ public class CorpAuthActivity extends BaseActivity implements PermissionCallback
 
         // The request does not block the screen: checkIntent returns true either way, and the
         // license tap checks again with request code 2.
-        if(!MediaSessionCompat.P2(this, permissions)) {
+        if(!MediaSessionCompat.hasPermissions(this, permissions)) {
 
-            MediaSessionCompat.j4(this, getString(R.string.identity_perm_request), 1, permissions);
+            MediaSessionCompat.requestPermissions(this, getString(R.string.identity_perm_request), 1, permissions);
         }
 
         // Builds "<cache dir>/license".
@@ -213,8 +213,8 @@ public class CorpAuthActivity extends BaseActivity implements PermissionCallback
 
         if(arg0.getId() == R.id.corp_license_im) {
 
-            if(!MediaSessionCompat.P2(this, permissions)) {
-                MediaSessionCompat.j4(this, getString(R.string.identity_perm_request), 2, permissions);
+            if(!MediaSessionCompat.hasPermissions(this, permissions)) {
+                MediaSessionCompat.requestPermissions(this, getString(R.string.identity_perm_request), 2, permissions);
                 return;
             }
 
@@ -238,7 +238,7 @@ public class CorpAuthActivity extends BaseActivity implements PermissionCallback
             // when an agreementUrl extra was given.
             if(agreementLayout.getVisibility() == View.VISIBLE) {
                 if(!agreementCheckBox.isChecked()) {
-                    MediaSessionCompat.N4(getApplicationContext(), "请先阅读并同意协议");
+                    MediaSessionCompat.showIdentityToast(getApplicationContext(), "请先阅读并同意协议");
                     return;
                 }
             }
@@ -599,7 +599,7 @@ public class CorpAuthActivity extends BaseActivity implements PermissionCallback
 
         // Check whether the user denied any permissions and checked "NEVER ASK AGAIN."
         // This will display a dialog directing them to enable the permission in app settings.
-        if (MediaSessionCompat.R4(this, perms)) {
+        if (MediaSessionCompat.somePermissionPermanentlyDenied(this, perms)) {
             String deniedText = getString(R.string.identity_perm_denied);
             // Falls back to the generic rationale when the denied text resource is empty.
             String rationale = TextUtils.isEmpty(deniedText) ? getString(R.string.identity_rationale_ask_again) : deniedText;
@@ -614,6 +614,6 @@ public class CorpAuthActivity extends BaseActivity implements PermissionCallback
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        MediaSessionCompat.L3(requestCode, permissions, grantResults, this);
+        MediaSessionCompat.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

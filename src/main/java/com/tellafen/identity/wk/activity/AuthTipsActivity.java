@@ -124,7 +124,7 @@ public class AuthTipsActivity extends BaseActivity implements PermissionCallback
                     return;
                 }
 
-                MediaSessionCompat.P0();
+                MediaSessionCompat.clearIdCardData();
 
                 // Forwards the received values unchanged, so missing extras arrive as empty
                 // strings.
@@ -150,8 +150,8 @@ public class AuthTipsActivity extends BaseActivity implements PermissionCallback
     // 检查及申请权限
     public final void checkAndRequestPermissions() {
         // Request code 101 is used for this permission request.
-        if (!MediaSessionCompat.P2(this, permissions)) {
-            MediaSessionCompat.k4(new PermissionRequest.Builder(this, 101, permissions)
+        if (!MediaSessionCompat.hasPermissions(this, permissions)) {
+            MediaSessionCompat.requestPermissions(new PermissionRequest.Builder(this, 101, permissions)
                     .setRationale("为了确保正常使用，请您同意以下权限")
                     .setPositiveButtonText("我知道了").setNegativeButtonText("").build());
         }
@@ -186,7 +186,7 @@ public class AuthTipsActivity extends BaseActivity implements PermissionCallback
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Passes the result on with this activity as the callbacks target, which leads to the two
         // methods above.
-        MediaSessionCompat.L3(requestCode, permissions, grantResults, this);
+        MediaSessionCompat.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

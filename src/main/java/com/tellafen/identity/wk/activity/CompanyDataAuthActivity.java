@@ -115,9 +115,9 @@ public class CompanyDataAuthActivity extends BaseActivity implements PermissionC
 
     public final void ensurePermissions()
     {
-        if(!MediaSessionCompat.P2(this, permissions))
+        if(!MediaSessionCompat.hasPermissions(this, permissions))
         {
-            MediaSessionCompat.k4(new PermissionRequest.Builder(this,101,permissions).setRationale("为了确保正常使用，请您同意以下权限")
+            MediaSessionCompat.requestPermissions(new PermissionRequest.Builder(this,101,permissions).setRationale("为了确保正常使用，请您同意以下权限")
                     .setPositiveButtonText("我知道了").setNegativeButtonText("").build());
         }
     }
@@ -181,7 +181,7 @@ public class CompanyDataAuthActivity extends BaseActivity implements PermissionC
                     try {
                         bankList.clear();
 
-                        JSONObject dataJson = MediaSessionCompat.z2(macKey, encryptData);
+                        JSONObject dataJson = MediaSessionCompat.parseIdentityReply(macKey, encryptData);
                         JSONArray lstJson = dataJson.getJSONArray("bankList");
                         for(int i=0 ; i<lstJson.length(); i++){
                             JSONObject itemJson = lstJson.getJSONObject(i);
@@ -193,7 +193,7 @@ public class CompanyDataAuthActivity extends BaseActivity implements PermissionC
                     }
                     catch (Exception ex){
                         ex.printStackTrace();
-                        MediaSessionCompat.N4(getApplicationContext(), ex.getMessage());
+                        MediaSessionCompat.showIdentityToast(getApplicationContext(), ex.getMessage());
                     }
 
                 }
@@ -314,7 +314,7 @@ public class CompanyDataAuthActivity extends BaseActivity implements PermissionC
                     progressDialog.show();
 
                     licenseBitmap = AppUtils.decodeSampledBitmap(licensePath, getApplicationContext());
-                    MediaSessionCompat.n0(AppUtils.compressToSize(licenseBitmap, 4194304), licensePath);
+                    MediaSessionCompat.writeBytes(AppUtils.compressToSize(licenseBitmap, 4194304), licensePath);
 
                     File file = new File(licensePath);
                     OcrRequestParams param = new OcrRequestParams();
@@ -333,7 +333,7 @@ public class CompanyDataAuthActivity extends BaseActivity implements PermissionC
                     progressDialog.show();
 
                     licenseBitmap = AppUtils.decodeSampledBitmap(licensePath, getApplicationContext());
-                    MediaSessionCompat.n0(AppUtils.compressToSize(licenseBitmap, 4194304), licensePath);
+                    MediaSessionCompat.writeBytes(AppUtils.compressToSize(licenseBitmap, 4194304), licensePath);
 
                     File file = new File(licensePath);
                     OcrRequestParams param = new OcrRequestParams();
@@ -427,7 +427,7 @@ public class CompanyDataAuthActivity extends BaseActivity implements PermissionC
                 return;
             }
 
-            MediaSessionCompat.P0();
+            MediaSessionCompat.clearIdCardData();
 
             String licenseBase64 = Base64.encodeToString(AppUtils.compressToSize(licenseBitmap, 80 * 1024), Base64.DEFAULT);
 
@@ -472,7 +472,7 @@ public class CompanyDataAuthActivity extends BaseActivity implements PermissionC
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        MediaSessionCompat.L3(requestCode, permissions, grantResults, this);
+        MediaSessionCompat.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
 }

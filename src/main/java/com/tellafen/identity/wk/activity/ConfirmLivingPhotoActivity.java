@@ -61,7 +61,7 @@ public class ConfirmLivingPhotoActivity extends BaseActivity implements View.OnC
         progressDialog.setCancelable(false);
 
         livingPhoto = getIntent().getStringExtra("livingPhoto");
-        livingPhotoView.setImageBitmap(MediaSessionCompat.c0(livingPhoto));
+        livingPhotoView.setImageBitmap(MediaSessionCompat.base64ToBitmap(livingPhoto));
         type = getIntent().getIntExtra("ITT_TYPE", 0);
         if (type == 2) {
             corpInfo = (CorpInfoModel) getIntent().getSerializableExtra("ITT_MODEL");
@@ -119,8 +119,8 @@ public class ConfirmLivingPhotoActivity extends BaseActivity implements View.OnC
                             json.put("bankType", corpInfo.bankType);
                             json.put("license", "50001");
 
-                            String plaintData = MediaSessionCompat.i5(json);
-                            retData = MediaSessionCompat.H1(plaintData, "aGViY2E=");
+                            String plaintData = MediaSessionCompat.jsonUrlEncode(json);
+                            retData = MediaSessionCompat.encryptDes(plaintData, "aGViY2E=");
 
                             String appId = getString(StringResources.interface_appID);
                             String macKey = getString(StringResources.interface_appMacKey);
@@ -134,7 +134,7 @@ public class ConfirmLivingPhotoActivity extends BaseActivity implements View.OnC
                             json.put("macValue", macValue);
                             json.put("license", corpInfo.license);
 
-                            String data = MediaSessionCompat.i5(json);
+                            String data = MediaSessionCompat.jsonUrlEncode(json);
                             HttpClient.request(baseUrl, data, new ConfirmLivingPhotoSuccessCallback(ConfirmLivingPhotoActivity.this, macKey), new ConfirmLivingPhotoFailCallback(ConfirmLivingPhotoActivity.this));
                         } catch (Exception e) {
                             progressDialog.cancel();
@@ -158,8 +158,8 @@ public class ConfirmLivingPhotoActivity extends BaseActivity implements View.OnC
                             json.put("picData", IdCardData.picData);
 
                             if (!baseUrl.endsWith("interfaces")) {
-                                String plaintData = MediaSessionCompat.i5(json);
-                                retData = MediaSessionCompat.H1(plaintData, "aGViY2E=");
+                                String plaintData = MediaSessionCompat.jsonUrlEncode(json);
+                                retData = MediaSessionCompat.encryptDes(plaintData, "aGViY2E=");
                             } else {
                                 retData = json.toString();
                             }
@@ -175,7 +175,7 @@ public class ConfirmLivingPhotoActivity extends BaseActivity implements View.OnC
                             json.put("codeType", HbTxConfig.codeType);
                             json.put("macValue", macValue);
 
-                            String data = MediaSessionCompat.i5(json);
+                            String data = MediaSessionCompat.jsonUrlEncode(json);
                             HttpClient.request(baseUrl, data, new ConfirmLivingPhotoNoTypeCallback(ConfirmLivingPhotoActivity.this, macKey), new ConfirmLivingPhotoFailFinishCallback(ConfirmLivingPhotoActivity.this));
                         } catch (Exception e) {
                             progressDialog.cancel();

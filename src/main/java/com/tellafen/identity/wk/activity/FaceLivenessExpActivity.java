@@ -64,7 +64,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
                     base64 = entry.getValue();
                 }
             }
-            Bitmap b = MediaSessionCompat.c0(base64);
+            Bitmap b = MediaSessionCompat.base64ToBitmap(base64);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             b.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -76,11 +76,11 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
                 // For example, 400 KB gives scale 4, so each side is halved and the area is a
                 // quarter.
                 double scale = kb / 100.0;
-                b = MediaSessionCompat.n5(b, b.getWidth() / Math.sqrt(scale),
+                b = MediaSessionCompat.scaleBitmap(b, b.getWidth() / Math.sqrt(scale),
                         b.getHeight() / Math.sqrt(scale));
             }
 
-            base64 = MediaSessionCompat.g0(b);
+            base64 = MediaSessionCompat.bitmapToBase64(b);
             // Kept globally because ManualAuditActivity later sends it as picData.
             IdCardData.picData = base64;
 

@@ -371,7 +371,7 @@ public class TakeIDCardPhotoActivity extends BaseActivity implements View.OnClic
                                 || signDate.length() < 8 || (!expiryDate.contains("长期") && expiryDate.length() < 8)) {
                             Toast.makeText(TakeIDCardPhotoActivity.this, "请重新拍摄身份证国徽面", Toast.LENGTH_LONG).show();
                         } else {
-                            Bitmap bitmap = MediaSessionCompat.n1(backPath);
+                            Bitmap bitmap = MediaSessionCompat.decodeBitmapFile(backPath);
                             backImage.setImageBitmap(bitmap);
                             backText.setText("您可以点击按钮更换身份证国徽面图片");
 
@@ -391,7 +391,7 @@ public class TakeIDCardPhotoActivity extends BaseActivity implements View.OnClic
 
                             // The back image, sign date and expiry date are stored only after both
                             // dates come back non-blank.
-                            IdCardData.idPicTail = MediaSessionCompat.g0(bitmap);
+                            IdCardData.idPicTail = MediaSessionCompat.bitmapToBase64(bitmap);
                             IdCardData.idCardStartDate = signDate;
                             IdCardData.idCardEndDate = expiryDate;
                         }

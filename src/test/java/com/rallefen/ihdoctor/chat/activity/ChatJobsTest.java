@@ -241,8 +241,8 @@ public class ChatJobsTest {
             }
         }
         left.performClick();
-        app.waitUntil(() -> new File(MediaSessionCompat.k2(chat), "voice1").exists());
-        assertTrue(new File(MediaSessionCompat.k2(chat), "voice1").exists());
+        app.waitUntil(() -> new File(MediaSessionCompat.getVoiceCacheDir(chat), "voice1").exists());
+        assertTrue(new File(MediaSessionCompat.getVoiceCacheDir(chat), "voice1").exists());
     }
 
     @Test

@@ -145,7 +145,7 @@ public class PicAndVideoViewerActivityTest {
         allow.setAccessible(true);
         allow.setBoolean(bean, true);
         PicAndVideoViewerActivity viewer = open(app, bean);
-        File saved = new File(MediaSessionCompat.j2(viewer) + "/im/photos/img_xray.jpg");
+        File saved = new File(MediaSessionCompat.getFilesDirPath(viewer) + "/im/photos/img_xray.jpg");
         saved.delete();
 
         app.tap("iv_more");

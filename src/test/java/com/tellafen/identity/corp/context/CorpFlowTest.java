@@ -183,13 +183,13 @@ public class CorpFlowTest {
         Application ctx = RuntimeEnvironment.getApplication();
         org.json.JSONObject msg = new org.json.JSONObject().put("verifyModel", "50001").put("fullName", "王明")
                 .put("cardNumber", "110101199003074514").put("corpname", "示例健康科技有限公司").put("uscc", "91110101MA01ABCD2X");
-        String data = MediaSessionCompat.H1(MediaSessionCompat.i5(msg), "aGViY2E=");
+        String data = MediaSessionCompat.encryptDes(MediaSessionCompat.jsonUrlEncode(msg), "aGViY2E=");
         String macKey = ctx.getString(StringResources.interface_appMacKey);
         org.json.JSONObject req = new org.json.JSONObject().put("data", data).put("appId", ctx.getString(StringResources.interface_appID))
                 .put("interfaceCode", "50001").put("codeType", "SHA256").put("license", "x")
                 .put("macValue", com.tellafen.identity.util.SHA256.getHmacMd5Str(macKey, data).toLowerCase());
-        String reply = MediaSessionCompat.Y3(ctx.getString(StringResources.interface_url_base), MediaSessionCompat.i5(req), "utf-8");
-        return MediaSessionCompat.z2(macKey, reply).getString("secondVerifyCode");
+        String reply = MediaSessionCompat.postForm(ctx.getString(StringResources.interface_url_base), MediaSessionCompat.jsonUrlEncode(req), "utf-8");
+        return MediaSessionCompat.parseIdentityReply(macKey, reply).getString("secondVerifyCode");
     }
 
     public static AppDriver start() {

@@ -99,7 +99,7 @@ public class ChangePlanApplyActivity extends BaseActivity implements View.OnClic
 			}
 			// This runs for the right button after any branch, including the default, and requires
 			// an "mscUniqueid" value.
-			MediaSessionCompat.a4(this, customMsg.getD().get("mscUniqueid").toString());
+			MediaSessionCompat.markSystemMessageRead(this, customMsg.getD().get("mscUniqueid").toString());
 			break;
 		}
 	}

@@ -90,7 +90,7 @@ public class EnterVideoActivity extends BaseActivity implements View.OnClickList
 									contact.a("pid", customMsg.getD().get("pid").toString());
 									contact.a("busTypeId", String.valueOf(customMsg.getBusTypeId()));
 									contact.a("recId", customMsg.getRecId());
-									MediaSessionCompat.r0(
+									MediaSessionCompat.startVideoCall(
 											EnterVideoActivity.this,
 											customMsg.getD().get("meetingNo").toString(),
 											customMsg.getD().get("meetingPwd").toString(),
@@ -101,13 +101,13 @@ public class EnterVideoActivity extends BaseActivity implements View.OnClickList
 									// the button can be tried again.
 									EnterVideoActivity.this.finish();
 								} else {
-									MediaSessionCompat.b5(EnterVideoActivity.this, R.string.permi_audio_camera);
+									MediaSessionCompat.showToast(EnterVideoActivity.this, R.string.permi_audio_camera);
 								}
 							}
 						}, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 				// This runs as soon as the request is issued, not after the result, so it happens
 				// whether or not permission is granted.
-				MediaSessionCompat.a4(this, customMsg.getD().get("mscUniqueid").toString());
+				MediaSessionCompat.markSystemMessageRead(this, customMsg.getD().get("mscUniqueid").toString());
 				break;
 		}
 	}

@@ -92,7 +92,7 @@ public class NewConsultActivity extends BaseActivity implements View.OnClickList
                 }
                 // Runs for every message type, including types that match neither branch, and
                 // needs the mscUniqueid key to be present.
-                MediaSessionCompat.a4(this, customMsg.getD().get("mscUniqueid").toString());
+                MediaSessionCompat.markSystemMessageRead(this, customMsg.getD().get("mscUniqueid").toString());
                 break;
         }
     }
@@ -174,7 +174,7 @@ public class NewConsultActivity extends BaseActivity implements View.OnClickList
                         FlutterMainActivity.startFlutter(context, "/diagnosisRecord", maps);
                         break;
                     case 5://取消
-                        MediaSessionCompat.c5(context, "该问诊已取消");
+                        MediaSessionCompat.showToast(context, "该问诊已取消");
                         break;
                     case 6:
                         HashMap<String, Object> mapsA = new HashMap<>();
@@ -242,7 +242,7 @@ public class NewConsultActivity extends BaseActivity implements View.OnClickList
                         break;
                     case 4:
                         //已取消
-                        MediaSessionCompat.c5(context, "该问诊已取消");
+                        MediaSessionCompat.showToast(context, "该问诊已取消");
                         break;
                 }
                 // Same finishing rule as the consultation route: it applies only to a
