@@ -3,6 +3,7 @@ package weldavan.dialog;
 import android.Manifest;
 import android.view.View;
 
+import com.luck.picture.lib.permissions.RxPermissions;
 import com.rallefen.ihdoctor.weldavan.activity.PicAndVideoViewerActivity;
 import weldavan.fragment.MoreDialogCallback;
 import weldavan.fragment.StoragePermissionCallback;
@@ -21,8 +22,8 @@ public class DownloadListener implements View.OnClickListener {
         // Outside PicAndVideoViewerActivity nothing is requested, and the click only closes the
         // dialog.
         if (listener.fragment.getActivity() instanceof PicAndVideoViewerActivity) {
-            new f.q.a.e_2((PicAndVideoViewerActivity) listener.fragment.getActivity())
-                    .a(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(
+            new RxPermissions((PicAndVideoViewerActivity) listener.fragment.getActivity())
+                    .request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(
                             new StoragePermissionCallback(listener)
                     , Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         }

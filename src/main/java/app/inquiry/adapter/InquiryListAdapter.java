@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.luck.picture.lib.permissions.RxPermissions;
 import com.rallefen.ihdoctor.R;
 import com.rallefen.ihdoctor.flutter.activity.SetAcceptTimeActivity;
 import com.rallefen.ihdoctor.flutter.activity.SetCallTimeActivity;
@@ -154,8 +155,8 @@ public class InquiryListAdapter extends BaseLoadingAdapter<InquiryListBean.DataB
                     // Asks for calendar read and write first. The time screen opens only if
                     // permission is granted; otherwise R.string.permi_calender is passed to
                     // MediaSessionCompat.showToast.
-                    new f.q.a.e_2(presenter.getActivity())
-                            .a(Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR)
+                    new RxPermissions(presenter.getActivity())
+                            .request(Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR)
                             .subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object o) {

@@ -753,7 +753,7 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
                 openPhoneInterrogation();
                 break;
             case 9:
-                new f.q.a.e_2(this).a(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+                new RxPermissions(this).request(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
                         .subscribe(new AcceptTimeCallback(this));
                 break;
             case 10:
@@ -807,8 +807,8 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
                 FlutterMainActivity.startFlutter(this, "/fastReply", params);
                 break;
             case R.id.tv_videocheck_chat:
-                new f.q.a.e_2(this)
-                        .a(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+                new RxPermissions(this)
+                        .request(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
                         .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean granted) {
@@ -851,7 +851,7 @@ public class ChatActivity extends BaseActivity implements ChatView, View.OnClick
             case R.id.btn_consult_chat:
                 if (inhosServiceType == 2) {
                     // 视频，对接SDK
-                    new f.q.a.e_2(this).a(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
+                    new RxPermissions(this).request(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) {
                             if (granted) {

@@ -25,7 +25,7 @@ import app.doctor.base.BaseActivity;
 import app.prescription2.ApkDownloadCallBack;
 import f.p.a.k.util.AppState;
 import f.p.a.k.util.ApiUrls;
-import f.q.a.e_2;
+import com.luck.picture.lib.permissions.RxPermissions;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
@@ -133,10 +133,10 @@ public class DownloadApkActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.btn_ok_downloadapk:
-                e_2 rxPermissions = new e_2(this);
+                RxPermissions rxPermissions = new RxPermissions(this);
                 // The result arrives as a Boolean. Storage permission must be granted before
                 // either installing or downloading.
-                rxPermissions.a("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Consumer() {
+                rxPermissions.request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Consumer() {
                     @Override
                     public void accept(Object aBoolean) {
                         if ((Boolean) aBoolean) {
