@@ -47,6 +47,7 @@ import f.r.d.b5;
 import f.r.d.p5.j1;
 
 import io.flutter.embedding.android.FlutterView;
+import io.flutter.embedding.engine.loader.FlutterLoader;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -250,7 +251,7 @@ public class MApplication extends Application {
 
         Logger.debugEnabled = false;
 
-        h.a.a_2.a().a_5.c(this);
+        FlutterLoader.getInstance().startInitialization(this);
 
         NativeRouter nativeRouter = new NativeRouter(this);
         FlutterLifecycleListener lifecycleListener = new FlutterLifecycleListener(this);
