@@ -1,6 +1,6 @@
 package app.event.bus;
 
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.Map;
 
@@ -18,12 +18,12 @@ public class Analytics {
         return instance;
     }
 
-    public void register(String name, f_2.d_2 handler) {
-        f_2.c().addEventListener(name, handler);
+    public void register(String name, FlutterBoostPlugin.EventListener handler) {
+        FlutterBoostPlugin.singleton().addEventListener(name, handler);
     }
 
     public void sendEvent(String name, Map params) {
-        f_2.c().b(name, params);
+        FlutterBoostPlugin.singleton().sendEvent(name, params);
     }
 
     public void b(String name, Map params) {

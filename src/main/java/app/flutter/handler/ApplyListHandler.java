@@ -6,7 +6,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import com.rallefen.ihdoctor.flutter.activity.ApplyListActivity;
 
 import app.flutter.handler.contract.ApplyListListener;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.Map;
 
@@ -14,9 +14,9 @@ import java.util.Map;
  * Opens ApplyListActivity when a listener is registered. The listener must be a
  * ConsultActivityHolder, and the map is not used.
  */
-public class ApplyListHandler implements f_2.d_2 {
+public class ApplyListHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String event, Map map) {
+    public void onEvent(String event, Map map) {
         ApplyListListener listener = MediaSessionCompat.applyListListener;
         if (listener != null) {
             ConsultActivityHolder holder = (ConsultActivityHolder) listener;

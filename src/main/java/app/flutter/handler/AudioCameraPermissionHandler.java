@@ -8,7 +8,7 @@ import app.flutter.handler.page.VideoCallPermissionListener;
 
 import com.luck.picture.lib.permissions.RxPermissions;
 
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import io.reactivex.internal.functions.Functions;
 
@@ -17,9 +17,9 @@ import java.util.Map;
 /**
  * 申请语音和照相权限
  */
-public class AudioCameraPermissionHandler implements f_2.d_2 {
+public class AudioCameraPermissionHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         // Does nothing while flutterJumpContract is null; the contract must be an UploadBlzlActivityHolder.
         FlutterJumpContract contract = MediaSessionCompat.flutterJumpContract;
         if(null != contract){

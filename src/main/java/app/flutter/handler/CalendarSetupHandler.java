@@ -9,17 +9,17 @@ import java.util.Map;
 
 import f.p.a.k.util.Logger;
 import app.flutter.handler.contract.CalendarSetupListener;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 import io.reactivex.internal.functions.Functions;
 
 /**
  * Stores the visit data on the activity and then requests calendar permission.
  * CalendarPermissionCallback reads these fields, so they must be set before the request.
  */
-public class CalendarSetupHandler implements f_2.d_2 {
+public class CalendarSetupHandler implements FlutterBoostPlugin.EventListener {
 
     @Override
-    public void a(String event, Map map) {
+    public void onEvent(String event, Map map) {
         CalendarSetupListener listener = MediaSessionCompat.calendarSetupListener;
         if (listener != null) {
             CalendarSetupHolder holder = (CalendarSetupHolder) listener;

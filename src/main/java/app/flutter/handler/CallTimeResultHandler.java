@@ -10,16 +10,16 @@ import com.rallefen.ihdoctor.flutter.bean.SerializableMap;
 
 import f.p.a.k.util.Logger;
 
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.Map;
 
 /**
  * 返回呼叫时间设置结果
  */
-public class CallTimeResultHandler implements f_2.d_2 {
+public class CallTimeResultHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         // Does nothing while callTimeResultContract is null; the contract must be a
         // SetCallTimeActivity.ResultListener.
         CallTimeResultContract contract = MediaSessionCompat.callTimeResultContract;

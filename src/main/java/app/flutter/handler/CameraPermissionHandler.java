@@ -5,7 +5,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import com.luck.picture.lib.permissions.RxPermissions;
 
 import app.flutter.handler.contract.ActivityContract;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 import io.reactivex.internal.functions.Functions;
 
 import java.util.Map;
@@ -14,9 +14,9 @@ import java.util.Map;
  * Stores the map as cameraParams before requesting camera and storage permission, so
  * CameraPermissionCallback can read it once the result arrives.
  */
-public class CameraPermissionHandler implements f_2.d_2 {
+public class CameraPermissionHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String event, Map map) {
+    public void onEvent(String event, Map map) {
         ActivityContract listener = MediaSessionCompat.activityContract;
         if (listener != null) {
             FlutterActivityHolder holder = (FlutterActivityHolder) listener;

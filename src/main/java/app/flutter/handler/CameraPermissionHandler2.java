@@ -10,7 +10,7 @@ import com.luck.picture.lib.permissions.RxPermissions;
 
 import f.p.a.k.util.Logger;
 
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import io.reactivex.internal.functions.Functions;
 
@@ -19,9 +19,9 @@ import java.util.Map;
 /**
  * 申请拍照与存储权限
  */
-public class CameraPermissionHandler2 implements f_2.d_2 {
+public class CameraPermissionHandler2 implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         // Does nothing while uploadBlzlHolderContract is null; the contract must be an UploadBlzlHolder.
         UploadBlzlHolderContract contract = MediaSessionCompat.uploadBlzlHolderContract;
         if(null != contract){

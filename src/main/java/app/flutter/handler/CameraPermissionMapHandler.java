@@ -8,7 +8,7 @@ import app.flutter.handler.page.UploadBlzlPermissionHolder;
 
 import com.luck.picture.lib.permissions.RxPermissions;
 
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import io.reactivex.internal.functions.Functions;
 
@@ -17,9 +17,9 @@ import java.util.Map;
 /**
  * 获取拍照权限
  */
-public class CameraPermissionMapHandler implements f_2.d_2 {
+public class CameraPermissionMapHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         // Does nothing while uploadBlzlPermissionContract is null; the contract must be an UploadBlzlPermissionHolder.
         UploadBlzlPermissionContract contract = MediaSessionCompat.uploadBlzlPermissionContract;
         if(null != contract){

@@ -7,7 +7,7 @@ import com.rallefen.ihdoctor.flutter.FlutterMainActivity;
 
 import f.p.a.k.util.Logger;
 import app.flutter.handler.contract.ChatListener;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.Map;
 
@@ -15,9 +15,9 @@ import java.util.Map;
  * Opens a chat from the event map. All keys except fileId are required, because toString on a
  * missing one throws. An absent fileId becomes empty.
  */
-public class ChatHandler implements f_2.d_2 {
+public class ChatHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String event, Map map) {
+    public void onEvent(String event, Map map) {
         ChatListener listener = MediaSessionCompat.chatListener;
         if (listener != null) {
             MediaCallbackJuliet holder = (MediaCallbackJuliet) listener;

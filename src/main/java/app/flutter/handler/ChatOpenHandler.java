@@ -8,15 +8,15 @@ import com.rallefen.ihdoctor.chat.activity.ChatActivity;
 import java.util.Map;
 
 import app.flutter.handler.contract.ChatOpenListener;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 /**
  * Opens ChatActivity in a new task with no extras, so the map is unused. The listener must be a
  * ChatOpenHolder.
  */
-public class ChatOpenHandler implements f_2.d_2 {
+public class ChatOpenHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String event, Map map) {
+    public void onEvent(String event, Map map) {
         ChatOpenListener listener = MediaSessionCompat.chatOpenListener;
         if (listener != null) {
             ChatOpenHolder holder = (ChatOpenHolder) listener;

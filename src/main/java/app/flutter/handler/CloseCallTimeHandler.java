@@ -5,16 +5,16 @@ import android.support.v4.media.session.MediaSessionCompat;
 import app.flutter.handler.contract.CloseCallTimeContract;
 import com.rallefen.ihdoctor.flutter.activity.SetCallTimeActivity;
 
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.Map;
 
 /**
  * 关闭呼叫时间
  */
-public class CloseCallTimeHandler implements f_2.d_2 {
+public class CloseCallTimeHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         // Does nothing while closeCallTimeContract is null.
         CloseCallTimeContract contract = MediaSessionCompat.closeCallTimeContract;
         if(null != contract){

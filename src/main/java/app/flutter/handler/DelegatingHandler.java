@@ -5,15 +5,15 @@ import android.support.v4.media.session.MediaSessionCompat;
 import java.util.Map;
 
 import app.flutter.handler.contract.DataReadyContract;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 /**
  * Hands the map to the registered DataReadyContract, if any.
  */
-public class DelegatingHandler implements f_2.d_2 {
+public class DelegatingHandler implements FlutterBoostPlugin.EventListener {
 
     @Override
-    public void a(String event, Map map) {
+    public void onEvent(String event, Map map) {
         DataReadyContract listener = MediaSessionCompat.dataReadyContract;
         if (listener != null) {
             listener.onDataReady(map);

@@ -8,15 +8,15 @@ import java.util.Map;
 
 import f.p.a.k.util.Logger;
 import app.flutter.handler.contract.DiagnoseListener;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 /**
  * Sends the spine diagnosis dictionary back as sendJiZhuDiagnose under "diagnose". The list may be
  * empty, but a null list throws at size().
  */
-public class DiagnoseHandler implements f_2.d_2 {
+public class DiagnoseHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String event, Map map) {
+    public void onEvent(String event, Map map) {
         DiagnoseListener listener = MediaSessionCompat.diagnoseListener;
         if (listener != null) {
             ArrayList<Map<String, Object>> list = ((MediaCallbackFjord) listener).activity.flutterPresenter
@@ -24,7 +24,7 @@ public class DiagnoseHandler implements f_2.d_2 {
             Logger.traceEvent("getJiZhuDiagnose:" + list.size());
             HashMap result = new HashMap<>();
             result.put("diagnose", list);
-            f_2.c().b("sendJiZhuDiagnose", result);
+            FlutterBoostPlugin.singleton().sendEvent("sendJiZhuDiagnose", result);
         }
     }
 }

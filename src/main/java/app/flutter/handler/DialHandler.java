@@ -7,15 +7,15 @@ import android.support.v4.media.session.MediaSessionCompat;
 import java.util.Map;
 
 import app.flutter.handler.contract.DialListener;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 /**
  * Opens the dialler with the number filled in, and the user places the call. A missing tel gives
  * "tel:null".
  */
-public class DialHandler implements f_2.d_2 {
+public class DialHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String event, Map map) {
+    public void onEvent(String event, Map map) {
         DialListener listener = MediaSessionCompat.dialListener;
         if (listener != null) {
             DialHolder holder = (DialHolder) listener;

@@ -8,15 +8,15 @@ import java.util.Map;
 
 import f.p.a.k.util.Logger;
 import app.flutter.handler.contract.ErrorListener;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 /**
  * Passes an error title and detail to saveErrorLog. Either key may be missing and then becomes an empty
  * string. The listener must be a MediaCallbackHarbor.
  */
-public class ErrorToastHandler implements f_2.d_2 {
+public class ErrorToastHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String event, Map map) {
+    public void onEvent(String event, Map map) {
         ErrorListener listener = MediaSessionCompat.errorListener;
         if (listener != null) {
             MediaCallbackHarbor holder = (MediaCallbackHarbor) listener;

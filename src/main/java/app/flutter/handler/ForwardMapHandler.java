@@ -4,17 +4,17 @@ import android.support.v4.media.session.MediaSessionCompat;
 
 import app.flutter.handler.contract.SubmitContract;
 
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.Map;
 
 /**
  * 接收会话数据
  */
-public class ForwardMapHandler implements f_2.d_2 {
+public class ForwardMapHandler implements FlutterBoostPlugin.EventListener {
 
     @Override
-    public void a(String methodName, Map arguments) {
+    public void onEvent(String methodName, Map arguments) {
         SubmitContract singleton = MediaSessionCompat.submitContract;
         // Passes the raw map unchanged to the SubmitContract; nothing is sent back to Flutter.
         if(null != singleton) singleton.onSubmit(arguments);

@@ -4,7 +4,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 
 import app.flutter.handler.contract.GradeListContract;
 
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,9 +13,9 @@ import java.util.Map;
 /**
  * 获取分级字典列表并发送给 Flutter
  */
-public class GradeListHandler implements f_2.d_2 {
+public class GradeListHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String methodName, Map arguments) {
+    public void onEvent(String methodName, Map arguments) {
         // Does nothing while gradeListContract is null; the contract must be a GradeListHolder.
         GradeListContract contract = MediaSessionCompat.gradeListContract;
         if(null != contract){
@@ -23,7 +23,7 @@ public class GradeListHandler implements f_2.d_2 {
             ArrayList<Map<String,Object>> gradeList = ((GradeListHolder) contract).activity.flutterPresenter.queryTableRows("T_HOSOA_DIC_GRADE");
             HashMap<String, Object> params = new HashMap<>();
             params.put("gradeList",gradeList);
-            f_2.c().b("sendGradeList",params);
+            FlutterBoostPlugin.singleton().sendEvent("sendGradeList",params);
         }
     }
 }

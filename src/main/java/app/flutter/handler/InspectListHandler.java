@@ -4,7 +4,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 
 import app.flutter.handler.contract.InspectListContract;
 
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,9 +13,9 @@ import java.util.Map;
 /**
  * 获取检查列表并发送给 Flutter
  */
-public class InspectListHandler implements f_2.d_2 {
+public class InspectListHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         // Does nothing while inspectListContract is null; the contract must be an InspectListHolder.
         InspectListContract contract = MediaSessionCompat.inspectListContract;
         if(null != contract){
@@ -23,7 +23,7 @@ public class InspectListHandler implements f_2.d_2 {
             ArrayList<Map<String,Object>> inspectList = ((InspectListHolder) contract).activity.flutterPresenter.queryTableRows("T_HOSOA_DIC_INSPECT");
             HashMap<String, Object> params = new HashMap<>();
             params.put("inspectList",inspectList);
-            f_2.c().b("sendInspectList",params);
+            FlutterBoostPlugin.singleton().sendEvent("sendInspectList",params);
         }
     }
 }

@@ -8,16 +8,16 @@ import com.rallefen.ihdoctor.main.activity.MainActivity;
 
 import data.dao.AppSettings;
 
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.Map;
 
 /**
  * 登陆成功返回
  */
-public class LoginSuccessHandler implements f_2.d_2 {
+public class LoginSuccessHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         // Does nothing while loginSuccessContract is null; the contract must be a LoginSuccessHolder.
         LoginSuccessContract contract = MediaSessionCompat.loginSuccessContract;
         if(null != contract){

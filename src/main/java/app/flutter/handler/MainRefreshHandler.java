@@ -7,15 +7,15 @@ import com.rallefen.ihdoctor.main.activity.MainActivity;
 import java.util.Map;
 
 import app.flutter.handler.contract.MainRefreshListener;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 /**
  * Asks MainActivity to refresh. The listener must be a MainActivity.Holder, and the map is
  * ignored.
  */
-public class MainRefreshHandler implements f_2.d_2 {
+public class MainRefreshHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String event, Map map) {
+    public void onEvent(String event, Map map) {
         MainRefreshListener listener = MediaSessionCompat.mainRefreshListener;
         if (listener != null) {
             MainActivity activity = ((MainActivity.Holder) listener).activity;

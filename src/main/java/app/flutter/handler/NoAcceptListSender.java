@@ -10,14 +10,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class NoAcceptListSender implements f.k.a.f_2.d_2 {
+public class NoAcceptListSender implements com.idlefish.flutterboost.FlutterBoostPlugin.EventListener {
 
     /**
      * Loads the T_HOSOA_DIC_REFREA entries and opens "/noAccept" with them. It does nothing while
      * MediaSessionCompat.noAcceptContract is null.
      */
     @Override
-    public void a(String eventName, Map params) {
+    public void onEvent(String eventName, Map params) {
         NoAcceptContract currentNoAcceptContract = MediaSessionCompat.noAcceptContract;
         if (null == currentNoAcceptContract)
             return;

@@ -6,16 +6,16 @@ import android.support.v4.media.session.MediaSessionCompat;
 import app.flutter.handler.contract.AdministrationContract;
 import com.rallefen.ihdoctor.flutter.activity.AdministrationActivity;
 
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.Map;
 
 /**
  * 跳转管理页面
  */
-public class OpenAdministrationHandler implements f_2.d_2 {
+public class OpenAdministrationHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         // Does nothing while administrationContract is null; the contract must be an AdministrationActivityHolder.
         AdministrationContract contract = MediaSessionCompat.administrationContract;
         if(null != contract){

@@ -6,16 +6,16 @@ import android.support.v4.media.session.MediaSessionCompat;
 import app.flutter.handler.contract.ApplyListContract;
 import com.rallefen.ihdoctor.flutter.activity.ApplyListActivity;
 
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.Map;
 
 /**
  * 跳转申请列表页面
  */
-public class OpenApplyListHandler implements f_2.d_2 {
+public class OpenApplyListHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         // Does nothing while applyListContract is null; the contract must be an ApplyListActivityHolder.
         ApplyListContract contract = MediaSessionCompat.applyListContract;
         if(null != contract){

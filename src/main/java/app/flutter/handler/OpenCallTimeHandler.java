@@ -7,16 +7,16 @@ import app.flutter.handler.contract.CallTimeContract;
 import com.rallefen.ihdoctor.flutter.activity.SetCallTimeActivity;
 import com.rallefen.ihdoctor.flutter.bean.SerializableMap;
 
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.Map;
 
 /**
  * 跳转呼叫时间
  */
-public class OpenCallTimeHandler implements f_2.d_2 {
+public class OpenCallTimeHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         // Does nothing while callTimeContract is null; the contract must be a CallTimeActivityHolder.
         CallTimeContract contract = MediaSessionCompat.callTimeContract;
         if(null != contract){

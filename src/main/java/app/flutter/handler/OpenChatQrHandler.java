@@ -6,16 +6,16 @@ import android.support.v4.media.session.MediaSessionCompat;
 import app.flutter.handler.contract.ChatQrContract;
 import com.rallefen.ihdoctor.chat.activity.ChatActivity;
 
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.Map;
 
 /**
  * 跳转聊天页面二维码
  */
-public class OpenChatQrHandler implements f_2.d_2 {
+public class OpenChatQrHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         // Does nothing while chatQrContract is null; the contract must be a ChatActivityHolder.
         ChatQrContract contract = MediaSessionCompat.chatQrContract;
         if(null != contract){

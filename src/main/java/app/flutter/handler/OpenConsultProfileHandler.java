@@ -6,16 +6,16 @@ import android.support.v4.media.session.MediaSessionCompat;
 import app.flutter.handler.contract.ConsultProfileContract;
 import com.rallefen.ihdoctor.chat.activity.IndiConsProActivity;
 
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.Map;
 
 /**
  * 跳转 IndiConsProActivity
  */
-public class OpenConsultProfileHandler implements f_2.d_2 {
+public class OpenConsultProfileHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         // Does nothing while consultProfileContract is null; the contract must be a ProfileActivityHolder.
         ConsultProfileContract contract = MediaSessionCompat.consultProfileContract;
         if(null != contract){

@@ -7,7 +7,7 @@ import com.rallefen.ihdoctor.chat.activity.ChatActivity;
 
 import f.p.a.k.util.Logger;
 
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,9 +15,9 @@ import java.util.Map;
 /**
  * 开启导诊会话
  */
-public class OpenGuidChatHandler implements f_2.d_2 {
+public class OpenGuidChatHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         // Does nothing while guidChatContract is null; the contract must be a GuidChatHolder.
         GuidChatContract contract = MediaSessionCompat.guidChatContract;
         if(null != contract){

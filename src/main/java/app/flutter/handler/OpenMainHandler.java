@@ -6,17 +6,17 @@ import android.support.v4.media.session.MediaSessionCompat;
 import app.flutter.handler.contract.MainPageContract;
 import com.rallefen.ihdoctor.main.activity.MainActivity;
 
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.Map;
 
 /**
  * 跳转主页面
  */
-public class OpenMainHandler implements f_2.d_2 {
+public class OpenMainHandler implements FlutterBoostPlugin.EventListener {
 
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         // Does nothing while mainPageContract is null; any contract that is not a MainPageHolder throws
         // ClassCastException.
         MainPageContract contract = MediaSessionCompat.mainPageContract;

@@ -6,16 +6,16 @@ import android.support.v4.media.session.MediaSessionCompat;
 import app.flutter.handler.contract.MainTabFourContract;
 import com.rallefen.ihdoctor.main.activity.MainActivity;
 
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.Map;
 
 /**
  * 跳转主页四
  */
-public class OpenMainTabFourHandler implements f_2.d_2 {
+public class OpenMainTabFourHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         // Does nothing while mainTabFourContract is null; the contract must be a MainTabActivityHolder.
         MainTabFourContract contract = MediaSessionCompat.mainTabFourContract;
         if(null != contract){

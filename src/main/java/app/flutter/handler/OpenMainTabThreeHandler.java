@@ -6,16 +6,16 @@ import android.support.v4.media.session.MediaSessionCompat;
 import app.flutter.handler.contract.MainTabThreeContract;
 import com.rallefen.ihdoctor.main.activity.MainActivity;
 
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.Map;
 
 /**
  * 跳转主页第 3 个标签
  */
-public class OpenMainTabThreeHandler implements f_2.d_2 {
+public class OpenMainTabThreeHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         // Does nothing while mainTabThreeContract is null; the contract must be a MainTabThreeHolder.
         MainTabThreeContract contract = MediaSessionCompat.mainTabThreeContract;
         if(null != contract){

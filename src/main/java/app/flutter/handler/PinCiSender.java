@@ -13,14 +13,14 @@ import java.util.Map;
 /**
  * 向Flutter发送频次列表
  */
-public class PinCiSender implements f.k.a.f_2.d_2 {
+public class PinCiSender implements com.idlefish.flutterboost.FlutterBoostPlugin.EventListener {
 
     /**
      * Replies to the event by sending the frequency list under "sendPinCi". It does nothing while
      * MediaSessionCompat.frequencyContract is null.
      */
     @Override
-    public void a(String eventName, Map params) {
+    public void onEvent(String eventName, Map params) {
         FrequencyContract currentPinCiContract = MediaSessionCompat.frequencyContract;
         if (null == currentPinCiContract)
             return;
@@ -41,6 +41,6 @@ public class PinCiSender implements f.k.a.f_2.d_2 {
         if (null == params)
             params = new HashMap();
         params.put("pinCi", pinCiList);
-        f.k.a.f_2.c().b("sendPinCi", params);
+        com.idlefish.flutterboost.FlutterBoostPlugin.singleton().sendEvent("sendPinCi", params);
     }
 }

@@ -5,14 +5,14 @@ import android.support.v4.media.session.MediaSessionCompat;
 import java.util.Map;
 
 import app.flutter.handler.contract.CancelContract;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 /**
  * Forwards to the registered CancelContract's onCancel. The map is ignored.
  */
-public class RefreshHandler implements f_2.d_2 {
+public class RefreshHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String event, Map map) {
+    public void onEvent(String event, Map map) {
         CancelContract listener = MediaSessionCompat.cancelContract;
         if (listener != null) {
             listener.onCancel();

@@ -11,15 +11,15 @@ import java.util.Map;
 import app.client.base.common.dao.base.BaseDao;
 import app.flutter.handler.contract.SchoolSearchListener;
 import f.p.a.k.util.Logger;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 /**
  * Searches active schools by name and sends the matches as sendSchools under "schools", each with
  * SCHOOL_NAME and SCHOOL_ID. Errors are logged and yield an empty or partial list.
  */
-public class SchoolSearchHandler implements f_2.d_2 {
+public class SchoolSearchHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String event, Map map) {
+    public void onEvent(String event, Map map) {
         SchoolSearchListener listener = MediaSessionCompat.schoolSearchListener;
         if (listener != null) {
             MediaCallbackGrove holder = (MediaCallbackGrove) listener;
@@ -53,7 +53,7 @@ public class SchoolSearchHandler implements f_2.d_2 {
             Logger.traceEvent("getSchools:" + searchStr + "," + list.size());
             HashMap result = new HashMap<>();
             result.put("schools", list);
-            f_2.c().b("sendSchools", result);
+            FlutterBoostPlugin.singleton().sendEvent("sendSchools", result);
         }
     }
 }

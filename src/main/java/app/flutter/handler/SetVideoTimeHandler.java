@@ -20,7 +20,7 @@ import app.flutter.handler.contract.SetVideoTimeListener;
 import app.flutter.handler.page.SetAcceptTimeCallback;
 import app.flutter.handler.page.SetAcceptTimeRetryCallback;
 import app.flutter.handler.page.SetAcceptTimeSaveCallback;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -32,9 +32,9 @@ import java.util.TimeZone;
  * Handles the set-video-time event. busTypeId 1 replaces the calendar reminder and sends the time
  * with the new event id. busTypeId 6 only sends the time. Any other value does nothing.
  */
-public class SetVideoTimeHandler implements f_2.d_2 {
+public class SetVideoTimeHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String event, Map map) {
+    public void onEvent(String event, Map map) {
         // Nothing runs unless a listener is registered. The cast below requires it to be a
         // SetAcceptTimeActivity.Holder.
         SetVideoTimeListener listener = MediaSessionCompat.setVideoTimeListener;

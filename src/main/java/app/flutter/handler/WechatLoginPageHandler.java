@@ -6,16 +6,16 @@ import app.flutter.handler.contract.DismissContract;
 
 import f.p.a.k.util.Logger;
 
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.Map;
 
 /**
  * 微信登录页跳转
  */
-public class WechatLoginPageHandler implements f_2.d_2 {
+public class WechatLoginPageHandler implements FlutterBoostPlugin.EventListener {
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         Logger.logError("微信登录登录页");
         // Delegates to whichever DismissContract is in dismissContract; nothing happens while it is null.
         DismissContract contract = MediaSessionCompat.dismissContract;

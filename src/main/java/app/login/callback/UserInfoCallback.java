@@ -86,7 +86,7 @@ public class UserInfoCallback extends RequestUtils.CallBack {
 
         HashMap map = new HashMap<>();
         map.put("docId", userInfo.getData().getDocId());
-        f.k.a.f_2.c().b("AppDoctorId", map);
+        com.idlefish.flutterboost.FlutterBoostPlugin.singleton().sendEvent("AppDoctorId", map);
     }
 
     @Override

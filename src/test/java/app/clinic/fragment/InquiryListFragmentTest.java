@@ -73,7 +73,7 @@ public class InquiryListFragmentTest {
         consult("oc3").addProperty("lastMsg", "已约好通话时间");
         Map<String, Object> saved = new HashMap<>();
         saved.put("callStartTime", "2026-12-20 09:00");
-        f.k.a.f_2.sendEventFromDart("saveCallTime", saved);
+        com.idlefish.flutterboost.FlutterBoostPlugin.sendEventFromDart("saveCallTime", saved);
         app.settle();
         assertTrue(app.texts().contains("已约好通话时间"));
 
@@ -89,7 +89,7 @@ public class InquiryListFragmentTest {
         time.put("type", 1);
         time.put("ocrecId", "oc2");
         time.put("newVideoTime", "2026-12-21 09:30");
-        f.k.a.f_2.sendEventFromDart("saveAcceptTime", time);
+        com.idlefish.flutterboost.FlutterBoostPlugin.sendEventFromDart("saveAcceptTime", time);
         app.settle();
         assertEquals(1, calendar("events").size());
         assertEquals("2026-12-21 09:30", consult("oc2").get("videoTime").getAsString());

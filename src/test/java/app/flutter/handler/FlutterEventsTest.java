@@ -58,7 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import data.dao.AppSettings;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 import f.p.a.k.util.ApiUrls;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -108,7 +108,7 @@ public class FlutterEventsTest {
             app.tap("取消");
         }
         app.waitForRequests();
-        f_2.clearSentEvents();
+        FlutterBoostPlugin.clearSentEvents();
         return app;
     }
 
@@ -143,7 +143,7 @@ public class FlutterEventsTest {
     /** The newest event the app sent to Dart under this name, or null. */
     public static Map sent(String name) {
         Map found = null;
-        for (f_2.Event e : f_2.getSentEvents()) {
+        for (FlutterBoostPlugin.Event e : FlutterBoostPlugin.getSentEvents()) {
             if (e.name.equals(name)) {
                 found = e.args;
             }
@@ -194,7 +194,7 @@ public class FlutterEventsTest {
             open("/page");
         }
         firstStarted();
-        assertEquals(event, 1, f_2.sendEventFromDart(event, args));
+        assertEquals(event, 1, FlutterBoostPlugin.sendEventFromDart(event, args));
         app.settle();
         check.on(firstStarted());
     }

@@ -118,7 +118,7 @@ public class StartExample {
                 break;
             case "event":
                 Map<?, ?> args = new Gson().fromJson(w.length > 2 ? w[2] : "{}", Map.class);
-                f.k.a.f_2.sendEventFromDart(w[1], (Map) wholeNumbers(args));
+                com.idlefish.flutterboost.FlutterBoostPlugin.sendEventFromDart(w[1], (Map) wholeNumbers(args));
                 app.settle();
                 break;
             case "im":
@@ -165,9 +165,9 @@ public class StartExample {
         for (String t : app.texts()) {
             System.out.println("   " + t);
         }
-        for (f.k.a.f_2.Event e : f.k.a.f_2.getSentEvents()) {
+        for (com.idlefish.flutterboost.FlutterBoostPlugin.Event e : com.idlefish.flutterboost.FlutterBoostPlugin.getSentEvents()) {
             System.out.println("   [flutter] " + e);
         }
-        f.k.a.f_2.clearSentEvents();
+        com.idlefish.flutterboost.FlutterBoostPlugin.clearSentEvents();
     }
 }

@@ -42,7 +42,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.client.base.common.dao.base.BaseDao;
 import app.im.session.IntentActions;
 import data.dao.AppSettings;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 import f.p.a.k.util.ApiUrls;
 import stub.server.StubServer;
 
@@ -162,13 +162,13 @@ public class StartJobsTest {
 
     @Test
     public void mainScreenShowsTheTabsOfTheRoleAndTellsFlutterTheDoctor() {
-        f_2.clearSentEvents();
+        FlutterBoostPlugin.clearSentEvents();
         AppDriver app = loggedIn("13800000001", "Doc@1234");
         MainActivity main = (MainActivity) app.current();
         assertEquals(View.VISIBLE, main.findViewById(R.id.rbtn_home).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rbtn_recipel).getVisibility());
         boolean told = false;
-        for (f_2.Event e : f_2.getSentEvents()) {
+        for (FlutterBoostPlugin.Event e : FlutterBoostPlugin.getSentEvents()) {
             told |= "AppDoctorId".equals(e.name);
         }
         assertTrue(told);
@@ -236,7 +236,7 @@ public class StartJobsTest {
     @Test
     public void logoutAndKickOfflineReturnToLogin() {
         AppDriver app = loggedIn("13800000001", "Doc@1234");
-        f_2.sendEventFromDart("logOut", new HashMap<>());
+        FlutterBoostPlugin.sendEventFromDart("logOut", new HashMap<>());
         app.settle();
         assertTrue(app.current().getClass().getName(), app.current() instanceof LoginActivity);
         assertTrue(android.text.TextUtils.isEmpty(AppSettings.getAuthorization(app.current())));

@@ -62,7 +62,7 @@ public class UploadCallback extends RequestUtils.CallBack<FileUpload> {
     @Override
     public void onSuccess(FileUpload result) {
         // Only a successful upload sends "uploadyxSuccess", and it carries an empty map.
-        f.k.a.f_2.c().b("uploadyxSuccess", new HashMap<>());
+        com.idlefish.flutterboost.FlutterBoostPlugin.singleton().sendEvent("uploadyxSuccess", new HashMap<>());
     }
 
     @Override

@@ -5,17 +5,17 @@ import android.support.v4.media.session.MediaSessionCompat;
 import com.rallefen.ihdoctor.flutter.activity.AddWestemMedicineActivity;
 
 import app.flutter.handler.MediaCallbackCedar;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.Map;
 
 /**
  * 添加/编辑西药
  */
-public class AddWesternMedicineHandler implements f_2.d_2 {
+public class AddWesternMedicineHandler implements FlutterBoostPlugin.EventListener {
 
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         // Does nothing while addWesternMedicineHolder is null; the contract must be a MediaCallbackCedar.
         Object contract = MediaSessionCompat.addWesternMedicineHolder;
         if (null != contract) {

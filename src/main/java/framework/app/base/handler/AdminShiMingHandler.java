@@ -5,17 +5,17 @@ import android.support.v4.media.session.MediaSessionCompat;
 import app.flutter.handler.contract.AdministrationActivityContract;
 import app.flutter.handler.page.AdministrationActivityHolder;
 import app.flutter.handler.page.LogoutDialog;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.Map;
 
 /**
  * 管理界面：未实名认证时弹框，确定后去认证
  */
-public class AdminShiMingHandler implements f_2.d_2 {
+public class AdminShiMingHandler implements FlutterBoostPlugin.EventListener {
 
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         // Does nothing while administrationActivityContract is null; AdministrationActivity puts its holder there.
         AdministrationActivityContract contract = MediaSessionCompat.administrationActivityContract;
         if (null != contract) {

@@ -6,17 +6,17 @@ import android.support.v4.media.session.MediaSessionCompat;
 import com.rallefen.ihdoctor.chat.activity.ChatActivity;
 
 import app.flutter.handler.ScheduleActivityHolder;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.Map;
 
 /**
  * 自动回复：选中的回复带回聊天页面输入框
  */
-public class ChooseReplyHandler implements f_2.d_2 {
+public class ChooseReplyHandler implements FlutterBoostPlugin.EventListener {
 
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         // Does nothing while chooseReplyHolder is null; the contract must be a ScheduleActivityHolder.
         Object contract = MediaSessionCompat.chooseReplyHolder;
         if (null != contract) {

@@ -6,17 +6,17 @@ import android.support.v4.media.session.MediaSessionCompat;
 import com.rallefen.ihdoctor.pay.activity.PayActivity;
 
 import app.flutter.handler.SettingsActivityHolder;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.Map;
 
 /**
  * 会诊支付
  */
-public class ConsultationPayHandler implements f_2.d_2 {
+public class ConsultationPayHandler implements FlutterBoostPlugin.EventListener {
 
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         // Does nothing while consultationPayHolder is null; the contract must be a SettingsActivityHolder.
         Object contract = MediaSessionCompat.consultationPayHolder;
         if (null != contract) {

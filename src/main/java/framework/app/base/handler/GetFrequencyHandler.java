@@ -5,7 +5,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import com.rallefen.ihdoctor.common.dao.bean.FrequencyDataItem;
 
 import app.flutter.handler.WechatActivityHolder;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,10 +14,10 @@ import java.util.Map;
 /**
  * 用药频次（类型 1，getPinCi 为类型 2）发送给 Flutter
  */
-public class GetFrequencyHandler implements f_2.d_2 {
+public class GetFrequencyHandler implements FlutterBoostPlugin.EventListener {
 
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         // Does nothing while getFrequencyHolder is null; the contract must be a WechatActivityHolder.
         Object contract = MediaSessionCompat.getFrequencyHolder;
         if (null != contract) {
@@ -32,7 +32,7 @@ public class GetFrequencyHandler implements f_2.d_2 {
             }
             HashMap<String, Object> params = new HashMap<>();
             params.put("frequency", frequencyList);
-            f_2.c().b("sendFrequency", params);
+            FlutterBoostPlugin.singleton().sendEvent("sendFrequency", params);
         }
     }
 }

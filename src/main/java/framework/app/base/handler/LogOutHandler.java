@@ -3,17 +3,17 @@ package framework.app.base.handler;
 import com.rallefen.ihdoctor.MApplication;
 import com.rallefen.ihdoctor.flutter.FlutterMainActivity;
 
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.Map;
 
 /**
  * 退出登录
  */
-public class LogOutHandler implements f_2.d_2 {
+public class LogOutHandler implements FlutterBoostPlugin.EventListener {
 
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         FlutterMainActivity.logout2(MApplication.appContext);
     }
 }

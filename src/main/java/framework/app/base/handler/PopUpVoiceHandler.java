@@ -8,7 +8,7 @@ import com.rallefen.ihdoctor.R;
 import com.rallefen.shinowviewutils.activity.RallefenSpeechActivity;
 
 import app.flutter.handler.MediaCallbackIndia;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 import io.reactivex.functions.Consumer;
 
 import java.util.Map;
@@ -16,10 +16,10 @@ import java.util.Map;
 /**
  * 语音回复：语音转文字，结果（请求码 2020）由 FlutterMainActivity 发回 getVoiceText
  */
-public class PopUpVoiceHandler implements f_2.d_2 {
+public class PopUpVoiceHandler implements FlutterBoostPlugin.EventListener {
 
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         // Does nothing while popUpVoiceHolder is null; the contract must be a MediaCallbackIndia.
         Object contract = MediaSessionCompat.popUpVoiceHolder;
         if (null != contract) {

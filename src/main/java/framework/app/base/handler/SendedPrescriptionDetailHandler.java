@@ -3,17 +3,17 @@ package framework.app.base.handler;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import app.flutter.handler.contract.PrescriptionContract;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 
 import java.util.Map;
 
 /**
  * 发送过的处方详情
  */
-public class SendedPrescriptionDetailHandler implements f_2.d_2 {
+public class SendedPrescriptionDetailHandler implements FlutterBoostPlugin.EventListener {
 
     @Override
-    public void a(String method, Map arguments) {
+    public void onEvent(String method, Map arguments) {
         // Does nothing while prescriptionContract is null; FlutterMainActivity and PrescriptionNotesActivity put
         // their PrescriptionContract there.
         Object contract = MediaSessionCompat.prescriptionContract;

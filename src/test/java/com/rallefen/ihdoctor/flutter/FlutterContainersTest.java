@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.clinic.fragment.Tabs;
 import app.flutter.handler.FlutterEventsTest;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class FlutterContainersTest {
         app.tap("rbtn_me");
         app.tap("iv_setting");
         assertTrue(app.texts().toString(), app.texts().toString().contains("Flutter 页面：/setUp"));
-        f_2.sendEventFromDart("selectPicturesFlutter", map());
+        FlutterBoostPlugin.sendEventFromDart("selectPicturesFlutter", map());
         app.settle();
         Intent picked = new Intent();
         picked.setClipData(ClipData.newRawUri("", picture("visit.mp4")));
@@ -109,7 +109,7 @@ public class FlutterContainersTest {
         assertEquals(2, params().get("roleJump"));
         pressBack(app.current());
         assertFalse(app.current().isFinishing());
-        f_2.sendEventFromDart("SendedPrescripDetial", map("prescrRecId", "pr1", "ocrecId", "oc1", "roleJump", 2));
+        FlutterBoostPlugin.sendEventFromDart("SendedPrescripDetial", map("prescrRecId", "pr1", "ocrecId", "oc1", "roleJump", 2));
         app.settle();
         assertTrue(app.current() instanceof WebBrowserPrescActivity);
         assertEquals(2, app.current().getIntent().getIntExtra("extra.roleJump", 0));
@@ -120,7 +120,7 @@ public class FlutterContainersTest {
         assertTrue(app.current() instanceof AdministrationActivity);
         assertEquals("13800000001", params().get("telNo"));
         FlutterEventsTest.firstStarted();
-        f_2.sendEventFromDart("adminShiMing", map());
+        FlutterBoostPlugin.sendEventFromDart("adminShiMing", map());
         app.settle();
         assertTrue(app.texts().toString(), app.texts().contains("您还未进行实名认证，是否去认证？"));
         app.tap("确定");
@@ -135,7 +135,7 @@ public class FlutterContainersTest {
 
         UploadBlzlActivity.launchUploadBlzl(app.current(), "/medicalRecords", map("recId", "oc2"));
         app.settle();
-        f_2.sendEventFromDart("enterOffice", map("ocRecId", "oc2", "busTypeId", "4", "meetingNo", "9000001",
+        FlutterBoostPlugin.sendEventFromDart("enterOffice", map("ocRecId", "oc2", "busTypeId", "4", "meetingNo", "9000001",
                 "meetingPw", "1234", "imid", "pat_p2", "p", "p2"));
         app.settle();
         assertTrue(app.current() instanceof XyCallActivity);

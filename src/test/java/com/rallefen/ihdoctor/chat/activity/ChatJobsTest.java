@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.chatmessage.ChatMessageDispatcher;
 import app.client.base.common.dao.base.BaseDao;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -339,7 +339,7 @@ public class ChatJobsTest {
         im(app, "tmihsysadmin", "{\"t\":101001,\"busTypeId\":1,\"ocRecId\":\"oc1\",\"recId\":\"oc1\",\"d\":{\"id\":\"oc1\","
                 + "\"inhosServicetypeId\":1,\"name\":\"张三\",\"sex\":\"男\",\"age\":\"45岁\",\"overtime\":5}}");
         app.tap("立即查看");
-        f_2.sendEventFromDart("chatRecord", new com.google.gson.Gson().fromJson("{\"orgId\":\"1423\",\"imId\":\"pat_p1\",\"pid\":\"p1\","
+        FlutterBoostPlugin.sendEventFromDart("chatRecord", new com.google.gson.Gson().fromJson("{\"orgId\":\"1423\",\"imId\":\"pat_p1\",\"pid\":\"p1\","
                 + "\"memberName\":\"张三\",\"ocrecId\":\"oc1\",\"inhosServicetypeId\":\"1\",\"ocStatus\":\"3\",\"mid\":\"m1\"}", java.util.Map.class));
         app.settle();
         assertTrue(app.texts().contains("开处方"));
@@ -365,7 +365,7 @@ public class ChatJobsTest {
         AppDriver app = loggedIn();
         app.tap("消息");
         tapRow(app, "患者对您做出了评价");
-        f_2.sendEventFromDart("evaluateDetail", new java.util.HashMap<String, Object>() {{
+        FlutterBoostPlugin.sendEventFromDart("evaluateDetail", new java.util.HashMap<String, Object>() {{
             put("memberName", "李四");
             put("evaluateId", "e1");
             put("busTypeId", "1");

@@ -141,7 +141,7 @@ public class CommonPagesTest {
         info.versionCode = 2;
         AppDriver app = login();
         assertTrue(app.current() instanceof MainActivity);
-        f.k.a.f_2.sendEventFromDart("versionUpdate", new HashMap<>());
+        com.idlefish.flutterboost.FlutterBoostPlugin.sendEventFromDart("versionUpdate", new HashMap<>());
         app.settle();
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
     }

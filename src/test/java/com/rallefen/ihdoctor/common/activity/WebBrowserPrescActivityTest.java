@@ -186,7 +186,7 @@ public class WebBrowserPrescActivityTest {
         detail.put("prescrRecId", "rx3");
         detail.put("ocrecId", "oc2");
         detail.put("roleJump", 2);
-        f.k.a.f_2.sendEventFromDart("SendedPrescripDetial", detail);
+        com.idlefish.flutterboost.FlutterBoostPlugin.sendEventFromDart("SendedPrescripDetial", detail);
         app.settle();
         page(app, "1", "3");
         app.tap("重开处方");
@@ -195,7 +195,7 @@ public class WebBrowserPrescActivityTest {
         written.put("ocrecId", "oc2");
         written.put("roleJump", 2);
         written.put("createOriginal", "orig-rx0");
-        f.k.a.f_2.sendEventFromDart("sendWesternMedicinePrescription", written);
+        com.idlefish.flutterboost.FlutterBoostPlugin.sendEventFromDart("sendWesternMedicinePrescription", written);
         app.settle();
         page(app, "1", "0");
         app.tap("发送处方");

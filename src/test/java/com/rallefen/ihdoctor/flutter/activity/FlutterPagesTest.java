@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.flutter.handler.FlutterEventsTest;
 import static app.flutter.handler.FlutterEventsTest.calendar;
-import f.k.a.f_2;
+import com.idlefish.flutterboost.FlutterBoostPlugin;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +87,7 @@ public class FlutterPagesTest {
     public void recordsPageUploadsPicturesAndTheDicomFilesOfAFolder() throws Exception {
         UploadBlzlActivity.launchUploadBlzl(app.current(), "/medicalRecords", map("recId", "oc1"));
         app.settle();
-        f_2.sendEventFromDart("addImgData", map("bigMaterialTypeId", "1", "materialDate", "2026-12-16",
+        FlutterBoostPlugin.sendEventFromDart("addImgData", map("bigMaterialTypeId", "1", "materialDate", "2026-12-16",
                 "materialTypeId", "2", "recId", "oc1", "busTypeId", "1", "serviceTypeId", "1"));
         app.settle();
         assertEquals(2022, app.lastRequestCode());
@@ -105,12 +105,12 @@ public class FlutterPagesTest {
         file(new File(storage, "ct/series2"), "2.DCM");
         file(new File(storage, "ct/series2"), "3.dcm");
         new File(storage, "empty").mkdirs();
-        f_2.sendEventFromDart("addYingXiangData", map("recId", "oc2", "serviceTypeId", "2", "busTypeId", "1"));
+        FlutterBoostPlugin.sendEventFromDart("addYingXiangData", map("recId", "oc2", "serviceTypeId", "2", "busTypeId", "1"));
         app.settle();
         tick("empty/");
         app.tap("确定");
         assertEquals("所选文件不存在影像资料", ShadowToast.getTextOfLatestToast());
-        f_2.sendEventFromDart("addYingXiangData", map("recId", "oc2", "serviceTypeId", "2", "busTypeId", "1"));
+        FlutterBoostPlugin.sendEventFromDart("addYingXiangData", map("recId", "oc2", "serviceTypeId", "2", "busTypeId", "1"));
         app.settle();
         tick("ct/");
         app.tap("确定");
@@ -135,7 +135,7 @@ public class FlutterPagesTest {
         app.settle();
         assertTrue(app.texts().toString(), app.texts().toString().contains("/SetAcceptTime"));
         Activity editor = app.current();
-        f_2.sendEventFromDart("saveAcceptTime", map("busTypeId", 1, "type", 1, "ocrecId", "oc2",
+        FlutterBoostPlugin.sendEventFromDart("saveAcceptTime", map("busTypeId", 1, "type", 1, "ocrecId", "oc2",
                 "newVideoTime", "2026-12-21 09:30", "eventId", oldId));
         app.settle();
         List<ContentValues> events = calendar("events");
@@ -154,7 +154,7 @@ public class FlutterPagesTest {
         intent.putExtra("busTypeId", 6);
         app.current().startActivityForResult(intent, 500);
         app.settle();
-        f_2.sendEventFromDart("saveAcceptTime", map("busTypeId", 6, "ocrecId", "g1", "newVideoTime", "2026-12-22 10:00"));
+        FlutterBoostPlugin.sendEventFromDart("saveAcceptTime", map("busTypeId", 6, "ocrecId", "g1", "newVideoTime", "2026-12-22 10:00"));
         app.settle();
         assertEquals(1, calendar("events").size());
         assertEquals("2026-12-22 10:00", get(app.current(), "/api/dm/oc/v2/oc-progress/ocrecinfo/6/g1")
@@ -171,7 +171,7 @@ public class FlutterPagesTest {
         app.settle();
         assertTrue(app.texts().toString(), app.texts().toString().contains("/SetCallTime"));
         Activity editor = app.current();
-        f_2.sendEventFromDart("saveCallTime", map("sourceType", 1, "callStartTime", "2026-12-21 14:00"));
+        FlutterBoostPlugin.sendEventFromDart("saveCallTime", map("sourceType", 1, "callStartTime", "2026-12-21 14:00"));
         app.settle();
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         SerializableMap info = (SerializableMap) shadowOf(editor).getResultIntent().getSerializableExtra("infodata");

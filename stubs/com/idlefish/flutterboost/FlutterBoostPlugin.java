@@ -1,7 +1,7 @@
-// Stand-in for FlutterBoostPlugin, the event channel between native code and Dart (obfuscated name
-// kept): no Dart here. Handlers register by name; the static hooks at the end play the Dart side
-// for the start example and tests, and every event sent to Dart is recorded.
-package f.k.a;
+// Stand-in for FlutterBoostPlugin, the event channel between native code and Dart: no Dart here.
+// Handlers register by name; the static hooks at the end play the Dart side for the start example
+// and tests, and every event sent to Dart is recorded.
+package com.idlefish.flutterboost;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,14 +16,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class f_2 {
-    private static final f_2 instance = new f_2();
+public class FlutterBoostPlugin {
+    private static final FlutterBoostPlugin instance = new FlutterBoostPlugin();
     private static final List<Event> sentEvents = new CopyOnWriteArrayList<>();
-    private final Map<String, List<d_2>> listeners = new HashMap<>();
+    private final Map<String, List<EventListener>> listeners = new HashMap<>();
 
     /** A handler of one named event from Dart. */
-    public interface d_2 {
-        void a(String name, Map args);
+    public interface EventListener {
+        void onEvent(String name, Map args);
     }
 
     /** One event sent from native code to Dart. */
@@ -42,12 +42,12 @@ public class f_2 {
         }
     }
 
-    public static f_2 c() {
+    public static FlutterBoostPlugin singleton() {
         return instance;
     }
 
-    public synchronized void addEventListener(String name, d_2 listener) {
-        List<d_2> list = listeners.get(name);
+    public synchronized void addEventListener(String name, EventListener listener) {
+        List<EventListener> list = listeners.get(name);
         if (list == null) {
             list = new ArrayList<>();
             listeners.put(name, list);
@@ -56,7 +56,7 @@ public class f_2 {
     }
 
     /** Sends an event to Dart: recorded only. */
-    public void b(String name, Map args) {
+    public void sendEvent(String name, Map args) {
         sentEvents.add(new Event(name, args == null ? null : new HashMap(args)));
     }
 
@@ -65,16 +65,16 @@ public class f_2 {
      * gets it on the main thread (at once when called there). Returns how many handlers there are.
      */
     public static int sendEventFromDart(final String name, final Map args) {
-        final List<d_2> handlers;
+        final List<EventListener> handlers;
         synchronized (instance) {
-            List<d_2> list = instance.listeners.get(name);
-            handlers = list == null ? new ArrayList<d_2>() : new ArrayList<>(list);
+            List<EventListener> list = instance.listeners.get(name);
+            handlers = list == null ? new ArrayList<EventListener>() : new ArrayList<>(list);
         }
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                for (d_2 handler : handlers) {
-                    handler.a(name, args);
+                for (EventListener handler : handlers) {
+                    handler.onEvent(name, args);
                 }
             }
         };
@@ -98,7 +98,7 @@ public class f_2 {
     /** Test hook: a Flutter page opens a url through the app's native router. */
     public static void openPageFromDart(String url, Map<String, Object> params, int requestCode) {
         f.k.a.d_2 boost = f.k.a.d_2.b();
-        e_2 platform = (e_2) boost.a_8;
+        f.k.a.e_2 platform = (f.k.a.e_2) boost.a_8;
         Context context = boost.currentActivity != null ? boost.currentActivity : platform.a.a_10;
         platform.a.router.openContainer(context, url, params, requestCode, new HashMap<String, Object>());
     }
