@@ -14,19 +14,11 @@ public class Analytics {
         return instance;
     }
 
-    public static Analytics c() {
-        return instance;
-    }
-
     public void register(String name, FlutterBoostPlugin.EventListener handler) {
         FlutterBoostPlugin.singleton().addEventListener(name, handler);
     }
 
     public void sendEvent(String name, Map params) {
         FlutterBoostPlugin.singleton().sendEvent(name, params);
-    }
-
-    public void b(String name, Map params) {
-        sendEvent(name, params);
     }
 }

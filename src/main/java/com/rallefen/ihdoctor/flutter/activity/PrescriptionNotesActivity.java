@@ -77,7 +77,7 @@ public class PrescriptionNotesActivity extends FlutterBaseActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Logger.logError("====================onNewIntent");
-        Analytics.c().b("backRefreshList", new HashMap<>());
+        Analytics.getInstance().sendEvent("backRefreshList", new HashMap<>());
 
 
 

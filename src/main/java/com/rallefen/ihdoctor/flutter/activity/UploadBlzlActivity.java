@@ -182,7 +182,7 @@ public class UploadBlzlActivity extends FlutterBaseActivity {
         RequestUtils.getInstance(this).post(params, new RequestUtils.CallBack<FileUpload>(FileUpload.class, this) {
             @Override
             public void onSuccess(FileUpload result) {
-                Analytics.c().b("uploadpicvideoSuccess", new HashMap<>());
+                Analytics.getInstance().sendEvent("uploadpicvideoSuccess", new HashMap<>());
             }
 
             @Override
