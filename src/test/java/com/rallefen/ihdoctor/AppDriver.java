@@ -455,8 +455,8 @@ public class AppDriver {
         if (v == null || !v.isShown()) {
             throw new IllegalStateException("nothing to hold: " + id);
         }
-        long until = System.currentTimeMillis() + millis;
         touch(v, MotionEvent.ACTION_DOWN);
+        long until = System.currentTimeMillis() + millis; // counted once the press has been handled
         waitFor(millis);
         try {
             Thread.sleep(Math.max(0, until - System.currentTimeMillis())); // the app may time it by the wall clock
