@@ -1,6 +1,7 @@
 package app.clinic.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 
@@ -26,9 +27,23 @@ public class RecipeListFragment extends BaseRecyclerFragment<RecipelListBean> {
 
     /**
      * Sent as prescrStatus. RecipeMainFragment sets "1" for 待处理 and "2" for 已处理 before the
-     * fragment is shown.
+     * fragment is shown; a fragment the pager restores gets it back from its saved state.
      */
     public String status;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            status = savedInstanceState.getString("status");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("status", status);
+    }
 
     @Override
     public List<RecipelListBean.DataBean.PrescriptionsBean> extractList(ReturnBase response) {

@@ -42,4 +42,15 @@ public class RecipeMainFragmentTest {
         assertTrue(app.current() instanceof WebBrowserPrescActivity);
         assertEquals("rx2", app.current().getIntent().getStringExtra("extra.presid"));
     }
+
+    @Test
+    public void pendingListStaysPendingWhenTheScreenIsRecreated() {
+        AppDriver app = Tabs.login("13800000002", "Rev@1234");
+        app.current().recreate();
+        app.settle();
+        app.tap("取消");
+        app.waitForRequests();
+        assertTrue(app.texts().contains("塞来昔布胶囊"));
+        assertFalse(app.texts().contains("独活"));
+    }
 }
