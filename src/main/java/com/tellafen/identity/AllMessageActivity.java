@@ -196,6 +196,7 @@ public class AllMessageActivity extends BaseActivity {
                 case 9:
                     // Code 9 requires a non-null obj; its text becomes the dialog message.
                     errorMessage = msg.obj.toString();
+                    removeDialog(9);
                     showDialog(9);
                     verifyButton.setEnabled(true);
                     verifyButton.setClickable(true);

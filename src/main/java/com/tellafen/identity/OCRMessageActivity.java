@@ -122,6 +122,7 @@ public class OCRMessageActivity extends BaseActivity {
                     showDialog(3);
                     break;
                 case 5:
+                    removeDialog(5);
                     showDialog(5);
                     break;
                 default:

@@ -165,6 +165,7 @@ public class OCRMessageTestActivity extends BaseActivity {
                     OCRMessageTestActivity.this.showDialog(1);
                     break;
                 case 5:
+                    OCRMessageTestActivity.this.removeDialog(5);
                     OCRMessageTestActivity.this.showDialog(5);
                     break;
                 default:

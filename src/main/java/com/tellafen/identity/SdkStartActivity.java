@@ -23,7 +23,7 @@ public class SdkStartActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent("com.example.activity.ACTION_STARTSDK");
-                startActivity(i);
+                startActivityForResult(i, 1);
             }
         });
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.MotionEvent;
@@ -333,6 +334,9 @@ public class PersonVerifyTest {
         app.current().findViewById(R.id.startSdk).performClick();
         Intent sent = shadowOf(app.current()).peekNextStartedActivity();
         assertEquals("com.example.activity.ACTION_STARTSDK", sent.getAction());
+        app.settle();
+        app.answer(Activity.RESULT_OK, new Intent().putExtra("data_return", "身份核验服务"));
+        assertEquals("身份核验服务", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -370,6 +374,14 @@ public class PersonVerifyTest {
         app.waitUntil(() -> app.texts().contains("姓名与身份证号码不一致"));
         assertTrue(app.current() instanceof AllMessageActivity);
         assertTrue(app.texts().contains("姓名与身份证号码不一致"));
+
+        // a later refusal, here the reply's failed MAC as the request task reports it, shows its own reason
+        app.tap("确定");
+        Handler handler = ((AllMessageActivity) app.current()).dialogHandler;
+        handler.sendMessage(handler.obtainMessage(9, "安全性检验失败"));
+        app.settle();
+        assertTrue(app.texts().contains("安全性检验失败"));
+        assertFalse(app.texts().contains("姓名与身份证号码不一致"));
     }
 
     @Test
