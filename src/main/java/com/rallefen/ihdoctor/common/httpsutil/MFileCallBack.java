@@ -1,6 +1,8 @@
 package com.rallefen.ihdoctor.common.httpsutil;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import com.rallefen.ihdoctor.R;
@@ -134,7 +136,13 @@ public abstract class MFileCallBack extends FileCallBack {
                 fos.write(buf, 0, len);
                 final long finalSum = sum;
                 final long finalTotal = total;
-                inProgress(finalSum * 1.0f / finalTotal, finalTotal, id);
+                // Progress reaches the callback on the main thread, where subclasses update views.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        inProgress(finalSum * 1.0f / finalTotal, finalTotal, id);
+                    }
+                });
             }
             fos.flush();
             if (isAutoResume) {
