@@ -84,7 +84,8 @@ public class IdentityActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(resultReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(resultReceiver,intentFilter);
+            // Only senders holding this app's signature permission reach the receiver.
+            registerReceiver(resultReceiver, intentFilter, getPackageName() + ".permission.IDENTITY_RESULT", null);
         }
         if(getString(StringResources.identity_person_verify_brc).equals(intent.getStringExtra("ITT_VERIFY_TYPE"))){
             Intent intent1 = new Intent(this, TxSDKActivity.class);
